@@ -1,0 +1,5 @@
+package com.linkedin.audiencenetwork
+
+internal object LinkedInAudienceNetworkInitializeClosure1x1 : () -> String {
+  override fun invoke() = "initialize(): Already initialized!"
+}

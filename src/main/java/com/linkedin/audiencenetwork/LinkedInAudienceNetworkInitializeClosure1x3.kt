@@ -1,0 +1,5 @@
+package com.linkedin.audiencenetwork
+
+internal object LinkedInAudienceNetworkInitializeClosure1x3 : () -> String {
+  override fun invoke() = "initialize(): Success!"
+}

@@ -1,0 +1,5 @@
+package com.linkedin.audiencenetwork
+
+internal object LinkedInAudienceNetworkInitializeClosure1x4 : () -> String {
+  override fun invoke() = "initialize(): Failed (reason: 'isLANSDKInitialized' is false)"
+}

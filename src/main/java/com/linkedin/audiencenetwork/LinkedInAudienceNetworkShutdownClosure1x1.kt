@@ -1,0 +1,5 @@
+package com.linkedin.audiencenetwork
+
+internal object LinkedInAudienceNetworkShutdownClosure1x1 : () -> String {
+  override fun invoke() = "shutdown() called"
+}

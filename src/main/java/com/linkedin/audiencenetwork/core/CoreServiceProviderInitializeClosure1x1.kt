@@ -1,0 +1,5 @@
+package com.linkedin.audiencenetwork.core
+
+internal object CoreServiceProviderInitializeClosure1x1 : () -> String {
+  override fun invoke() = "initialize(): Already initialized!"
+}

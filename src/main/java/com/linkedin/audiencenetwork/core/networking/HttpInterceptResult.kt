@@ -1,0 +1,3 @@
+package com.linkedin.audiencenetwork.core.networking
+
+data class HttpInterceptResult(val proceed: Boolean, val reason: String?)

@@ -1,0 +1,72 @@
+package com.tellelor.sdk.adboost.modelview;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.common.utils.jsbridge.JSBridge;
+import com.tellelor.sdk.R;
+
+public class WebviewModelView implements BaseModelView {
+    WebView webView;
+    private String url;
+    private Activity activity;
+
+    @Override
+    public String getPlacementId() {
+        return null;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return true;
+    }
+
+    @Override
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        this.activity = activity;
+        if (activity.getIntent() != null) {
+            url = activity.getIntent().getStringExtra("url");
+        }
+        activity.setContentView(R.layout.tellelor_web);
+
+        webView = (WebView) activity.findViewById(R.id.tellelor_webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsPrompt(WebView view, String url, String message,
+                                      String defaultValue, JsPromptResult result) {
+                String reply = JSBridge.callJsPrompt(WebviewModelView.this.activity, view, WebviewModelView.this, message);
+                result.confirm(reply);
+                return true;
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                JSBridge.injectJs(view);
+            }
+        });
+        if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+    }
+}

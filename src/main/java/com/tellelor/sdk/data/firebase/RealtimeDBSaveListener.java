@@ -1,0 +1,8 @@
+package com.tellelor.sdk.data.firebase;
+
+public interface RealtimeDBSaveListener {
+
+    void onComplete();
+
+    void onFailed();
+}
