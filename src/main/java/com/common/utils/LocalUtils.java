@@ -31,9 +31,9 @@ public class LocalUtils {
         String lang = locale.getLanguage().toLowerCase();
         lang = lang.trim();
         if (TextUtils.isEmpty(lang))
-            lang = "";
-        if ("".equals(lang) && !"".equals(locale.getCountry())) {
-            lang = "";
+            lang = "en";
+        if ("zh".equals(lang) && !"CN".equals(locale.getCountry())) {
+            lang = "tw";
         }
         return lang;
     }

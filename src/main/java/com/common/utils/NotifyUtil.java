@@ -8,10 +8,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 
 public class NotifyUtil {
-    private NotificationCompat.Builder cBuilder;
+    private Notification.Builder cBuilder;
 
     private NotificationManager notificationManager;
 
@@ -24,9 +23,9 @@ public class NotifyUtil {
             NotificationChannel notificationChannel = new NotificationChannel(PRIMARY_CHANNEL, PRIMARY_CHANNEL, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            cBuilder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL);
+            cBuilder = new Notification.Builder(context, PRIMARY_CHANNEL);
         } else {
-            cBuilder = new NotificationCompat.Builder(context, null);
+            cBuilder = new Notification.Builder(context);
         }
     }
 
@@ -54,16 +53,16 @@ public class NotifyUtil {
         cBuilder.setWhen(System.currentTimeMillis());
         cBuilder.setAutoCancel(true);
 
-        int defaults = NotificationCompat.DEFAULT_ALL;
-        defaults = defaults & ~NotificationCompat.DEFAULT_ALL;
+        int defaults = Notification.DEFAULT_ALL;
+        defaults = defaults & ~Notification.DEFAULT_ALL;
 
-        cBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        cBuilder.setPriority(Notification.PRIORITY_MAX);
 
         if (showSound) {
-            defaults |= NotificationCompat.DEFAULT_SOUND;
+            defaults |= Notification.DEFAULT_SOUND;
         }
         if (Vibrate) {
-            defaults |= NotificationCompat.DEFAULT_VIBRATE;
+            defaults |= Notification.DEFAULT_VIBRATE;
         }
         cBuilder.setDefaults(defaults);
     }
@@ -84,7 +83,7 @@ public class NotifyUtil {
                                   boolean showSound, boolean Vibrate, boolean lights) {
 
         this.setCompatBuilder(pendingIntent, smallIcon, largeIcon, tickerText, contentTitle, contentText, showSound, Vibrate, lights);
-        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inScaled = true;
         opt.inSampleSize = 2;

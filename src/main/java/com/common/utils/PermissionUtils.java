@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +31,7 @@ public class PermissionUtils {
 
     private static boolean isGranted(Context context, String permission) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isGranted(Context context, String... permissions) {

@@ -1,0 +1,11 @@
+package com.common.utils;
+
+import com.google.gson.Gson;
+
+public class JsonUtils {
+    private static final Gson GSON = new Gson();
+
+    public static String toJSON(Object object) {
+        return GSON.toJson(object);
+    }
+}
