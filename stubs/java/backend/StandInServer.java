@@ -86,8 +86,11 @@ public class StandInServer implements HttpHandler {
         byte[] reply;
         int status = 200;
         try {
+            String[] parts = path.split("/");
             if ("config.ads.example".equals(host) && path.startsWith("/v5/1/")) {
-                reply = adConfig(path.split("/")[3]);
+                reply = adConfig(parts[3]);
+            } else if ("config.ads.example".equals(host) && path.startsWith("/v5/app/")) {
+                reply = appInfo(parts[3], parts.length > 4 ? parts[4] : "");
             } else {
                 status = 404;
                 reply = ("no endpoint " + host + path).getBytes(StandardCharsets.UTF_8);
@@ -109,6 +112,22 @@ public class StandInServer implements HttpHandler {
     /** the stored ad config, encoded for the app key: Base64, then XOR with the key's bytes in turn */
     static byte[] adConfig(String appkey) throws IOException {
         return encode(file("adconfig.json"), appkey);
+    }
+
+    static final java.util.List<String> EU = java.util.Arrays.asList("at", "be", "bg", "hr", "cy", "cz", "dk", "ee",
+            "fi", "fr", "de", "gr", "hu", "ie", "it", "lv", "lt", "lu", "mt", "nl", "pl", "pt", "ro", "sk", "si", "es", "se");
+
+    /**
+     * the stored app config (self-promotion config, campaigns, markets) with the user's geo: the country the app
+     * reports, its area ("EU" for members, else the country) and whether it is in the EU; encoded as the ad config
+     */
+    static byte[] appInfo(String appkey, String cty) throws IOException {
+        String c = cty.toLowerCase();
+        boolean eu = EU.contains(c);
+        String app = new String(file("app.json"), StandardCharsets.UTF_8).trim();
+        String geo = "{\"geo\":{\"cty\":\"" + c + "\",\"area\":\"" + (eu ? "EU" : c.toUpperCase())
+                + "\",\"eu\":" + (eu ? 1 : 0) + "},";
+        return encode((geo + app.substring(1)).getBytes(StandardCharsets.UTF_8), appkey);
     }
 
     static byte[] encode(byte[] data, String key) {

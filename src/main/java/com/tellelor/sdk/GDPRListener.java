@@ -1,10 +1,8 @@
 package com.tellelor.sdk;
 
-public interface GDPRListener extends com.tellelor.sdk.plugin.GDPRListener {
+public interface GDPRListener {
 
-    @Override
     void agree();
 
-    @Override
     void disagree();
 }

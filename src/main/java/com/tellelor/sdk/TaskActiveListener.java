@@ -5,8 +5,7 @@ import android.content.Context;
 /**
  * 任务激活
  */
-public interface TaskActiveListener extends com.tellelor.sdk.plugin.TaskActiveListener {
+public interface TaskActiveListener {
 
-    @Override
     void onReward(Context context, int coins);
 }

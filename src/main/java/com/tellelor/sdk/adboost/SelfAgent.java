@@ -21,7 +21,7 @@ import com.tellelor.sdk.adboost.utils.EventUtils;
 import com.tellelor.sdk.adboost.utils.TaskUtils;
 import com.tellelor.sdk.data.DataAgent;
 import com.tellelor.sdk.plugin.AppStart;
-import com.tellelor.sdk.plugin.TaskActiveListener;
+import com.tellelor.sdk.TaskActiveListener;
 import com.tellelor.sdk.utils.ConditionUtils;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.tellelor.sdk.adboost.SelfConstant;
 import com.tellelor.sdk.adboost.model.SelfAdData;
 import com.tellelor.sdk.adboost.model.TaskData;
 import com.tellelor.sdk.plugin.AppStart;
-import com.tellelor.sdk.plugin.TaskActiveListener;
+import com.tellelor.sdk.TaskActiveListener;
 
 import java.util.ArrayList;
 

@@ -187,10 +187,12 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
                                 return;
                             } else {
                                 //请求失败时沿用当前回执价格
-                                if (adData != null && adData instanceof AdsData) {
-                                    ((AdsData) adData).score = currentBidResponse.getPrice();
+                                if (currentBidResponse != null) {
+                                    if (adData != null && adData instanceof AdsData) {
+                                        ((AdsData) adData).score = currentBidResponse.getPrice();
+                                    }
+                                    DLog.d("FbiddingBannerbid请求失败...缓存池集合内有值取值集合最高价去外竞开始外竞... 价格为：" + currentBidResponse.getPrice());
                                 }
-                                DLog.d("FbiddingBannerbid请求失败...缓存池集合内有值取值集合最高价去外竞开始外竞... 价格为：" + currentBidResponse.getPrice());
                             }
 
                         }

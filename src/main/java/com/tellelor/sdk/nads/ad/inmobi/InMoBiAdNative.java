@@ -249,15 +249,15 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
     @Override
     public void loadAd() {
         if (pendingNativeAd != null) pendingNativeAd = null;
-        if (BaseAgent.currentActivity != null) {
-            String[] split = ((AdBase) adData).adId.split("_");
-            if (split.length >= 1) {
-                placementId = split[1];
-            }
-            long lPlacementId = Long.parseLong(placementId);
-            pendingNativeAd = new InMobiNative(BaseAgent.currentActivity, lPlacementId, createListener());
-        }
         try {
+            if (BaseAgent.currentActivity != null) {
+                String[] split = ((AdBase) adData).adId.split("_");
+                if (split.length >= 2) {
+                    placementId = split[1];
+                }
+                long lPlacementId = Long.parseLong(placementId);
+                pendingNativeAd = new InMobiNative(BaseAgent.currentActivity, lPlacementId, createListener());
+            }
             if (pendingNativeAd != null) {
                 adsListener.onAdStartLoad(adData);
                 pendingNativeAd.load();

@@ -111,7 +111,7 @@ public class SenPlayIcon extends PlayIconAdapter {
     }
 
     @Override
-    public void show(Activity activity, int position, int display, int customWidth, int customHeight, int offsetWidth, int offsetHeight, int customLeftPadding, int customTopPadding, String page) {
+    public void show(Activity activity, int customLeftPadding, int customTopPadding, int customWidth, int customHeight, int offsetWidth, int offsetHeight, int position, String page) {
         String sena_placementId = SenSDK.getSenPlacementId(adData.adId);
         if (sena_placementId == null) {
             return;
@@ -120,7 +120,7 @@ public class SenPlayIcon extends PlayIconAdapter {
             FrameLayout mFrameLayout = PlayIconManager.getInstance().mFrameLayout;
             if (mFrameLayout != null) {
                 adData.page = page;
-                SEN.showPlayIconAd(activity, sena_placementId, mFrameLayout, position, display, customWidth, customHeight, offsetWidth, offsetHeight, customLeftPadding, customTopPadding);
+                SEN.showPlayIconAd(activity, sena_placementId, mFrameLayout, position, 1, customWidth, customHeight, offsetWidth, offsetHeight, customLeftPadding, customTopPadding);
             } else {
                 DLog.d("SenPlayIcon_showAd mFrameLayout is null !!");
             }

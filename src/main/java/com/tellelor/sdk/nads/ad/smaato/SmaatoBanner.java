@@ -2,8 +2,8 @@ package com.tellelor.sdk.nads.ad.smaato;
 
 import android.view.View;
 
-import com.zenratra.core.plugin.BaseAgent;
-import com.zenratra.utils.DLog;
+import com.tellelor.sdk.plugin.BaseAgent;
+import com.common.utils.DLog;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
 import com.tellelor.sdk.ads.model.AdBase;
@@ -34,7 +34,7 @@ public class SmaatoBanner extends BannerAdAdapter {
     }
 
     private void loadBanner(){
-        adSpaceId = SmaatoSDK.getAdSpaceId(((AdBase) adData).adId);
+        adSpaceId = SmaatoSDK.parseAdUnitId(((AdBase) adData).adId);
         if (adSpaceId == null){
             DLog.e("SmaatoBanner load adSpaceId is null,This loading ad return!");
             return;

@@ -1,6 +1,6 @@
 package com.tellelor.sdk.nads.ad.smaato;
 
-import com.zenratra.utils.DLog;
+import com.common.utils.DLog;
 import com.smaato.sdk.banner.widget.BannerError;
 import com.smaato.sdk.banner.widget.BannerView;
 
@@ -15,14 +15,14 @@ class SmaatoBannerListener implements BannerView.EventListener {
     public void onAdLoaded(BannerView bannerView) {
         outer.ready = true;
         outer.loading = false;
-        outer.adsListener.onAdLoadSucceeded(outer.adData);
+        outer.adsListener.onAdLoadSucceeded(outer.getAdData());
     }
 
     @Override
     public void onAdFailedToLoad(BannerView bannerView, BannerError bannerError) {
         outer.ready = false;
         outer.loading = false;
-        outer.adsListener.onAdError(outer.adData, bannerError.toString(),null);
+        outer.adsListener.onAdError(outer.getAdData(), bannerError.toString(),null);
     }
 
     @Override
@@ -34,13 +34,13 @@ class SmaatoBannerListener implements BannerView.EventListener {
 
     @Override
     public void onAdClicked(BannerView bannerView) {
-        outer.adsListener.onAdClicked(outer.adData);
+        outer.adsListener.onAdClicked(outer.getAdData());
     }
 
     @Override
     public void onAdTTLExpired(BannerView bannerView) {
         outer.ready = false;
         outer.loading = false;
-        outer.adsListener.onAdError(outer.adData, "SmaatoBanner is  onAdTTLExpired",null);
+        outer.adsListener.onAdError(outer.getAdData(), "SmaatoBanner is  onAdTTLExpired",null);
     }
 }

@@ -1,7 +1,7 @@
 package com.tellelor.sdk.nads.ad.smaato;
 
-import com.zenratra.core.plugin.BaseAgent;
-import com.zenratra.utils.DLog;
+import com.tellelor.sdk.plugin.BaseAgent;
+import com.common.utils.DLog;
 import com.smaato.sdk.interstitial.EventListener;
 import com.smaato.sdk.interstitial.Interstitial;
 import com.smaato.sdk.interstitial.InterstitialAd;
@@ -24,7 +24,7 @@ public class SmaatoInterstital extends InterstitialAdAdapter {
         }
 
         try {
-            adSpaceId = SmaatoSDK.getAdSpaceId(((AdBase) adData).adId);
+            adSpaceId = SmaatoSDK.parseAdUnitId(((AdBase) adData).adId);
             if (adSpaceId == null){
                 DLog.e("SmaatoInterstital load adSpaceId is null,This loading ad return!");
                 return;

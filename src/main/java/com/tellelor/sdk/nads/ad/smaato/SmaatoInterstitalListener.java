@@ -1,6 +1,6 @@
 package com.tellelor.sdk.nads.ad.smaato;
 
-import com.zenratra.utils.DLog;
+import com.common.utils.DLog;
 import com.smaato.sdk.interstitial.EventListener;
 import com.smaato.sdk.interstitial.InterstitialAd;
 import com.smaato.sdk.interstitial.InterstitialError;
@@ -18,38 +18,38 @@ class SmaatoInterstitalListener implements EventListener {
         outer.interstitialAd = interstitialAd;
         outer.ready = true;
         outer.loading = false;
-        outer.adsListener.onAdLoadSucceeded(outer.adData);
+        outer.adsListener.onAdLoadSucceeded(outer.getAdData());
     }
 
     @Override
     public void onAdFailedToLoad(InterstitialRequestError interstitialRequestError) {
         outer.ready = false;
         outer.loading = false;
-        outer.adsListener.onAdError(outer.adData, interstitialRequestError.getInterstitialError().toString(),null);
+        outer.adsListener.onAdError(outer.getAdData(), interstitialRequestError.getInterstitialError().toString(),null);
     }
 
     @Override
     public void onAdError(InterstitialAd interstitialAd, InterstitialError interstitialError) {
         outer.ready = false;
         outer.loading = false;
-        outer.adsListener.onAdError(outer.adData, interstitialError.toString(),null);
+        outer.adsListener.onAdError(outer.getAdData(), interstitialError.toString(),null);
     }
 
     @Override
     public void onAdOpened(InterstitialAd interstitialAd) {
         outer.ready = false;
         outer.loading = false;
-        outer.adsListener.onAdShow(outer.adData);
+        outer.adsListener.onAdShow(outer.getAdData());
     }
 
     @Override
     public void onAdClosed(InterstitialAd interstitialAd) {
-        outer.adsListener.onAdClosed(outer.adData);
+        outer.adsListener.onAdClosed(outer.getAdData());
     }
 
     @Override
     public void onAdClicked(InterstitialAd interstitialAd) {
-        outer.adsListener.onAdClicked(outer.adData);
+        outer.adsListener.onAdClicked(outer.getAdData());
     }
 
     @Override
@@ -61,6 +61,6 @@ class SmaatoInterstitalListener implements EventListener {
     public void onAdTTLExpired(InterstitialAd interstitialAd) {
         outer.ready = false;
         outer.loading = false;
-        outer.adsListener.onAdError(outer.adData,  "SmaatoInterstital onAdTTLExpired is A Creative resource\u2018 s TTL expired.",null);
+        outer.adsListener.onAdError(outer.getAdData(),  "SmaatoInterstital onAdTTLExpired is A Creative resource\u2018 s TTL expired.",null);
     }
 }

@@ -1,0 +1,5 @@
+package com.tellelor.sdk.plugin;
+
+public interface InfoUpdateCallback {
+    void onCall();
+}
