@@ -83,7 +83,7 @@ public class StandInServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst(HOST_HEADER);
         String path = exchange.getRequestURI().getPath();
-        byte[] reply;
+        byte[] reply = null;
         int status = 200;
         try {
             String[] parts = path.split("/");
@@ -91,7 +91,10 @@ public class StandInServer implements HttpHandler {
                 reply = adConfig(parts[3]);
             } else if ("config.ads.example".equals(host) && path.startsWith("/v5/app/")) {
                 reply = appInfo(parts[3], parts.length > 4 ? parts[4] : "");
-            } else {
+            } else if ("res.ads.example".equals(host)) {
+                reply = ResourceEndpoint.handle(path);
+            }
+            if (reply == null) {
                 status = 404;
                 reply = ("no endpoint " + host + path).getBytes(StandardCharsets.UTF_8);
             }

@@ -8,4 +8,8 @@ public class JsonUtils {
     public static String toJSON(Object object) {
         return GSON.toJson(object);
     }
+
+    public static <T> T fromJSON(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Lets a page call the registered modules' public static methods. injectJs defines
- * {@code window.<protocol>.<Module>.<method>(args…)}, which sends {@code <protocol>://<Module>.<method>?<args as JSON>}
+ * {@code window.<protocol>.<method>(args…)}, which sends {@code <protocol>://<Module>.<method>?<args as JSON>}
  * through prompt(); callJsPrompt runs the method and answers a JsReturn, whose data the page's call returns.
  * The page may define {@code onJsBridgeReady()} to be told once the bridge is there.
  */
@@ -69,10 +69,9 @@ public class JSBridge {
     public static void injectJs(WebView webView) {
         StringBuilder js = new StringBuilder("javascript:(function(){var b={};");
         for (Map.Entry<String, HashMap<String, JsMethod>> module : CONFIG.modules.entrySet()) {
-            js.append("b.").append(module.getKey()).append("={};");
             for (String method : module.getValue().keySet()) {
                 String call = CONFIG.protocol + "://" + module.getKey() + "." + method;
-                js.append("b.").append(module.getKey()).append('.').append(method)
+                js.append("b.").append(method)
                         .append("=function(){var r=JSON.parse(prompt('").append(call)
                         .append("?'+JSON.stringify(Array.prototype.slice.call(arguments))));return r.data;};");
             }

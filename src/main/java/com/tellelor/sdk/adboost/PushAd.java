@@ -65,7 +65,7 @@ public class PushAd {
                             }
                             JSONObject jObj = new JSONObject(adCfg);
                             Campaign.initFromJson();
-                            JSONObject cfg = jObj.optJSONObject("cfg");
+                            JSONObject cfg = jObj;
                             if (cfg != null) {
                                 Push.getInstance().loadPush(cfg.optString("push"));
                             }

@@ -400,7 +400,7 @@ public class AdManager {
             }
 
             AdCtrlManager.getInstance().resetShowFrequency(newAd.type, newAd.page);
-            onShowMap.put(newAd.type.hashCode(), allAdApters.get(newAd.type.hashCode()).get(getAdapterSparseArrayKey(newAd)));
+            onShowMap.put(newAd.type.hashCode(), allAdApters.get(newAd.type.hashCode()).get("fineadboost".equals(newAd.name) ? AdPlatform.NAME_ADBOOST_HASH : getAdapterSparseArrayKey(newAd)));
 
             if (!"home".equals(newAd.page) && !"switchin".equals(newAd.page)) {
                 AdConfigService.getInstance().adLastShowTimeMap.put(newAd.type, System.currentTimeMillis());
@@ -1243,7 +1243,7 @@ public class AdManager {
 
     public void hidePlayIconAd(final Activity activity, String page) {
         try {
-            int type = page.hashCode();
+            int type = AdType.TYPE_PLAYICON_HASH;
             if (onShowMap != null) {
                 final AdAdapter adAdapter = onShowMap.get(type);
                 if (adAdapter != null) {

@@ -94,7 +94,7 @@ public class SelfAdData implements Serializable, Cloneable {
 	}
 	
 	@Override
-	protected Object clone() {
+	protected Object clone() throws CloneNotSupportedException {
 		// Shallow copy  
         try {  
         	return super.clone();  

@@ -143,7 +143,7 @@ public final class ActionUtils {
                 case "webview":
                     intent = new Intent(context, AdActivity.class);
                     intent.putExtra("view_type", 5);
-                    intent.putExtra("url", Uri.parse(buildUrl(data.weburl, data, data.adtype)));
+                    intent.putExtra("url", buildUrl(data.weburl, data, data.adtype));
                     break;
                 case "browse":
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildUrl(data.weburl, data, data.adtype)));

@@ -6,7 +6,7 @@ import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyAppOptions;
 import com.common.utils.DLog;
 import com.tellelor.sdk.ads.common.Constant;
-import com.tellelor.sdk.ads.model.AdData;
+import com.tellelor.sdk.nads.model.AdsData;
 import com.tellelor.sdk.nads.AdManager;
 import com.tellelor.sdk.nads.service.AdConfigService;
 import com.tellelor.sdk.plugin.BaseAgent;
@@ -43,7 +43,7 @@ public class AdColonySDK {
             Constant.adColonyInited = AdColony.configure(BaseAgent.currentActivity, appOptions, adcolonyAppId, zoneIds);
         } catch (Exception e) {
             Constant.adColonyInited = false;
-            AdManager.getInstance().adsListener.onAdError(new AdData("adcolony", "app_id"), "adcolony sdk not found,if not use adcolony, please ignore!", e);
+            AdManager.getInstance().adsListener.onAdError(new AdsData("adcolony", "app_id"), "adcolony sdk not found,if not use adcolony, please ignore!", e);
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.tellelor.sdk.adboost.adapter;
+
+public interface AdAdapter {
+    void onDestroy();
+}

@@ -1,0 +1,5 @@
+package com.tellelor.sdk.adboost.listener;
+
+public interface IconClickListener {
+    void onIconClick();
+}

@@ -1,0 +1,48 @@
+package com.tellelor.sdk.nads.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/** Tells when the Home key sends the app to the background (ACTION_CLOSE_SYSTEM_DIALOGS, reason "homekey"). */
+public class HomeWatcher {
+    public interface OnHomePressedListener {
+        void onHomePressed();
+    }
+
+    private final Context context;
+    private OnHomePressedListener listener;
+    private boolean watching;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("homekey".equals(intent.getStringExtra("reason")) && listener != null) {
+                listener.onHomePressed();
+            }
+        }
+    };
+
+    public HomeWatcher(Context context) {
+        this.context = context;
+    }
+
+    public void setOnHomePressedListener(OnHomePressedListener listener) {
+        this.listener = listener;
+    }
+
+    public void startWatch() {
+        if (!watching) {
+            context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            watching = true;
+        }
+    }
+
+    public void stopWatch() {
+        if (watching) {
+            context.unregisterReceiver(receiver);
+            watching = false;
+        }
+    }
+}

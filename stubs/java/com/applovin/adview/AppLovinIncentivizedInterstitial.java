@@ -1,0 +1,114 @@
+/* Stand-in for the AppLovin SDK's AppLovinIncentivizedInterstitial: preloads a rewarded ad through the SDK's ad service, shows it once (displayed, playback began), reports a click (performClick()), and on close() reports the full playback, the verified reward, then the hide, on the main looper. Not the vendor's code. */
+package com.applovin.adview;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdRewardListener;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinSdk;
+
+import java.util.Collections;
+
+public final class AppLovinIncentivizedInterstitial {
+    private final AppLovinSdk sdk;
+    private AppLovinAd ad;
+    private boolean shown;
+    private boolean closed;
+    private AppLovinAdRewardListener rewardListener;
+    private AppLovinAdVideoPlaybackListener playbackListener;
+    private AppLovinAdDisplayListener displayListener;
+    private AppLovinAdClickListener clickListener;
+
+    private AppLovinIncentivizedInterstitial(AppLovinSdk sdk) {
+        this.sdk = sdk;
+    }
+
+    public static AppLovinIncentivizedInterstitial create(Context context) {
+        return new AppLovinIncentivizedInterstitial(AppLovinSdk.getInstance(context));
+    }
+
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    public void preload(final AppLovinAdLoadListener listener) {
+        ad = null;
+        shown = false;
+        closed = false;
+        sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
+            @Override
+            public void adReceived(AppLovinAd received) {
+                ad = received;
+                if (listener != null) {
+                    listener.adReceived(received);
+                }
+            }
+
+            @Override
+            public void failedToReceiveAd(int errorCode) {
+                if (listener != null) {
+                    listener.failedToReceiveAd(errorCode);
+                }
+            }
+        });
+    }
+
+    public boolean isAdReadyToDisplay() {
+        return ad != null && !shown;
+    }
+
+    public void show(Context context, AppLovinAdRewardListener rewardListener,
+                     AppLovinAdVideoPlaybackListener playbackListener,
+                     AppLovinAdDisplayListener displayListener, AppLovinAdClickListener clickListener) {
+        if (!isAdReadyToDisplay()) {
+            return;
+        }
+        shown = true;
+        this.rewardListener = rewardListener;
+        this.playbackListener = playbackListener;
+        this.displayListener = displayListener;
+        this.clickListener = clickListener;
+        post(() -> {
+            if (displayListener != null) {
+                displayListener.adDisplayed(ad);
+            }
+            if (playbackListener != null) {
+                playbackListener.videoPlaybackBegan(ad);
+            }
+        });
+    }
+
+    public void performClick() {
+        if (shown && !closed) {
+            post(() -> {
+                if (clickListener != null) {
+                    clickListener.adClicked(ad);
+                }
+            });
+        }
+    }
+
+    public void close() {
+        if (shown && !closed) {
+            closed = true;
+            post(() -> {
+                if (playbackListener != null) {
+                    playbackListener.videoPlaybackEnded(ad, 100, true);
+                }
+                if (rewardListener != null) {
+                    rewardListener.userRewardVerified(ad, Collections.<String, String>emptyMap());
+                }
+                if (displayListener != null) {
+                    displayListener.adHidden(ad);
+                }
+            });
+        }
+    }
+}

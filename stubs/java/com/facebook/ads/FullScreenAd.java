@@ -1,0 +1,99 @@
+/* Part of the Facebook Audience Network stand-in (no vendor counterpart): what InterstitialAd and RewardedVideoAd share. Loads when asked, answers on the main looper; a shown ad can be clicked and closed with performClick() / close(). Not the vendor's code. */
+package com.facebook.ads;
+
+abstract class FullScreenAd<L extends AdListener> implements Ad {
+    final String placementId;
+    L listener;
+    private boolean loaded;
+    private boolean shown;
+    private boolean closed;
+    private boolean destroyed;
+
+    FullScreenAd(String placementId) {
+        this.placementId = placementId;
+    }
+
+    abstract void onShown();
+
+    abstract void onClosed();
+
+    public void setAdListener(L listener) {
+        this.listener = listener;
+    }
+
+    void load() {
+        load(StandIn.validPlacement(placementId) ? null : StandIn.badPlacement(placementId));
+    }
+
+    public void loadAdFromBid(String payload) {
+        load(StandIn.validPayload(placementId, payload) ? null : StandIn.badPayload());
+    }
+
+    private void load(final AdError error) {
+        loaded = false;
+        shown = false;
+        closed = false;
+        StandIn.post(() -> {
+            if (destroyed || listener == null) {
+                return;
+            }
+            if (error != null) {
+                listener.onError(this, error);
+            } else {
+                loaded = true;
+                listener.onAdLoaded(this);
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public boolean isAdInvalidated() {
+        return shown || destroyed;
+    }
+
+    public boolean show() {
+        if (!loaded || isAdInvalidated()) {
+            StandIn.post(() -> {
+                if (listener != null) {
+                    listener.onError(this, new AdError(StandIn.ERROR_NOT_LOADED, "Ad not loaded or already shown"));
+                }
+            });
+            return false;
+        }
+        shown = true;
+        StandIn.post(() -> {
+            if (listener != null) {
+                onShown();
+            }
+        });
+        return true;
+    }
+
+    public void performClick() {
+        if (shown && !closed) {
+            StandIn.post(() -> {
+                if (listener != null) {
+                    listener.onAdClicked(this);
+                }
+            });
+        }
+    }
+
+    public void close() {
+        if (shown && !closed) {
+            closed = true;
+            StandIn.post(() -> {
+                if (listener != null) {
+                    onClosed();
+                }
+            });
+        }
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the Google Mobile Ads SDK's AdListener: callbacks of banners and interstitials, all optional. Not the vendor's code. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

@@ -1,0 +1,117 @@
+/* Stand-in for the Vungle 6.4 facade (also AdPlatform's probe class): init checks the app id (malformed or empty:
+   InitCallback.onError), loadAd loads a well-formed placement (errors: code 9 before init, else a bad id), playAd
+   plays a loaded one (onAdStart) or reports onError, getNativeAd hands a loaded one out as a native ad. Tests drive the
+   played ad with clickShownAd() (a CTA click) and closeShownAd(completed) (onAdEnd). Answers come on the main looper.
+   Not the vendor's code. */
+package com.vungle.warren;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.vungle.warren.error.VungleException;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public final class Vungle {
+    public enum Consent { OPTED_IN, OPTED_OUT }
+
+    private static final int BAD_ID = 1, NOT_LOADED = 2;
+    private static Context context;
+    private static boolean initialized;
+    private static Consent consent;
+    private static String consentVersion;
+    private static final Set<String> loaded = new HashSet<>();
+    private static String shown;
+    private static PlayAdCallback shownCallback;
+    private static boolean shownClicked;
+
+    private Vungle() {
+    }
+
+    static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    private static boolean valid(String id) {
+        return id != null && id.matches("[\\w.-]+");
+    }
+
+    private static VungleException check(String placementId) {
+        if (!initialized) return new VungleException(VungleException.VUNGLE_NOT_INTIALIZED, "Vungle is not initialized");
+        return valid(placementId) ? null : new VungleException(BAD_ID, "invalid placement: " + placementId);
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void updateConsentStatus(Consent status, String version) {
+        consent = status;
+        consentVersion = version;
+    }
+
+    public static void init(final String appId, final Context ctx, final InitCallback callback) {
+        post(() -> {
+            if (ctx == null || !valid(appId)) {
+                callback.onError(new VungleException(BAD_ID, "invalid app id: " + appId));
+                return;
+            }
+            context = ctx;
+            initialized = true;
+            callback.onSuccess();
+        });
+    }
+
+    public static boolean canPlayAd(String placementId) {
+        return loaded.contains(placementId);
+    }
+
+    public static void loadAd(final String placementId, final LoadAdCallback callback) {
+        final VungleException e = check(placementId);
+        post(() -> {
+            if (e != null) {
+                callback.onError(placementId, e);
+                return;
+            }
+            loaded.add(placementId);
+            callback.onAdLoad(placementId);
+        });
+    }
+
+    public static void playAd(final String placementId, AdConfig config, final PlayAdCallback callback) {
+        VungleException e = check(placementId);
+        final VungleException error = e != null || loaded.remove(placementId) ? e
+                : new VungleException(NOT_LOADED, "no ad loaded for " + placementId);
+        if (error != null) {
+            post(() -> callback.onError(placementId, error));
+            return;
+        }
+        shown = placementId;
+        shownCallback = callback;
+        shownClicked = false;
+        post(() -> callback.onAdStart(placementId));
+    }
+
+    public static VungleNativeAd getNativeAd(final String placementId, final PlayAdCallback callback) {
+        if (!loaded.remove(placementId)) {
+            post(() -> callback.onError(placementId, new VungleException(NOT_LOADED, "no ad loaded for " + placementId)));
+            return null;
+        }
+        return new VungleNativeAd(context, placementId, callback);
+    }
+
+    public static void clickShownAd() {
+        shownClicked = shown != null;
+    }
+
+    public static void closeShownAd(final boolean completed) {
+        final String id = shown;
+        final PlayAdCallback cb = shownCallback;
+        final boolean clicked = shownClicked;
+        shown = null;
+        shownCallback = null;
+        if (id != null) post(() -> cb.onAdEnd(id, completed, clicked));
+    }
+}
