@@ -97,6 +97,8 @@ public class FineSdk {
         } catch (Exception e) {
             DLog.e(Constants.TAG + "init error", e);
             e.printStackTrace();
+            mIsInitializing.compareAndSet(true, false);
+            listener.onFailure(AdError.SERVER_ERROR);
         }
     }
 

@@ -86,10 +86,10 @@ public class HttpUtils {
                         parent.mkdirs();
                         tmpFiles.renameTo(res);
                         DLog.d(Constants.TAG + "Video download success");
+                        ass.setExists(true);
                         if (null != adLoadListener) {
                             adLoadListener.loadSuccess();
                         }
-                        ass.setExists(true);
                     } else {
                         DLog.d(Constants.TAG + "Video download error");
                         ass.setError(true);

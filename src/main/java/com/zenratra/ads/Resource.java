@@ -260,11 +260,11 @@ public class Resource {
 		if (assets == null) return;
 		String impression_link = assets.getTrackingImpression();
 		if (Constants.interstitial.equals(type)) {
-			if (!TextUtils.isEmpty(assets.getInterstitialTrackingLink())) {
+			if (!TextUtils.isEmpty(assets.getInterstitialTrackingImpression())) {
 				impression_link = assets.getInterstitialTrackingImpression();
 			}
 		} else {
-			if (!TextUtils.isEmpty(assets.getVideoTrackingLink())) {
+			if (!TextUtils.isEmpty(assets.getVideoTrackingImpression())) {
 				impression_link = assets.getVideoTrackingImpression();
 			}
 		}

@@ -1,0 +1,11 @@
+package com.zenratra.ads;
+
+public interface AdListener {
+    void onAdClicked();
+
+    void onAdColsed();
+
+    void onAdShowSuccess();
+
+    void onAdShowFailed(AdError adError);
+}
