@@ -91,6 +91,8 @@ public class StandInServer implements HttpHandler {
                 reply = adConfig(parts[3]);
             } else if ("config.ads.example".equals(host) && path.startsWith("/v5/app/")) {
                 reply = appInfo(parts[3], parts.length > 4 ? parts[4] : "");
+            } else if (ZenratraEndpoint.HOST.equals(host)) {
+                reply = ZenratraEndpoint.answer(exchange);
             } else {
                 status = 404;
                 reply = ("no endpoint " + host + path).getBytes(StandardCharsets.UTF_8);
