@@ -93,6 +93,8 @@ public class StandInServer implements HttpHandler {
                 reply = appInfo(parts[3], parts.length > 4 ? parts[4] : "");
             } else if ("res.ads.example".equals(host)) {
                 reply = ResourceEndpoint.handle(path);
+            } else if (ZenratraEndpoint.HOST.equals(host)) {
+                reply = ZenratraEndpoint.answer(exchange);
             }
             if (reply == null) {
                 status = 404;
