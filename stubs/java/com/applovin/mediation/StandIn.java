@@ -1,4 +1,4 @@
-/* Part of the AppLovin MAX stand-in (no vendor counterpart): posts callbacks on the main looper, checks ad unit ids (16 hex digits) and makes ads and errors. Not the vendor's code. */
+/* Part of the AppLovin MAX stand-in (no vendor counterpart): posts callbacks on the main looper, checks ad unit ids (non-empty, no spaces) and makes ads and errors. Not the vendor's code. */
 package com.applovin.mediation;
 
 import android.os.Handler;
@@ -13,7 +13,7 @@ public final class StandIn {
     }
 
     public static boolean validAdUnitId(String adUnitId) {
-        return adUnitId != null && adUnitId.matches("[0-9a-fA-F]{16}");
+        return adUnitId != null && adUnitId.matches("\\S+");
     }
 
     public static MaxAd newAd() {

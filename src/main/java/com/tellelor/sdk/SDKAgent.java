@@ -8,10 +8,14 @@ import android.view.ViewGroup;
 
 import com.common.utils.DLog;
 import com.tellelor.sdk.adboost.SelfAgent;
+import com.tellelor.sdk.adboost.listener.ExitListener;
+import com.tellelor.sdk.adboost.listener.IconClickListener;
 import com.tellelor.sdk.adboost.model.NativeAdData;
+import com.tellelor.sdk.ads.AdListener;
 import com.tellelor.sdk.ads.common.Constant;
 import com.tellelor.sdk.data.DataAgent;
 import com.tellelor.sdk.nads.NGAdsAgent;
+import com.tellelor.sdk.nads.listener.TimeCallBack;
 import com.tellelor.sdk.plugin.AppStart;
 import com.tellelor.sdk.plugin.BaseAgent;
 import com.tellelor.sdk.plugin.InfoUpdateCallback;
@@ -1070,7 +1074,7 @@ public class SDKAgent {
 			DLog.fc("hasVideoOrTask");
 			DLog.d("hasVideoOrTask page==>" + pageName);
 		}
-		return NGAdsAgent.hasVideoOrTask(pageName);
+		return NGAdsAgent.hasVideoOrTask(pageName) >= 0;
 	}
 
 	public static void showVideo(String pageName) {
@@ -1081,7 +1085,7 @@ public class SDKAgent {
 		NGAdsAgent.showVideo(pageName);
 	}
 	
-	public static void getTime(YFTimeCallBack callback) {
+	public static void getTime(TimeCallBack callback) {
 		NGAdsAgent.getTime(callback);
 	}
 }

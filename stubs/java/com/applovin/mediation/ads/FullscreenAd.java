@@ -1,4 +1,4 @@
-/* Part of the AppLovin MAX stand-in (no vendor counterpart): what MaxInterstitialAd and MaxRewardedAd share. Loads for a 16-hex-digit ad unit id, shows once, and a shown ad can be clicked and closed with performClick() / close(). Not the vendor's code. */
+/* Part of the AppLovin MAX stand-in (no vendor counterpart): what MaxInterstitialAd and MaxRewardedAd share. Loads for a non-empty ad unit id, shows once, and a shown ad can be clicked and closed with performClick() / close(). Not the vendor's code. */
 package com.applovin.mediation.ads;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-/* Stand-in for the AppLovin MAX SDK's MaxAdView: a banner view that loads for a 16-hex-digit ad unit id, reloads every 30 s while auto-refresh is on, and reports a click when clicked after loading. Not the vendor's code. */
+/* Stand-in for the AppLovin MAX SDK's MaxAdView: a banner view that loads for a non-empty ad unit id, reloads every 30 s while auto-refresh is on, and reports a click when clicked after loading. Not the vendor's code. */
 package com.applovin.mediation.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for the AppLovin MAX SDK's MaxNativeAdLoader: loads a native ad and its view for a 16-hex-digit ad unit id, answering on the main looper; destroy(ad) retires one ad, destroy() the loader. Not the vendor's code. */
+/* Stand-in for the AppLovin MAX SDK's MaxNativeAdLoader: loads a native ad and its view for a non-empty ad unit id, answering on the main looper; destroy(ad) retires one ad, destroy() the loader. Not the vendor's code. */
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
