@@ -83,6 +83,7 @@ public class StandInServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst(HOST_HEADER);
         String path = exchange.getRequestURI().getPath();
+        if ("cert.statsdk.example".equals(host)) { CertEndpoint.handle(exchange); return; }
         byte[] reply;
         int status = 200;
         try {

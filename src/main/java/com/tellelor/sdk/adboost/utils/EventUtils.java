@@ -38,7 +38,7 @@ public class EventUtils {
         params.put("etype", String.valueOf(etype));
         try {
             DataAgent.trackEvent("app_msg_push", params);
-        } catch (YiException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

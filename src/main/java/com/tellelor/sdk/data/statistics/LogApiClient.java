@@ -124,6 +124,7 @@ public class LogApiClient {
             if (DLog.isDebug()) {
                 DLog.d("Statistics LogApiClient appkey is null!");
             }
+            initializing = false;
             return;
         }
         String x_auth_nonce = UUID.randomUUID().toString();
@@ -146,6 +147,7 @@ public class LogApiClient {
 
             @Override
             public void onResponse(Response response) {
+                initializing = false;
                 try {
                     Token.Credential accessToken = Token.Credential.parseFrom(response.responseContent);
                     String keyId = accessToken.getID();
@@ -172,6 +174,7 @@ public class LogApiClient {
                             cacheManager = new LogCacheManager(client);
                             cacheManager.setupTimer();
                         }
+                        cacheManager.client = client;
 
                         // 设置定时
                         String expiryString = accessToken.getExpi();
@@ -231,10 +234,10 @@ public class LogApiClient {
         if (!TextUtils.isEmpty(tag)) {
             logProject = tag;
         }
-        init();
         utcZone = TimeZone.getTimeZone("UTC");
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         dateFormat.setTimeZone(utcZone);
+        init();
         EventTask.getInstance().scheduleTask(new Runnable() {
             @Override
             public void run() {

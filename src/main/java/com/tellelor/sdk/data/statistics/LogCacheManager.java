@@ -19,7 +19,7 @@ import java.util.TimerTask;
 
 public class LogCacheManager {
 
-    private LOGClient client;
+    volatile LOGClient client;
     private Timer timer;
 
     public LogCacheManager(LOGClient client) {

@@ -1,0 +1,8 @@
+package com.tellelor.sdk.data.firebase;
+
+public interface SignCallBack {
+
+    void signSuccessed();
+
+    void signFailed(String msg);
+}

@@ -1,0 +1,4 @@
+package com.adjust.sdk;
+
+/** Stand-in for the Adjust SDK, written for this project from its callers; not Adjust's code. */
+public enum LogLevel { VERBOSE }
