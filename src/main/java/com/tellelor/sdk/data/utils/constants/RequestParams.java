@@ -9,7 +9,7 @@ import com.tellelor.sdk.data.modle.SIMNetInfo;
 import com.tellelor.sdk.data.utils.GDPR;
 import com.tellelor.sdk.plugin.AppStart;
 import com.tellelor.sdk.plugin.Constant;
-import com.tellelor.sdk.utils.CommonUtils;
+import com.zenratra.ads.Utils;
 
 public class RequestParams {
 
@@ -18,7 +18,7 @@ public class RequestParams {
     private static SIMNetInfo simNetInfo;
 
     public static void initParams ( ) {
-        CommonUtils.getPlayAdId ( AppStart.mApp );
+        Utils.getPlayAdId ( AppStart.mApp );
         deviceInfo = new DeviceInfo( AppStart.mApp );
         apkInfo = new ApkInfo ( AppStart.mApp );
         simNetInfo = new SIMNetInfo ( AppStart.mApp );
