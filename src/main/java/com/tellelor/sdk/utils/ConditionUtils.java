@@ -18,7 +18,7 @@ import java.util.List;
  * The config's rule language. An expression is clauses joined by "&&", alternatives joined by "||"; a clause is
  * {@code key_op(v1,v2,…)} with key cty, lang, level (game level), day (days since the first start), adtype, page
  * or from (user source), and op in, notin, eq, ne, gt, gte, lt, lte. An empty expression holds; a clause on a value
- * the caller does not know (null) holds. Example: {@code cty_in(us,ca)&&day_gte(2)||page_in(pause)}.
+ * the caller does not know (null) does not. Example: {@code cty_in(us,ca)&&day_gte(2)||page_in(pause)}.
  */
 public class ConditionUtils {
     public static boolean app(String expression, String adtype, String page, String x) {
@@ -125,7 +125,7 @@ public class ConditionUtils {
         List<String> values = Arrays.asList(clause.substring(open + 1, clause.length() - 1).split("\\s*,\\s*"));
         String actual = value(key, adtype, page);
         if (actual == null) {
-            return true;
+            return false;
         }
         switch (op) {
             case "in":

@@ -120,11 +120,11 @@ public class PluginCoreTest {
                 condition("cty_in(de)", 9), condition("page_in(pause)", 5));
         assertEquals(3, ConditionUtils.ad(list, "interstitial", "pause", null));
         assertEquals(1, ConditionUtils.ad(list, "interstitial", "home", null));
-        assertEquals(3, ConditionUtils.ad(list, "interstitial", null, null));
+        assertEquals(1, ConditionUtils.ad(list, "interstitial", null, null));
         assertEquals(-1, ConditionUtils.ad(new ArrayList<Condition>(), "banner", null, null));
         assertTrue(ConditionUtils.app("cty_in(de)||level_lt(6)", null, null, null));
         assertFalse(ConditionUtils.app("cty_notin(us)", null, null, null));
-        assertTrue(ConditionUtils.appByAdType("adtype_in(banner)&&page_in(home)", "banner"));
+        assertFalse(ConditionUtils.appByAdType("adtype_in(banner)&&page_in(home)", "banner"));
         assertFalse(ConditionUtils.appByAdType("adtype_in(banner)", "video"));
     }
 
