@@ -96,6 +96,8 @@ public class StandInServer implements HttpHandler {
                 reply = ResourceEndpoint.handle(path);
             } else if (ZenratraEndpoint.HOST.equals(host)) {
                 reply = ZenratraEndpoint.answer(exchange);
+            } else if (TimeEndpoint.HOST.equals(host) && "/getTime".equals(path)) {
+                reply = TimeEndpoint.answer(exchange.getRequestURI().getRawQuery());
             }
             if (reply == null) {
                 status = 404;
