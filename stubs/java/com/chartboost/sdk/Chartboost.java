@@ -63,9 +63,11 @@ public final class Chartboost {
     public static void onStop(Activity activity) {
     }
 
+    // the ad on screen goes with its host activity
     public static void onDestroy(Activity activity) {
         if (host == activity) {
             host = null;
+            showing = null;
         }
     }
 
