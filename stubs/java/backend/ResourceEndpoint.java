@@ -8,7 +8,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The resource domain (res.ads.example): the template zip /res/p/{name}.zip, made from the pages in
+ * Part of the stand-in server: the resource domain (res.ads.example), the template zip /res/p/{name}.zip, made from the pages in
  * stubs/server/template, and the campaign images under /res/, from stubs/server/res.
  */
 class ResourceEndpoint {
