@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 
 import com.common.utils.LocalUtils;
 import com.tellelor.sdk.GDPRListener;
+import com.tellelor.sdk.SDKAgent;
 import com.tellelor.sdk.utils.ConditionUtils;
 
 import org.json.JSONArray;
@@ -150,9 +151,9 @@ public class PluginCoreTest {
     @Test
     public void privacyAnswersChangeWhatTheSdkReads() {
         Locale.setDefault(Locale.GERMANY);
-        BaseAgent.autoShowPolicy(true);
+        SDKAgent.autoShowPolicy(true);
         final List<String> answers = new ArrayList<String>();
-        BaseAgent.setGDPRListener(new GDPRListener() {
+        SDKAgent.setGDPRListener(new GDPRListener() {
             @Override
             public void agree() {
                 answers.add("agree");
@@ -164,22 +165,22 @@ public class PluginCoreTest {
             }
         });
         fetch();
-        assertEquals(1, BaseAgent.isEu());
-        assertEquals("de", BaseAgent.getGeo());
-        assertEquals("EU", BaseAgent.getAreaCode());
+        assertEquals(1, SDKAgent.isEu());
+        assertEquals("de", SDKAgent.getGeo());
+        assertEquals("EU", SDKAgent.getAreaCode());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(Constant.agreePolicy && Constant.confirm_gdpr);
-        BaseAgent.setPolicyResult(false);
+        SDKAgent.setPolicyResult(false);
         assertTrue(Constant.agreePolicy);
         assertFalse(Constant.confirm_gdpr);
         assertEquals(Arrays.asList("agree", "disagree"), answers);
 
-        BaseAgent.setAge(12);
+        SDKAgent.setAge(12);
         AppStart.getInstance().init(RuntimeEnvironment.getApplication());
         assertEquals(12, Constant.agreeChildren);
         assertFalse(Constant.confirm_gdpr);
-        BaseAgent.autoShowPolicy(false);
+        SDKAgent.autoShowPolicy(false);
     }
 }
