@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tellelor.sdk.nads.AdManager;
+
 public class AppUtils {
     private static Bundle getMetaData(Context context) {
         try {
@@ -20,11 +22,7 @@ public class AppUtils {
     }
 
     public static String getMetaDataInApp(Context context, String key) {
-        Bundle b = TextUtils.isEmpty(key) ? null : getMetaData(context);
-        if (b == null || b.get(key) == null) {
-            return null;
-        }
-        return String.valueOf(b.get(key));
+        return AdManager.getAppMetaData(context, key);
     }
 
     public static boolean getMetaDataBoolean(Context context, String key) {

@@ -1,11 +1,12 @@
 package com.common.utils;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.DisplayMetrics;
+
+import com.tellelor.sdk.nads.AdManager;
 
 import java.util.Locale;
 
@@ -35,8 +36,7 @@ public class DeviceUtils {
     }
 
     public static boolean isPad(Context context) {
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return AdManager.isPad(context);
     }
 
     private static DisplayMetrics getMetrics(Context context) {
