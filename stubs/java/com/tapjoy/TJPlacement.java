@@ -1,6 +1,6 @@
 /* Stand-in for Tapjoy's TJPlacement: requestContent loads it (request success, then content ready) when Tapjoy is
    connected and the placement name is well formed, else onRequestFailure; showContent shows it once (content shown,
-   video start). Tests drive the shown content with Tapjoy.clickShownAd() / Tapjoy.closeShownAd(completed).
+   video start). Tests close the shown content with Tapjoy.closeShownAd(completed).
    All answers come on the main looper. Not the vendor's code. */
 package com.tapjoy;
 

@@ -1,5 +1,5 @@
 /* Stand-in for the Tapjoy facade (also AdPlatform's probe class): connect with an SDK key (a malformed or empty key
-   fails), placements, activity hooks and the SDK version the project checks for (12.3.4). Answers come on the main looper. Tests drive shown content with clickShownAd() and closeShownAd(completed).
+   fails), placements, activity hooks and the SDK version the project checks for (12.3.4). Answers come on the main looper. Tests close shown content with closeShownAd(completed).
    Not the vendor's code. */
 package com.tapjoy;
 
@@ -11,16 +11,13 @@ import java.util.Hashtable;
 public final class Tapjoy {
     static TJPlacement shown;
     private static boolean connected;
-    private static String userConsent;
     private static boolean subjectToGDPR;
     private static Activity activity;
-    private static int balance;
 
     private Tapjoy() {
     }
 
     public static void setUserConsent(String consent) {
-        userConsent = consent;
     }
 
     public static void subjectToGDPR(boolean subject) {
@@ -60,10 +57,6 @@ public final class Tapjoy {
 
     public static String getVersion() {
         return "12.3.4";
-    }
-
-    public static void clickShownAd() {
-        if (shown != null) shown.click();
     }
 
     public static void closeShownAd(boolean completed) {

@@ -1,4 +1,4 @@
-/* Stand-in for the AdColony SDK's AdColonyInterstitial: a filled ad; show() opens it once, performClick() reports a click, close() rewards a rewarded request and reports the close. Not the vendor's code. */
+/* Stand-in for the AdColony SDK's AdColonyInterstitial: a filled ad; show() opens it once. Not the vendor's code. */
 package com.adcolony.sdk;
 
 import android.os.Handler;
@@ -8,7 +8,6 @@ public class AdColonyInterstitial {
     private final AdColonyInterstitialListener listener;
     private final AdColonyRewardListener reward;
     private boolean shown;
-    private boolean closed;
     private boolean destroyed;
 
     AdColonyInterstitial(AdColonyInterstitialListener listener, AdColonyRewardListener reward) {
@@ -32,24 +31,6 @@ public class AdColonyInterstitial {
         shown = true;
         post(() -> listener.onOpened(this));
         return true;
-    }
-
-    public void performClick() {
-        if (shown && !closed) {
-            post(() -> listener.onClicked(this));
-        }
-    }
-
-    public void close() {
-        if (shown && !closed) {
-            closed = true;
-            post(() -> {
-                if (reward != null) {
-                    reward.onReward(new AdColonyReward());
-                }
-                listener.onClosed(this);
-            });
-        }
     }
 
     public boolean destroy() {

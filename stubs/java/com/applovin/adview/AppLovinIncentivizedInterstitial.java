@@ -1,4 +1,4 @@
-/* Stand-in for the AppLovin SDK's AppLovinIncentivizedInterstitial: preloads a rewarded ad through the SDK's ad service, shows it once (displayed, playback began), reports a click (performClick()), and on close() reports the full playback, the verified reward, then the hide, on the main looper. Not the vendor's code. */
+/* Stand-in for the AppLovin SDK's AppLovinIncentivizedInterstitial: preloads a rewarded ad through the SDK's ad service, shows it once (displayed, playback began), on the main looper. Not the vendor's code. */
 package com.applovin.adview;
 
 import android.content.Context;
@@ -14,13 +14,11 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.Collections;
 
 public final class AppLovinIncentivizedInterstitial {
     private final AppLovinSdk sdk;
     private AppLovinAd ad;
     private boolean shown;
-    private boolean closed;
     private AppLovinAdRewardListener rewardListener;
     private AppLovinAdVideoPlaybackListener playbackListener;
     private AppLovinAdDisplayListener displayListener;
@@ -41,7 +39,6 @@ public final class AppLovinIncentivizedInterstitial {
     public void preload(final AppLovinAdLoadListener listener) {
         ad = null;
         shown = false;
-        closed = false;
         sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd received) {
@@ -83,32 +80,5 @@ public final class AppLovinIncentivizedInterstitial {
                 playbackListener.videoPlaybackBegan(ad);
             }
         });
-    }
-
-    public void performClick() {
-        if (shown && !closed) {
-            post(() -> {
-                if (clickListener != null) {
-                    clickListener.adClicked(ad);
-                }
-            });
-        }
-    }
-
-    public void close() {
-        if (shown && !closed) {
-            closed = true;
-            post(() -> {
-                if (playbackListener != null) {
-                    playbackListener.videoPlaybackEnded(ad, 100, true);
-                }
-                if (rewardListener != null) {
-                    rewardListener.userRewardVerified(ad, Collections.<String, String>emptyMap());
-                }
-                if (displayListener != null) {
-                    displayListener.adHidden(ad);
-                }
-            });
-        }
     }
 }

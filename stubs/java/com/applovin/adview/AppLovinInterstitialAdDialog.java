@@ -1,4 +1,4 @@
-/* Stand-in for the AppLovin SDK's AppLovinInterstitialAdDialog: shows one loaded ad (adDisplayed), reports a click (performClick()) and hides it (close(): adHidden), on the main looper. Not the vendor's code. */
+/* Stand-in for the AppLovin SDK's AppLovinInterstitialAdDialog: shows one loaded ad (adDisplayed), on the main looper. Not the vendor's code. */
 package com.applovin.adview;
 
 import android.os.Handler;
@@ -10,9 +10,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 
 public final class AppLovinInterstitialAdDialog {
     private AppLovinAdDisplayListener displayListener;
-    private AppLovinAdClickListener clickListener;
     private AppLovinAd ad;
-    private boolean closed;
 
     AppLovinInterstitialAdDialog() {
     }
@@ -26,7 +24,6 @@ public final class AppLovinInterstitialAdDialog {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
-        clickListener = listener;
     }
 
     public void showAndRender(final AppLovinAd ad) {
@@ -39,26 +36,5 @@ public final class AppLovinInterstitialAdDialog {
                 displayListener.adDisplayed(ad);
             }
         });
-    }
-
-    public void performClick() {
-        if (ad != null && !closed) {
-            post(() -> {
-                if (clickListener != null) {
-                    clickListener.adClicked(ad);
-                }
-            });
-        }
-    }
-
-    public void close() {
-        if (ad != null && !closed) {
-            closed = true;
-            post(() -> {
-                if (displayListener != null) {
-                    displayListener.adHidden(ad);
-                }
-            });
-        }
     }
 }

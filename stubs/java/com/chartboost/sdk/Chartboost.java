@@ -1,4 +1,4 @@
-/* Stand-in for the Chartboost SDK's Chartboost: a session started with an app id and signature caches interstitials and rewarded videos per location and shows them in the host activity; performClick() / close() click and close the ad on screen (close() of a video completes it first), and Back closes it. Every answer goes to the delegate on the main looper. Not the vendor's code. */
+/* Stand-in for the Chartboost SDK's Chartboost: a session started with an app id and signature caches interstitials and rewarded videos per location and shows them in the host activity; Back closes the ad on screen (a video completes first). Every answer goes to the delegate on the main looper. Not the vendor's code. */
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -155,24 +155,7 @@ public final class Chartboost {
         });
     }
 
-    public static void performClick() {
-        final String location = showing;
-        final boolean video = showingVideo;
-        if (location == null) {
-            return;
-        }
-        post(() -> {
-            if (host == null) {
-                delegate.didFailToRecordClick(location, CBError.CBClickError.NO_HOST_ACTIVITY);
-            } else if (video) {
-                delegate.didClickRewardedVideo(location);
-            } else {
-                delegate.didClickInterstitial(location);
-            }
-        });
-    }
-
-    public static void close() {
+    private static void close() {
         final String location = showing;
         final boolean video = showingVideo;
         if (location == null) {

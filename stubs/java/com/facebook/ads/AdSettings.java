@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network SDK's AdSettings: test device and audience flags, kept for the session. Not the vendor's code. */
+/* Stand-in for the Facebook Audience Network SDK's AdSettings: test devices, kept for the session; the audience flags change nothing here. Not the vendor's code. */
 package com.facebook.ads;
 
 import java.util.LinkedHashSet;
@@ -6,8 +6,6 @@ import java.util.Set;
 
 public final class AdSettings {
     static final Set<String> testDevices = new LinkedHashSet<>();
-    static boolean mixedAudience;
-    static boolean childDirected;
 
     private AdSettings() {
     }
@@ -17,10 +15,8 @@ public final class AdSettings {
     }
 
     public static void setMixedAudience(boolean mixed) {
-        mixedAudience = mixed;
     }
 
     public static void setIsChildDirected(boolean child) {
-        childDirected = child;
     }
 }

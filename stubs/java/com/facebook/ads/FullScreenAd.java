@@ -1,4 +1,4 @@
-/* Part of the Facebook Audience Network stand-in (no vendor counterpart): what InterstitialAd and RewardedVideoAd share. Loads when asked, answers on the main looper; a shown ad can be clicked and closed with performClick() / close(). Not the vendor's code. */
+/* Part of the Facebook Audience Network stand-in (no vendor counterpart): what InterstitialAd and RewardedVideoAd share. Loads when asked, answers on the main looper. Not the vendor's code. */
 package com.facebook.ads;
 
 abstract class FullScreenAd<L extends AdListener> implements Ad {
@@ -6,7 +6,6 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
     L listener;
     private boolean loaded;
     private boolean shown;
-    private boolean closed;
     private boolean destroyed;
 
     FullScreenAd(String placementId) {
@@ -32,7 +31,6 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
     private void load(final AdError error) {
         loaded = false;
         shown = false;
-        closed = false;
         StandIn.post(() -> {
             if (destroyed || listener == null) {
                 return;
@@ -70,27 +68,6 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
             }
         });
         return true;
-    }
-
-    public void performClick() {
-        if (shown && !closed) {
-            StandIn.post(() -> {
-                if (listener != null) {
-                    listener.onAdClicked(this);
-                }
-            });
-        }
-    }
-
-    public void close() {
-        if (shown && !closed) {
-            closed = true;
-            StandIn.post(() -> {
-                if (listener != null) {
-                    onClosed();
-                }
-            });
-        }
     }
 
     public void destroy() {

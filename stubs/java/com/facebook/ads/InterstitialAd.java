@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network SDK's InterstitialAd: loads for a well-formed placement id (or a bid payload for it), shows, and reports display, impression, click and dismissal (performClick() / close()). Not the vendor's code. */
+/* Stand-in for the Facebook Audience Network SDK's InterstitialAd: loads for a well-formed placement id (or a bid payload for it), shows, and reports display and impression. Not the vendor's code. */
 package com.facebook.ads;
 
 import android.content.Context;

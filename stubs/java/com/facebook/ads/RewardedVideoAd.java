@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network SDK's RewardedVideoAd: loads for a well-formed placement id (or a bid payload for it), shows, reports impression and clicks (performClick()), and on close() after a show reports the completed video, then the close. Not the vendor's code. */
+/* Stand-in for the Facebook Audience Network SDK's RewardedVideoAd: loads for a well-formed placement id (or a bid payload for it), shows and reports the impression. Not the vendor's code. */
 package com.facebook.ads;
 
 import android.content.Context;

@@ -1,18 +1,16 @@
-/* Stand-in for the InMobi SDK's InMobiInterstitial: loads for a positive placement id (received, then succeeded), shows once (will display, displayed; or display failed), and reports a click (performClick()) and the dismissal (close()). Not the vendor's code. */
+/* Stand-in for the InMobi SDK's InMobiInterstitial: loads for a positive placement id (received, then succeeded), shows once (will display, displayed; or display failed). Not the vendor's code. */
 package com.inmobi.ads;
 
 import android.content.Context;
 
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
-import java.util.HashMap;
 
 public class InMobiInterstitial {
     private final long placementId;
     private final InterstitialAdEventListener listener;
     private boolean loaded;
     private boolean shown;
-    private boolean closed;
 
     public InMobiInterstitial(Context context, long placementId, InterstitialAdEventListener listener) {
         this.placementId = placementId;
@@ -23,7 +21,6 @@ public class InMobiInterstitial {
         final InMobiAdRequestStatus error = StandIn.check(placementId);
         loaded = false;
         shown = false;
-        closed = false;
         StandIn.post(() -> {
             if (error != null) {
                 listener.onAdLoadFailed(this, error);
@@ -46,18 +43,5 @@ public class InMobiInterstitial {
                 listener.onAdDisplayFailed(this);
             }
         });
-    }
-
-    public void performClick() {
-        if (shown && !closed) {
-            StandIn.post(() -> listener.onAdClicked(this, new HashMap<>()));
-        }
-    }
-
-    public void close() {
-        if (shown && !closed) {
-            closed = true;
-            StandIn.post(() -> listener.onAdDismissed(this));
-        }
     }
 }

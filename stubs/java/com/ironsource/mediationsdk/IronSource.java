@@ -1,8 +1,8 @@
 /* Stand-in for the ironSource facade, designed for the project's IronSource adapters (the project holds no call into
    the real SDK): init with an app key; one interstitial and one rewarded video, each loaded when asked (a malformed or
    empty app key, or no init, fails the load) and shown once for a placement name (empty = default; malformed fails).
-   Shows also need a resumed activity (init, onResume; onPause clears it). Tests drive the shown ad with clickShownAd()
-   and closeShownAd(completed) (a completed rewarded video is rewarded before it closes). Answers come through the set
+   Shows also need a resumed activity (init, onResume; onPause clears it).
+   Answers come through the set
    listeners on the main looper. Not the vendor's code. */
 package com.ironsource.mediationsdk;
 
@@ -17,8 +17,6 @@ public final class IronSource {
     private static InterstitialListener interstitialListener;
     private static RewardedVideoListener rewardedListener;
     private static boolean interstitialReady, rewardedReady;
-    private static boolean showingRewarded;
-    private static String shownPlacement;
 
     private IronSource() {
     }
@@ -80,8 +78,6 @@ public final class IronSource {
             return;
         }
         interstitialReady = false;
-        showingRewarded = false;
-        shownPlacement = placementName == null ? "" : placementName;
         post(() -> interstitialListener.onInterstitialAdOpened());
     }
 
@@ -109,27 +105,6 @@ public final class IronSource {
             return;
         }
         rewardedReady = false;
-        showingRewarded = true;
-        shownPlacement = placementName == null ? "" : placementName;
         post(() -> rewardedListener.onRewardedVideoAdOpened());
-    }
-
-    public static void clickShownAd() {
-        final String p = shownPlacement;
-        if (p == null) return;
-        if (showingRewarded) post(() -> rewardedListener.onRewardedVideoAdClicked(p));
-        else post(() -> interstitialListener.onInterstitialAdClicked());
-    }
-
-    public static void closeShownAd(boolean completed) {
-        final String p = shownPlacement;
-        if (p == null) return;
-        shownPlacement = null;
-        if (!showingRewarded) {
-            post(() -> interstitialListener.onInterstitialAdClosed());
-            return;
-        }
-        if (completed) post(() -> rewardedListener.onRewardedVideoAdRewarded(p));
-        post(() -> rewardedListener.onRewardedVideoAdClosed());
     }
 }

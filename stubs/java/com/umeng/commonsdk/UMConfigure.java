@@ -12,7 +12,6 @@ public class UMConfigure {
     public static final int DEVICE_TYPE_BOX = 2;
 
     public static volatile boolean initialized;
-    static boolean logEnabled;
 
     public static void init(Context context, int deviceType, String pushSecret) {
         initialized = true;
@@ -20,6 +19,5 @@ public class UMConfigure {
     }
 
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 }

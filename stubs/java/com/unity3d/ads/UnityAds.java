@@ -1,8 +1,8 @@
 /* Stand-in for the Unity Ads facade (also AdPlatform's probe class). initialize checks the game id (malformed or
    empty: onUnityAdsError INITIALIZE_FAILED); a placement loads once asked for by isReady(placementId) (the project
    has no load call), also when asked before init ends, and then reports onUnityAdsReady; a malformed placement id
-   reports INVALID_ARGUMENT once. show starts a ready placement (onUnityAdsStart) or reports SHOW_ERROR. Tests drive the
-   shown ad with clickShownAd() and closeShownAd(completed) (finish COMPLETED or SKIPPED). All answers come through
+   reports INVALID_ARGUMENT once. show starts a ready placement (onUnityAdsStart) or reports SHOW_ERROR.
+   All answers come through
    the listener on the main looper. Not the vendor's code. */
 package com.unity3d.ads;
 
@@ -25,7 +25,6 @@ public final class UnityAds {
     private static IUnityAdsExtendedListener listener;
     private static boolean initialized;
     private static final Set<String> asked = new LinkedHashSet<>(), ready = new LinkedHashSet<>();
-    private static String shown;
 
     private UnityAds() {
     }
@@ -89,18 +88,6 @@ public final class UnityAds {
             post(() -> listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "placement not ready: " + placementId));
             return;
         }
-        shown = placementId;
         post(() -> listener.onUnityAdsStart(placementId));
-    }
-
-    public static void clickShownAd() {
-        final String id = shown;
-        if (id != null) post(() -> listener.onUnityAdsClick(id));
-    }
-
-    public static void closeShownAd(boolean completed) {
-        final String id = shown;
-        shown = null;
-        if (id != null) post(() -> listener.onUnityAdsFinish(id, completed ? FinishState.COMPLETED : FinishState.SKIPPED));
     }
 }

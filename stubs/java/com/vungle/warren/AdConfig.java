@@ -1,14 +1,10 @@
-/* Stand-in for Vungle's AdConfig: the play options the adapters set. Not the vendor's code. */
+/* Stand-in for Vungle's AdConfig: the play options the adapters set (the stand-in plays the same way whatever they are). Not the vendor's code. */
 package com.vungle.warren;
 
 public class AdConfig {
-    private boolean autoRotate, backButtonImmediatelyEnabled;
-
     public void setAutoRotate(boolean value) {
-        autoRotate = value;
     }
 
     public void setBackButtonImmediatelyEnabled(boolean value) {
-        backButtonImmediatelyEnabled = value;
     }
 }

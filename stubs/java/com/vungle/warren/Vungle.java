@@ -1,7 +1,7 @@
 /* Stand-in for the Vungle 6.4 facade (also AdPlatform's probe class): init checks the app id (malformed or empty:
    InitCallback.onError), loadAd loads a well-formed placement (errors: code 9 before init, else a bad id), playAd
-   plays a loaded one (onAdStart) or reports onError, getNativeAd hands a loaded one out as a native ad. Tests drive the
-   played ad with clickShownAd() (a CTA click) and closeShownAd(completed) (onAdEnd). Answers come on the main looper.
+   plays a loaded one (onAdStart) or reports onError, getNativeAd hands a loaded one out as a native ad.
+   Answers come on the main looper.
    Not the vendor's code. */
 package com.vungle.warren;
 
@@ -20,12 +20,7 @@ public final class Vungle {
     private static final int BAD_ID = 1, NOT_LOADED = 2;
     private static Context context;
     private static boolean initialized;
-    private static Consent consent;
-    private static String consentVersion;
     private static final Set<String> loaded = new HashSet<>();
-    private static String shown;
-    private static PlayAdCallback shownCallback;
-    private static boolean shownClicked;
 
     private Vungle() {
     }
@@ -48,8 +43,6 @@ public final class Vungle {
     }
 
     public static void updateConsentStatus(Consent status, String version) {
-        consent = status;
-        consentVersion = version;
     }
 
     public static void init(final String appId, final Context ctx, final InitCallback callback) {
@@ -88,9 +81,6 @@ public final class Vungle {
             post(() -> callback.onError(placementId, error));
             return;
         }
-        shown = placementId;
-        shownCallback = callback;
-        shownClicked = false;
         post(() -> callback.onAdStart(placementId));
     }
 
@@ -100,18 +90,5 @@ public final class Vungle {
             return null;
         }
         return new VungleNativeAd(context, placementId, callback);
-    }
-
-    public static void clickShownAd() {
-        shownClicked = shown != null;
-    }
-
-    public static void closeShownAd(final boolean completed) {
-        final String id = shown;
-        final PlayAdCallback cb = shownCallback;
-        final boolean clicked = shownClicked;
-        shown = null;
-        shownCallback = null;
-        if (id != null) post(() -> cb.onAdEnd(id, completed, clicked));
     }
 }

@@ -23,7 +23,7 @@ public class ImgLoader {
         return INSTANCE;
     }
 
-    public File getFile(String url) {
+    private File getFile(String url) {
         return new File(Constant.publicResourceDir + EncryptUtils.encryptMD5(String.valueOf(Uri.parse(url).getLastPathSegment())));
     }
 

@@ -1,4 +1,4 @@
-/* Part of the AppLovin MAX stand-in (no vendor counterpart): what MaxInterstitialAd and MaxRewardedAd share. Loads for a non-empty ad unit id, shows once, and a shown ad can be clicked and closed with performClick() / close(). Not the vendor's code. */
+/* Part of the AppLovin MAX stand-in (no vendor counterpart): what MaxInterstitialAd and MaxRewardedAd share. Loads for a non-empty ad unit id, shows once, and a shown ad can be closed with close(). Not the vendor's code. */
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -63,17 +63,6 @@ abstract class FullscreenAd<L extends MaxAdListener> {
                 listener.onAdDisplayFailed(shownAd, StandIn.error("Ad not ready or no activity"));
             }
         });
-    }
-
-    public void performClick() {
-        if (shown && !closed) {
-            final MaxAd shownAd = ad;
-            StandIn.post(() -> {
-                if (listener != null) {
-                    listener.onAdClicked(shownAd);
-                }
-            });
-        }
     }
 
     public void close() {

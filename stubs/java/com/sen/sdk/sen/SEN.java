@@ -1,7 +1,7 @@
 /* Stand-in for the SEN SDK facade (SEN; also AdPlatform's probe class): play-icon and rewarded placements that load
    when prepared and answer through the set listener on the main looper. init(Activity, appKey) is designed here: the
    project never shows SEN's own init. An icon is a real View put in the given FrameLayout; its performClick reports a
-   click. Tests drive a shown rewarded ad with clickShownAd() and closeShownAd(completed). Not the vendor's code. */
+   click. Not the vendor's code. */
 package com.sen.sdk.sen;
 
 import android.app.Activity;
@@ -27,7 +27,6 @@ public final class SEN {
     private static RewardedAdListener rewardedListener;
     private static final Set<String> readyIcons = new HashSet<>(), readyRewarded = new HashSet<>();
     private static final Map<String, View> shownIcons = new HashMap<>();
-    private static String shownRewarded;
 
     private SEN() {
     }
@@ -132,24 +131,7 @@ public final class SEN {
             rewarded(l -> l.onRewardedAdShowFailed(placementId, new SENError(NOT_READY, "no ad ready: " + placementId)));
             return;
         }
-        shownRewarded = placementId;
         rewarded(l -> l.onRewardedAdOpened(placementId));
         rewarded(l -> l.onRewardedAdStarted(placementId));
-    }
-
-    public static void clickShownAd() {
-        final String id = shownRewarded;
-        if (id != null) rewarded(l -> l.onRewardedAdClicked(id, null));
-    }
-
-    public static void closeShownAd(boolean completed) {
-        final String id = shownRewarded;
-        if (id == null) return;
-        shownRewarded = null;
-        if (completed) {
-            rewarded(l -> l.onRewardedAdEnded(id));
-            rewarded(l -> l.onRewardedAdRewarded(id, null, null, null));
-        }
-        rewarded(l -> l.onRewardedAdClosed(id));
     }
 }

@@ -7,14 +7,12 @@ import android.app.Application;
 
 public final class SmaatoSdk {
     private static String publisherId;
-    private static Config config;
     private static Integer age;
 
     private SmaatoSdk() {
     }
 
     public static void init(Application application, Config cfg, String publisher) {
-        config = cfg;
         publisherId = publisher;
     }
 

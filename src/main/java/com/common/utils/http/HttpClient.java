@@ -72,7 +72,7 @@ public class HttpClient {
             try (InputStream in = conn.getInputStream()) {
                 FileUtils.copy(in, bytes);
             }
-            return new Response(request, code, bytes.toByteArray());
+            return new Response(bytes.toByteArray());
         } finally {
             conn.disconnect();
         }

@@ -7,19 +7,16 @@ import java.lang.reflect.Method;
 /** A public static method of a module that the page may call. */
 final class JsMethod {
     final boolean takesModel;
-    final String module;
     final Method method;
-    final int type;
 
-    private JsMethod(boolean takesModel, String module, Method method, int type) {
+    private JsMethod(boolean takesModel, Method method) {
         this.takesModel = takesModel;
-        this.module = module;
         this.method = method;
-        this.type = type;
     }
 
+    /** the module's name and the shape code (ParameterType) are Utils' to know: the call needs only the method */
     static JsMethod create(boolean takesModel, String module, Method method, int type) {
-        return new JsMethod(takesModel, module, method, type);
+        return new JsMethod(takesModel, method);
     }
 
     /** calls the method with the page's arguments, the model first where it takes one */

@@ -18,7 +18,6 @@ import com.tapjoy.Tapjoy;
 import com.tellelor.sdk.R;
 import com.tellelor.sdk.SDKAgent;
 import com.tellelor.sdk.nads.listener.TimeCallBack;
-import com.tellelor.sdk.nads.manager.BannerManager;
 import com.tellelor.sdk.nads.manager.PlayIconManager;
 import com.tellelor.sdk.plugin.AppStart;
 
@@ -137,13 +136,26 @@ public class NGAdsAgentTest {
         assertEquals(1, shows());
     }
 
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void bannerShowsOnTheGameAndHides() throws Exception {
         ads = new Mediation();
         ads.awaitReady("banner", "main");
         SDKAgent.showBanner(ads.game, Gravity.TOP);
         ads.await("show admob banner");
-        View banner = BannerManager.getInstance().getBannerView();
+        View banner = find(ads.game.getWindow().getDecorView(), com.google.android.gms.ads.AdView.class);
         assertTrue(banner.isAttachedToWindow());
         SDKAgent.hideBanner(ads.game);
         shadowOf(Looper.getMainLooper()).idle();

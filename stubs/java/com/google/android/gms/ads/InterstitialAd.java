@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads SDK's InterstitialAd: loads for an ad unit id of the form "ca-app-pub-<digits>/<digits>", shows once (onAdOpened), and reports a click (performClick(): the user leaves the app) and the close (close()). Not the vendor's code. */
+/* Stand-in for the Google Mobile Ads SDK's InterstitialAd: loads for an ad unit id of the form "ca-app-pub-<digits>/<digits>", shows once (onAdOpened). Not the vendor's code. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ public final class InterstitialAd {
     private String adUnitId;
     private boolean loaded;
     private boolean shown;
-    private boolean closed;
 
     public InterstitialAd(Context context) {
     }
@@ -25,7 +24,6 @@ public final class InterstitialAd {
         final Integer error = StandIn.check(adUnitId, request);
         loaded = false;
         shown = false;
-        closed = false;
         StandIn.post(() -> {
             if (listener == null) {
                 return;
@@ -49,26 +47,5 @@ public final class InterstitialAd {
                 listener.onAdOpened();
             }
         });
-    }
-
-    public void performClick() {
-        if (shown && !closed) {
-            StandIn.post(() -> {
-                if (listener != null) {
-                    listener.onAdLeftApplication();
-                }
-            });
-        }
-    }
-
-    public void close() {
-        if (shown && !closed) {
-            closed = true;
-            StandIn.post(() -> {
-                if (listener != null) {
-                    listener.onAdClosed();
-                }
-            });
-        }
     }
 }

@@ -13,7 +13,6 @@ import com.smaato.sdk.core.SmaatoSdk;
 
 public class BannerView extends android.widget.FrameLayout {
     private EventListener listener;
-    private AutoReloadInterval reload;
     private boolean loaded, destroyed;
 
     public BannerView(Context context) {
@@ -26,7 +25,6 @@ public class BannerView extends android.widget.FrameLayout {
     }
 
     public void setAutoReloadInterval(AutoReloadInterval interval) {
-        reload = interval;
     }
 
     public void loadAd(final String adSpaceId, BannerAdSize size) {

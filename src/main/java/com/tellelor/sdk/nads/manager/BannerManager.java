@@ -78,9 +78,4 @@ public class BannerManager {
             }
         }
     }
-
-    /** the banner on the screen, null when there is none */
-    public View getBannerView() {
-        return container == null || container.getChildCount() == 0 ? null : container.getChildAt(0);
-    }
 }

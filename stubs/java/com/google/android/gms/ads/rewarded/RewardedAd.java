@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads SDK's RewardedAd: loads for an ad unit id of the form "ca-app-pub-<digits>/<digits>", shows once (opened), and on close() after the show grants the reward, then reports the close. Not the vendor's code. */
+/* Stand-in for the Google Mobile Ads SDK's RewardedAd: loads for an ad unit id of the form "ca-app-pub-<digits>/<digits>", shows once (opened). Not the vendor's code. */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -12,7 +12,6 @@ public class RewardedAd {
     private RewardedAdCallback callback;
     private boolean loaded;
     private boolean shown;
-    private boolean closed;
 
     public RewardedAd(Context context, String adUnitId) {
         this.adUnitId = adUnitId;
@@ -49,16 +48,5 @@ public class RewardedAd {
                         : RewardedAdCallback.ERROR_CODE_NOT_READY);
             }
         });
-    }
-
-    public void close() {
-        if (shown && !closed) {
-            closed = true;
-            StandIn.post(() -> {
-                callback.onUserEarnedReward(new RewardItem() {
-                });
-                callback.onRewardedAdClosed();
-            });
-        }
     }
 }
