@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.tellelor.sdk.SDKAgent;
+import com.tellelor.sdk.firebase.FirebaseAgent;
 import com.tellelor.sdk.nads.AdManager;
 import com.tellelor.sdk.plugin.Constant;
 
@@ -104,6 +105,8 @@ public class AppActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MetaPlatform.onActivityResult(requestCode, resultCode, data);
+        FirebaseAgent.signInWithGoogleOnActivityResult(requestCode, resultCode, data);
+        FirebaseAgent.signInWithFacebookOnActivityResult(requestCode, resultCode, data);
     }
 
     // the game's calls into the wrappers

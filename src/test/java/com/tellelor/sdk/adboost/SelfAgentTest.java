@@ -119,6 +119,7 @@ public class SelfAgentTest {
         assertEquals(1, activity.getIntent().getIntExtra("view_type", 0));
         assertTrue(activity.findViewById(com.tellelor.sdk.R.id.tellelor_adTitleTextView) != null);
         activity.findViewById(com.tellelor.sdk.R.id.tellelor_yesBtn).performClick();
+        assertEquals("https://example.com/demo?ref=interstitial", shadowOf(app).getNextStartedActivity().getDataString());
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[loaded, show, clicked, closed]", events.toString());

@@ -13,12 +13,12 @@ import android.content.Intent;
 
 import com.tellelor.sdk.data.DataAgent;
 
+import org.cocos2dx.cpp.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class FirebaseAgentTest {
     @Before
     public void setUp() {
         StandInServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         DataAgent.initData(activity);
         FirebaseAgent.signOut();
     }
@@ -86,15 +86,10 @@ public class FirebaseAgentTest {
         return result.getAndSet(null);
     }
 
-    /** plays the provider's sign-in screen: answers the request it was started with, handing back the account */
-    private void answer(boolean google, int resultCode, String account) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Intent data = account == null ? null : started.intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, account);
-        if (google) {
-            FirebaseAgent.signInWithGoogleOnActivityResult(started.requestCode, resultCode, data);
-        } else {
-            FirebaseAgent.signInWithFacebookOnActivityResult(started.requestCode, resultCode, data);
-        }
+    /** plays the provider's sign-in screen: answers the game's screen, as Android does, handing back the account */
+    private void answer(int resultCode, String account) {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(started, resultCode, account == null ? null : new Intent(started).putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
     }
 
     @Test
@@ -110,21 +105,21 @@ public class FirebaseAgentTest {
         assertEquals(ann, await());
 
         FirebaseAgent.signInWithGoogle(activity, sign);
-        answer(true, Activity.RESULT_OK, "bob@gmail.com");
+        answer(Activity.RESULT_OK, "bob@gmail.com");
         Object bob = await();
         assertNotEquals(ann, bob);
         FirebaseAgent.signInWithGoogle(activity, sign);
-        answer(true, Activity.RESULT_CANCELED, null);
+        answer(Activity.RESULT_CANCELED, null);
         assertEquals("failed: 12501 12501: sign in cancelled", await());
 
         FirebaseAgent.signInWithFacebook(activity, sign);
-        answer(false, Activity.RESULT_OK, "carol.fb");
+        answer(Activity.RESULT_OK, "carol.fb");
         Object carol = await();
         assertNotEquals(bob, carol);
         FirebaseAgent.signOut();
         assertNull(FirebaseAgent.getCurrentUser());
         FirebaseAgent.signInWithFacebook(activity, sign);
-        answer(false, Activity.RESULT_CANCELED, null);
+        answer(Activity.RESULT_CANCELED, null);
         assertEquals("failed: cancel", await());
     }
 

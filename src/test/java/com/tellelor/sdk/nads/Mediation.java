@@ -43,6 +43,8 @@ final class Mediation {
     final List<String> events = new CopyOnWriteArrayList<>();
     final ActivityController<AppActivity> screen;
     final AppActivity game;
+    /** the ad the last show callback was given */
+    volatile AdBase shown;
 
     Mediation() throws Exception {
         this(() -> {
@@ -68,6 +70,7 @@ final class Mediation {
 
             @Override
             public void onAdShow(AdBase ad) {
+                shown = ad;
                 events.add("show " + ad.name + " " + ad.type);
             }
 

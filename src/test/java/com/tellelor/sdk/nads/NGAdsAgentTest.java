@@ -170,6 +170,7 @@ public class NGAdsAgentTest {
         ads.game.addContentView(box, new FrameLayout.LayoutParams(600, 500));
         SDKAgent.showNative(box, 1, "main");
         ads.await("show admob native");
+        assertEquals("main", ads.shown.page);
         assertEquals(1, box.getChildCount());
         SDKAgent.hideNative(ads.game);
         shadowOf(Looper.getMainLooper()).idle();
@@ -259,6 +260,10 @@ public class NGAdsAgentTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         Dialog age = ShadowDialog.getLatestDialog();
+        assertEquals("MM/YYYY ", ((TextView) age.findViewById(R.id.tellelor_birthday)).getText());
+        age.findViewById(R.id.tellelor_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(age.isShowing() && ads.events.isEmpty());
         age.findViewById(R.id.tellelor_birthday).performClick();
         Dialog date = ShadowDialog.getLatestDialog();
         NumberPicker year = date.findViewById(R.id.tellelor_numberPickerView);

@@ -86,6 +86,7 @@ public class Campaign {
 					SelfAdData ad = new SelfAdData();
 
 					ad.name = obj.optString("name");
+					ad.adtype = adtype;
 
 					if (obj.has("title_" + countrySuffix)) {
 

@@ -32,6 +32,7 @@ public class NativeManager {
         if (!(adapter instanceof NativeAdAdapter)) {
             return null;
         }
+        adapter.getAdData().page = page;
         AdManager.getInstance().mutexHide(adapter.getAdData());
         return (NativeAdAdapter) adapter;
     }
