@@ -1,11 +1,14 @@
 /* Stand-in for Tapjoy's TJPlacement: requestContent loads it (request success, then content ready) when Tapjoy is
-   connected and the placement name is well formed, else onRequestFailure; showContent shows it once (content shown,
-   video start). Tests close the shown content with Tapjoy.closeShownAd(completed).
+   connected and the placement name is well formed, else onRequestFailure; showContent shows it once over Tapjoy's
+   activity, or the current one (content shown, video start): a tap on it is a click, its close control completes the
+   video and dismisses it.
    All answers come on the main looper. Not the vendor's code. */
 package com.tapjoy;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import standin.AdScreen;
 
 public class TJPlacement {
     private final String name;
@@ -49,19 +52,12 @@ public class TJPlacement {
     }
 
     public void showContent() {
-        if (!ready) return;
+        if (!ready || AdScreen.show(Tapjoy.activity, "Tapjoy", name, () -> post(() -> listener.onClick(this)), () -> {
+            if (videoListener != null) post(() -> videoListener.onVideoComplete(this));
+            post(() -> listener.onContentDismiss(this));
+        }) == null) return;
         ready = false;
-        Tapjoy.shown = this;
         post(() -> listener.onContentShow(this));
         if (videoListener != null) post(() -> videoListener.onVideoStart(this));
-    }
-
-    void click() {
-        post(() -> listener.onClick(this));
-    }
-
-    void close(boolean completed) {
-        if (completed && videoListener != null) post(() -> videoListener.onVideoComplete(this));
-        post(() -> listener.onContentDismiss(this));
     }
 }

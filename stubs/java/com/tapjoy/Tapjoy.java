@@ -1,5 +1,5 @@
 /* Stand-in for the Tapjoy facade (also AdPlatform's probe class): connect with an SDK key (a malformed or empty key
-   fails), placements, activity hooks and the SDK version the project checks for (12.3.4). Answers come on the main looper. Tests close shown content with closeShownAd(completed).
+   fails), placements, activity hooks and the SDK version the project checks for (12.3.4). Answers come on the main looper.
    Not the vendor's code. */
 package com.tapjoy;
 
@@ -9,10 +9,9 @@ import android.content.Context;
 import java.util.Hashtable;
 
 public final class Tapjoy {
-    static TJPlacement shown;
     private static boolean connected;
     private static boolean subjectToGDPR;
-    private static Activity activity;
+    static Activity activity;
 
     private Tapjoy() {
     }
@@ -57,11 +56,5 @@ public final class Tapjoy {
 
     public static String getVersion() {
         return "12.3.4";
-    }
-
-    public static void closeShownAd(boolean completed) {
-        TJPlacement p = shown;
-        shown = null;
-        if (p != null) p.close(completed);
     }
 }

@@ -44,7 +44,7 @@ public final class AdColony {
         final boolean configured = appId != null;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (configured && zoneId != null && zones.contains(zoneId)) {
-                listener.onRequestFilled(new AdColonyInterstitial(listener, reward));
+                listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener, reward));
             } else {
                 listener.onRequestNotFilled(new AdColonyZone());
             }

@@ -1,4 +1,4 @@
-/* Stand-in for the AppLovin SDK's AppLovinIncentivizedInterstitial: preloads a rewarded ad through the SDK's ad service, shows it once (displayed, playback began), on the main looper. Not the vendor's code. */
+/* Stand-in for the AppLovin SDK's AppLovinIncentivizedInterstitial: preloads a rewarded ad through the SDK's ad service, shows it once over the given activity (displayed, playback began), on the main looper: a tap on it is a click; its close control ends the playback, verifies the reward and hides it. Not the vendor's code. */
 package com.applovin.adview;
 
 import android.content.Context;
@@ -14,15 +14,15 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 
+import java.util.HashMap;
+
+import standin.AdScreen;
+
 
 public final class AppLovinIncentivizedInterstitial {
     private final AppLovinSdk sdk;
     private AppLovinAd ad;
     private boolean shown;
-    private AppLovinAdRewardListener rewardListener;
-    private AppLovinAdVideoPlaybackListener playbackListener;
-    private AppLovinAdDisplayListener displayListener;
-    private AppLovinAdClickListener clickListener;
 
     private AppLovinIncentivizedInterstitial(AppLovinSdk sdk) {
         this.sdk = sdk;
@@ -68,11 +68,24 @@ public final class AppLovinIncentivizedInterstitial {
             return;
         }
         shown = true;
-        this.rewardListener = rewardListener;
-        this.playbackListener = playbackListener;
-        this.displayListener = displayListener;
-        this.clickListener = clickListener;
         post(() -> {
+            if (AdScreen.show(context, "AppLovin", "rewarded", () -> {
+                if (clickListener != null) {
+                    clickListener.adClicked(ad);
+                }
+            }, () -> {
+                if (playbackListener != null) {
+                    playbackListener.videoPlaybackEnded(ad, 100, true);
+                }
+                if (rewardListener != null) {
+                    rewardListener.userRewardVerified(ad, new HashMap<>());
+                }
+                if (displayListener != null) {
+                    displayListener.adHidden(ad);
+                }
+            }) == null) {
+                return;
+            }
             if (displayListener != null) {
                 displayListener.adDisplayed(ad);
             }

@@ -1,6 +1,7 @@
-/* Stand-in for the AppLovin SDK's AppLovinInterstitialAdDialog: shows one loaded ad (adDisplayed), on the main looper. Not the vendor's code. */
+/* Stand-in for the AppLovin SDK's AppLovinInterstitialAdDialog: shows one loaded ad over the given activity (adDisplayed), on the main looper: a tap on it is adClicked, its close control adHidden. Not the vendor's code. */
 package com.applovin.adview;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,11 +9,16 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 
+import standin.AdScreen;
+
 public final class AppLovinInterstitialAdDialog {
+    private final Context context;
     private AppLovinAdDisplayListener displayListener;
+    private AppLovinAdClickListener clickListener;
     private AppLovinAd ad;
 
-    AppLovinInterstitialAdDialog() {
+    AppLovinInterstitialAdDialog(Context context) {
+        this.context = context;
     }
 
     private static void post(Runnable r) {
@@ -24,6 +30,7 @@ public final class AppLovinInterstitialAdDialog {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
+        clickListener = listener;
     }
 
     public void showAndRender(final AppLovinAd ad) {
@@ -32,7 +39,15 @@ public final class AppLovinInterstitialAdDialog {
         }
         this.ad = ad;
         post(() -> {
-            if (displayListener != null) {
+            if (AdScreen.show(context, "AppLovin", "interstitial", () -> {
+                if (clickListener != null) {
+                    clickListener.adClicked(ad);
+                }
+            }, () -> {
+                if (displayListener != null) {
+                    displayListener.adHidden(ad);
+                }
+            }) != null && displayListener != null) {
                 displayListener.adDisplayed(ad);
             }
         });

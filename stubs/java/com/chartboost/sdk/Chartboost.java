@@ -1,15 +1,18 @@
-/* Stand-in for the Chartboost SDK's Chartboost: a session started with an app id and signature caches interstitials and rewarded videos per location and shows them in the host activity; Back closes the ad on screen (a video completes first). Every answer goes to the delegate on the main looper. Not the vendor's code. */
+/* Stand-in for the Chartboost SDK's Chartboost: a session started with an app id and signature caches interstitials and rewarded videos per location and shows them over the host activity: a tap on the ad is a click; its close control, or Back, closes it (a video completes first). Every answer goes to the delegate on the main looper. Not the vendor's code. */
 package com.chartboost.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.chartboost.sdk.Model.CBError;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import standin.AdScreen;
 
 public final class Chartboost {
     private static final Set<String> interstitials = new HashSet<>();
@@ -20,6 +23,7 @@ public final class Chartboost {
     private static Activity host;
     private static String showing;
     private static boolean showingVideo;
+    private static View screen;
 
     private Chartboost() {
     }
@@ -133,8 +137,7 @@ public final class Chartboost {
                 delegate.didFailToLoadInterstitial(location, error);
             } else if (showing == null && delegate.shouldDisplayInterstitial(location)) {
                 interstitials.remove(location);
-                showing = location;
-                showingVideo = false;
+                show(location, false, () -> delegate.didClickInterstitial(location));
                 delegate.didDisplayInterstitial(location);
             }
         });
@@ -147,12 +150,17 @@ public final class Chartboost {
                 delegate.didFailToLoadRewardedVideo(location, error);
             } else if (showing == null && delegate.shouldDisplayRewardedVideo(location)) {
                 videos.remove(location);
-                showing = location;
-                showingVideo = true;
+                show(location, true, () -> delegate.didClickRewardedVideo(location));
                 delegate.willDisplayVideo(location);
                 delegate.didDisplayRewardedVideo(location);
             }
         });
+    }
+
+    private static void show(String location, boolean video, Runnable click) {
+        showing = location;
+        showingVideo = video;
+        screen = AdScreen.show(host, "Chartboost", location, click, Chartboost::close);
     }
 
     private static void close() {
@@ -162,6 +170,7 @@ public final class Chartboost {
             return;
         }
         showing = null;
+        AdScreen.remove(screen);
         post(() -> {
             if (video) {
                 delegate.didCompleteRewardedVideo(location, 1);

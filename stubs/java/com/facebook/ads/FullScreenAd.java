@@ -1,14 +1,20 @@
-/* Part of the Facebook Audience Network stand-in (no vendor counterpart): what InterstitialAd and RewardedVideoAd share. Loads when asked, answers on the main looper. Not the vendor's code. */
+/* Part of the Facebook Audience Network stand-in (no vendor counterpart): what InterstitialAd and RewardedVideoAd share. Loads when asked, shows over the current activity (a tap on it is a click, its close control the close), answers on the main looper. Not the vendor's code. */
 package com.facebook.ads;
 
+import android.content.Context;
+
+import standin.AdScreen;
+
 abstract class FullScreenAd<L extends AdListener> implements Ad {
+    private final Context context;
     final String placementId;
     L listener;
     private boolean loaded;
     private boolean shown;
     private boolean destroyed;
 
-    FullScreenAd(String placementId) {
+    FullScreenAd(Context context, String placementId) {
+        this.context = context;
         this.placementId = placementId;
     }
 
@@ -63,7 +69,8 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
         }
         shown = true;
         StandIn.post(() -> {
-            if (listener != null) {
+            if (listener != null && AdScreen.show(context, "Facebook", placementId, () -> listener.onAdClicked(this),
+                    this::onClosed) != null) {
                 onShown();
             }
         });

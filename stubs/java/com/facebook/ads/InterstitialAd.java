@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network SDK's InterstitialAd: loads for a well-formed placement id (or a bid payload for it), shows, and reports display and impression. Not the vendor's code. */
+/* Stand-in for the Facebook Audience Network SDK's InterstitialAd: loads for a well-formed placement id (or a bid payload for it), shows over the current activity, and reports display and impression; its close control dismisses it. Not the vendor's code. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import java.util.EnumSet;
 public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
-        super(placementId);
+        super(context, placementId);
     }
 
     public LoadAdConfig buildLoadAdConfig() {

@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network SDK's RewardedVideoAd: loads for a well-formed placement id (or a bid payload for it), shows and reports the impression. Not the vendor's code. */
+/* Stand-in for the Facebook Audience Network SDK's RewardedVideoAd: loads for a well-formed placement id (or a bid payload for it), shows over the current activity and reports the impression; its close control completes it, then closes. Not the vendor's code. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.content.Context;
 public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
-        super(placementId);
+        super(context, placementId);
     }
 
     public LoadAdConfig buildLoadAdConfig() {

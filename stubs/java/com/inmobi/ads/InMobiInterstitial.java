@@ -1,18 +1,24 @@
-/* Stand-in for the InMobi SDK's InMobiInterstitial: loads for a positive placement id (received, then succeeded), shows once (will display, displayed; or display failed). Not the vendor's code. */
+/* Stand-in for the InMobi SDK's InMobiInterstitial: loads for a positive placement id (received, then succeeded), shows once over the given activity (will display, displayed; or display failed): a tap on it is a click, its close control dismisses it. Not the vendor's code. */
 package com.inmobi.ads;
 
 import android.content.Context;
 
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
+import java.util.HashMap;
+
+import standin.AdScreen;
+
 
 public class InMobiInterstitial {
+    private final Context context;
     private final long placementId;
     private final InterstitialAdEventListener listener;
     private boolean loaded;
     private boolean shown;
 
     public InMobiInterstitial(Context context, long placementId, InterstitialAdEventListener listener) {
+        this.context = context;
         this.placementId = placementId;
         this.listener = listener;
     }
@@ -36,7 +42,8 @@ public class InMobiInterstitial {
         final boolean ok = loaded && !shown;
         shown = shown || ok;
         StandIn.post(() -> {
-            if (ok) {
+            if (ok && AdScreen.show(context, "InMobi", String.valueOf(placementId),
+                    () -> listener.onAdClicked(this, new HashMap<>()), () -> listener.onAdDismissed(this)) != null) {
                 listener.onAdWillDisplay(this);
                 listener.onAdDisplayed(this);
             } else {

@@ -1,14 +1,16 @@
 /* Stand-in for the ironSource facade, designed for the project's IronSource adapters (the project holds no call into
    the real SDK): init with an app key; one interstitial and one rewarded video, each loaded when asked (a malformed or
    empty app key, or no init, fails the load) and shown once for a placement name (empty = default; malformed fails).
-   Shows also need a resumed activity (init, onResume; onPause clears it).
-   Answers come through the set
+   Shows also need a resumed activity (init, onResume; onPause clears it): the ad is put over it, a tap on it is a
+   click, and its close control closes it (a rewarded video rewards first). Answers come through the set
    listeners on the main looper. Not the vendor's code. */
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+
+import standin.AdScreen;
 
 public final class IronSource {
     private static final int NOT_INIT = 1, BAD_KEY = 2, NOT_READY = 3, BAD_PLACEMENT = 4;
@@ -78,6 +80,8 @@ public final class IronSource {
             return;
         }
         interstitialReady = false;
+        AdScreen.show(activity, "ironSource", placementName, () -> interstitialListener.onInterstitialAdClicked(),
+                () -> interstitialListener.onInterstitialAdClosed());
         post(() -> interstitialListener.onInterstitialAdOpened());
     }
 
@@ -105,6 +109,11 @@ public final class IronSource {
             return;
         }
         rewardedReady = false;
+        AdScreen.show(activity, "ironSource", placementName, () -> rewardedListener.onRewardedVideoAdClicked(placementName),
+                () -> {
+                    rewardedListener.onRewardedVideoAdRewarded(placementName);
+                    rewardedListener.onRewardedVideoAdClosed();
+                });
         post(() -> rewardedListener.onRewardedVideoAdOpened());
     }
 }

@@ -1,7 +1,8 @@
 /* Stand-in for the Unity Ads facade (also AdPlatform's probe class). initialize checks the game id (malformed or
    empty: onUnityAdsError INITIALIZE_FAILED); a placement loads once asked for by isReady(placementId) (the project
    has no load call), also when asked before init ends, and then reports onUnityAdsReady; a malformed placement id
-   reports INVALID_ARGUMENT once. show starts a ready placement (onUnityAdsStart) or reports SHOW_ERROR.
+   reports INVALID_ARGUMENT once. show starts a ready placement over the given activity (onUnityAdsStart) or
+   reports SHOW_ERROR; a tap on the ad is a click, its close control finishes it as completed.
    All answers come through
    the listener on the main looper. Not the vendor's code. */
 package com.unity3d.ads;
@@ -14,6 +15,8 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+
+import standin.AdScreen;
 
 public final class UnityAds {
     public enum FinishState { SKIPPED, COMPLETED }
@@ -84,7 +87,9 @@ public final class UnityAds {
     }
 
     public static void show(Activity activity, final String placementId) {
-        if (!ready.remove(placementId)) {
+        if (!ready.remove(placementId) || AdScreen.show(activity, "Unity Ads", placementId,
+                () -> post(() -> listener.onUnityAdsClick(placementId)),
+                () -> post(() -> listener.onUnityAdsFinish(placementId, FinishState.COMPLETED))) == null) {
             post(() -> listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "placement not ready: " + placementId));
             return;
         }

@@ -1,6 +1,7 @@
 /* Stand-in for the Vungle 6.4 facade (also AdPlatform's probe class): init checks the app id (malformed or empty:
    InitCallback.onError), loadAd loads a well-formed placement (errors: code 9 before init, else a bad id), playAd
-   plays a loaded one (onAdStart) or reports onError, getNativeAd hands a loaded one out as a native ad.
+   plays a loaded one over the current activity (onAdStart) or reports onError: a tap on the ad is a CTA click, and
+   its close control ends it completed (onAdEnd), getNativeAd hands a loaded one out as a native ad.
    Answers come on the main looper.
    Not the vendor's code. */
 package com.vungle.warren;
@@ -13,6 +14,8 @@ import com.vungle.warren.error.VungleException;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import standin.AdScreen;
 
 public final class Vungle {
     public enum Consent { OPTED_IN, OPTED_OUT }
@@ -77,8 +80,11 @@ public final class Vungle {
         VungleException e = check(placementId);
         final VungleException error = e != null || loaded.remove(placementId) ? e
                 : new VungleException(NOT_LOADED, "no ad loaded for " + placementId);
-        if (error != null) {
-            post(() -> callback.onError(placementId, error));
+        final boolean[] clicked = {false};
+        if (error != null || AdScreen.show(null, "Vungle", placementId, () -> clicked[0] = true,
+                () -> post(() -> callback.onAdEnd(placementId, true, clicked[0]))) == null) {
+            post(() -> callback.onError(placementId, error != null ? error
+                    : new VungleException(NOT_LOADED, "no activity to play " + placementId + " on")));
             return;
         }
         post(() -> callback.onAdStart(placementId));

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.applovin.mediation.ads.MaxRewardedAd;
 import com.tellelor.sdk.SDKAgent;
 
 import org.junit.Before;
@@ -19,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
 
 import backend.StandInServer;
 import support.Loop;
@@ -68,7 +69,9 @@ public class AppActivityTest {
         Loop.until(AppActivity::hasVideo);
         AppActivity.playVideo("level_3");
         shadowOf(Looper.getMainLooper()).idle();
-        MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", game.get()).close();
+        ArrayList<View> close = new ArrayList<>();
+        game.get().getWindow().getDecorView().findViewsWithText(close, "Close ad", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        close.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logged("finishWatchView result=0 tag=level_3"));
     }

@@ -1,4 +1,4 @@
-/* Part of the AppLovin MAX stand-in (no vendor counterpart): what MaxInterstitialAd and MaxRewardedAd share. Loads for a non-empty ad unit id, shows once, and a shown ad can be closed with close(). Not the vendor's code. */
+/* Part of the AppLovin MAX stand-in (no vendor counterpart): what MaxInterstitialAd and MaxRewardedAd share. Loads for a non-empty ad unit id, shows once over the given activity: a tap on it is a click, its close control hides it. Not the vendor's code. */
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -7,12 +7,13 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.StandIn;
 
+import standin.AdScreen;
+
 abstract class FullscreenAd<L extends MaxAdListener> {
     private final String adUnitId;
     L listener;
     private MaxAd ad;
     private boolean shown;
-    private boolean closed;
 
     FullscreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -28,7 +29,6 @@ abstract class FullscreenAd<L extends MaxAdListener> {
     public void loadAd() {
         ad = null;
         shown = false;
-        closed = false;
         final boolean ok = StandIn.validAdUnitId(adUnitId);
         StandIn.post(() -> {
             if (ok) {
@@ -57,24 +57,14 @@ abstract class FullscreenAd<L extends MaxAdListener> {
             if (listener == null) {
                 return;
             }
-            if (ok) {
+            if (ok && AdScreen.show(activity, "AppLovin MAX", adUnitId, () -> listener.onAdClicked(shownAd), () -> {
+                onClosed(listener, shownAd);
+                listener.onAdHidden(shownAd);
+            }) != null) {
                 listener.onAdDisplayed(shownAd);
             } else {
                 listener.onAdDisplayFailed(shownAd, StandIn.error("Ad not ready or no activity"));
             }
         });
-    }
-
-    public void close() {
-        if (shown && !closed) {
-            closed = true;
-            final MaxAd shownAd = ad;
-            StandIn.post(() -> {
-                if (listener != null) {
-                    onClosed(listener, shownAd);
-                    listener.onAdHidden(shownAd);
-                }
-            });
-        }
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the AppLovin MAX SDK's MaxRewardedAd: one per ad unit id; as FullscreenAd, and close() after a show grants the reward before the hide. Not the vendor's code. */
+/* Stand-in for the AppLovin MAX SDK's MaxRewardedAd: one per ad unit id; as FullscreenAd, and its close control grants the reward before the hide. Not the vendor's code. */
 package com.applovin.mediation.ads;
 
 import android.content.Context;

@@ -1,16 +1,21 @@
 /* Stand-in for Mintegral's interstitial-video handler: loads for its unit id (an empty or malformed id, or no init,
-   fails), shows once when loaded (onAdShow) or reports onShowFail.
+   fails), shows once when loaded over the current activity (onAdShow) or reports onShowFail; a tap on the ad is a
+   click, its close control closes it as fully viewed.
    Answers come through the listener on the main looper. Not the vendor's code. */
 package com.mintegral.msdk.out;
 
 import android.content.Context;
 
+import standin.AdScreen;
+
 public class MTGInterstitialVideoHandler {
+    private final Context context;
     private final String unitId;
     private VideoAdListener listener;
     private boolean ready;
 
     public MTGInterstitialVideoHandler(Context context, String unitId) {
+        this.context = context;
         this.unitId = unitId;
     }
 
@@ -41,9 +46,12 @@ public class MTGInterstitialVideoHandler {
         show(null, true);
     }
 
-    void show(String reward, boolean rewardOk) {
-        if (!ready || !rewardOk) {
-            final String why = !ready ? "no ad loaded for " + unitId : "invalid reward id: " + reward;
+    void show(final String reward, boolean rewardOk) {
+        if (!ready || !rewardOk || AdScreen.show(context, "Mintegral", unitId,
+                () -> deliver(() -> listener.onVideoAdClicked(unitId)),
+                () -> deliver(() -> listener.onAdClose(true, reward))) == null) {
+            final String why = !ready ? "no ad loaded for " + unitId
+                    : !rewardOk ? "invalid reward id: " + reward : "no activity to show on";
             deliver(() -> listener.onShowFail(why));
             return;
         }

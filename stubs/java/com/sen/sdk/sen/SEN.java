@@ -1,7 +1,8 @@
 /* Stand-in for the SEN SDK facade (SEN; also AdPlatform's probe class): play-icon and rewarded placements that load
    when prepared and answer through the set listener on the main looper. init(Activity, appKey) is designed here: the
    project never shows SEN's own init. An icon is a real View put in the given FrameLayout; its performClick reports a
-   click. Not the vendor's code. */
+   click. A rewarded ad is put over the current activity: a tap on it is a click, its close control ends it, rewards
+   and closes. Not the vendor's code. */
 package com.sen.sdk.sen;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
+
+import standin.AdScreen;
 
 public final class SEN {
     private static final int NOT_INIT = 500, BAD_ID = 501, NOT_READY = 502;
@@ -127,7 +130,12 @@ public final class SEN {
     }
 
     public static void showRewardedAd(final String placementId) {
-        if (!readyRewarded.remove(placementId)) {
+        if (!readyRewarded.remove(placementId) || AdScreen.show(null, "SEN", placementId,
+                () -> rewarded(l -> l.onRewardedAdClicked(placementId, null)), () -> rewarded(l -> {
+                    l.onRewardedAdEnded(placementId);
+                    l.onRewardedAdRewarded(placementId, null, null, null);
+                    l.onRewardedAdClosed(placementId);
+                })) == null) {
             rewarded(l -> l.onRewardedAdShowFailed(placementId, new SENError(NOT_READY, "no ad ready: " + placementId)));
             return;
         }

@@ -14,7 +14,7 @@ public final class Interstitial {
     public static void loadAd(final String adSpaceId, final EventListener listener) {
         final boolean ok = SmaatoSdk.isInitialized() && adSpaceId != null && adSpaceId.matches("[\\w.-]+");
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (ok) listener.onAdLoaded(new InterstitialAd(listener));
+            if (ok) listener.onAdLoaded(new InterstitialAd(adSpaceId, listener));
             else listener.onAdFailedToLoad(new InterstitialRequestError(InterstitialError.INVALID_REQUEST, adSpaceId));
         });
     }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.tellelor.sdk.SDKAgent;
 import com.tellelor.sdk.adboost.ExitAd;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -127,6 +129,16 @@ final class Mediation {
         } catch (AssertionError e) {
             throw new AssertionError(failure + " in " + events);
         }
+    }
+
+    /** what a user finds on the game's screen by what it says (a network's full-screen ad: "Close ad") */
+    View onScreen(String says) {
+        ArrayList<View> found = new ArrayList<>();
+        game.getWindow().getDecorView().findViewsWithText(found, says, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        if (found.isEmpty()) {
+            throw new AssertionError("no " + says + " on screen in " + events);
+        }
+        return found.get(0);
     }
 
     /** the server's ad config as fetched */

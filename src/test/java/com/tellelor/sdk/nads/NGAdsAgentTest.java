@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.tapjoy.Tapjoy;
 import com.tellelor.sdk.R;
 import com.tellelor.sdk.SDKAgent;
 import com.tellelor.sdk.nads.listener.TimeCallBack;
@@ -126,6 +125,18 @@ public class NGAdsAgentTest {
     }
 
     @Test
+    public void rewardedVideoOfTheShippedConfigRewardsOnCloseAndTheNextOneLoads() throws Exception {
+        ads = new Mediation();
+        ads.awaitReady("video", "main");
+        SDKAgent.showVideo("main");
+        ads.await("show admob video");
+        ads.onScreen("Close ad").performClick();
+        assertEquals("[show admob video, rewarded admob video, closed admob video]", ads.events.stream()
+                .filter(e -> e.endsWith(" video") && !e.startsWith("loaded")).collect(Collectors.toList()).toString());
+        Loop.until(() -> ads.events.stream().filter("loaded admob video"::equals).count() == 2);
+    }
+
+    @Test
     public void beforeAfterInterstitialShowsOnceAroundTheLevel() throws Exception {
         ads = new Mediation();
         twoInterstitials();
@@ -184,7 +195,7 @@ public class NGAdsAgentTest {
         Loop.until(() -> SDKAgent.hasTJOfferVideo("main"));
         SDKAgent.showTJOfferVideo("main");
         ads.await("show tapjoy offerwall");
-        Tapjoy.closeShownAd(true);
+        ads.onScreen("Close ad").performClick();
         ads.await("closed tapjoy offerwall");
         assertEquals(50, SDKAgent.getCurrencyBalance());
     }

@@ -1,5 +1,9 @@
 package com.tellelor.sdk.nads;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -15,7 +19,10 @@ import java.util.List;
 
 import backend.StandInServer;
 
-/** Each network the stand-in server's config lists for an ad type loads and shows through its stand-in. */
+/**
+ * Each network the stand-in server's config lists for an ad type loads and shows through its stand-in; a full-screen ad
+ * that the network draws is tapped and closed with its close control, and a video rewards before it closes.
+ */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class NetworkAdTest {
     private final String type;
@@ -49,12 +56,26 @@ public class NetworkAdTest {
     }
 
     @Test
-    public void loadsAndShowsThroughItsStandIn() throws Exception {
+    public void loadsShowsAndClosesThroughItsStandIn() throws Exception {
         ads = new Mediation();
         Mediation.use(Mediation.only(type, network));
         ads.await("loaded " + network + " " + type);
         ads.awaitReady(type, "main");
         ads.show(type, "main");
         ads.await("show " + network + " " + type);
+        if (!type.matches("interstitial|video|offerwall") || network.matches("zenratra|adnative")) {
+            return; // on the game's own views, or on the screens of the project's own code
+        }
+        View close = ads.onScreen("Close ad");
+        ((View) close.getParent()).performClick();
+        close.performClick();
+        ads.await("closed " + network + " " + type);
+        if (!"admob video".equals(network + " " + type)) { // AdMob's rewarded ads tell no click
+            ads.await("click " + network + " " + type);
+        }
+        if (type.equals("video")) {
+            int rewarded = ads.events.indexOf("rewarded " + network + " " + type);
+            assertTrue(ads.events.toString(), rewarded >= 0 && rewarded < ads.events.indexOf("closed " + network + " " + type));
+        }
     }
 }

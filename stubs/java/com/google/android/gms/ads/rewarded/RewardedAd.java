@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads SDK's RewardedAd: loads for an ad unit id of the form "ca-app-pub-<digits>/<digits>", shows once (opened). Not the vendor's code. */
+/* Stand-in for the Google Mobile Ads SDK's RewardedAd: loads for an ad unit id of the form "ca-app-pub-<digits>/<digits>", shows once over the given activity (opened); its close control grants the reward, then closes. Not the vendor's code. */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -7,9 +7,10 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.StandIn;
 
+import standin.AdScreen;
+
 public class RewardedAd {
     private final String adUnitId;
-    private RewardedAdCallback callback;
     private boolean loaded;
     private boolean shown;
 
@@ -36,12 +37,14 @@ public class RewardedAd {
     public void show(Activity activity, final RewardedAdCallback callback) {
         final boolean reused = shown;
         final boolean ok = isLoaded();
-        if (ok) {
-            shown = true;
-            this.callback = callback;
-        }
+        shown = shown || ok;
         StandIn.post(() -> {
-            if (ok) {
+            if (ok && AdScreen.show(activity, "AdMob", adUnitId, () -> {
+            }, () -> {
+                callback.onUserEarnedReward(new RewardItem() {
+                });
+                callback.onRewardedAdClosed();
+            }) != null) {
                 callback.onRewardedAdOpened();
             } else {
                 callback.onRewardedAdFailedToShow(reused ? RewardedAdCallback.ERROR_CODE_AD_REUSED
