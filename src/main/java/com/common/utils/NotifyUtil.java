@@ -52,6 +52,7 @@ public class NotifyUtil {
         cBuilder.setContentText(contentText);
         cBuilder.setWhen(System.currentTimeMillis());
         cBuilder.setAutoCancel(true);
+        cBuilder.setStyle(null);
 
         int defaults = Notification.DEFAULT_ALL;
         defaults = defaults & ~Notification.DEFAULT_ALL;
@@ -63,6 +64,9 @@ public class NotifyUtil {
         }
         if (Vibrate) {
             defaults |= Notification.DEFAULT_VIBRATE;
+        }
+        if (lights) {
+            defaults |= Notification.DEFAULT_LIGHTS;
         }
         cBuilder.setDefaults(defaults);
     }

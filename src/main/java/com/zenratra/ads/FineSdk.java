@@ -125,7 +125,7 @@ public class FineSdk {
             listener.onFailure(new AdError(1013, "sdk has initialized,do not try again"));
             return;
         }
-        if (mIsInitializing.get()) {
+        if (!mIsInitializing.compareAndSet(false, true)) {
             listener.onFailure(new AdError(1014, "sdk is initializing,please wait"));
             return;
         }

@@ -71,8 +71,13 @@ public class HttpUtils {
                             fos = new FileOutputStream(tmpFiles);
                             byte[] buffer = new byte[1024];
                             int len = 0;
-                            while ((len = is.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
+                            try {
+                                while ((len = is.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len);
+                                }
+                            } finally {
+                                fos.close();
+                                is.close();
                             }
                         }
 
@@ -128,7 +133,9 @@ public class HttpUtils {
                 }
             }
 
-            buffer.deleteCharAt(buffer.length() - 1);
+            if (buffer.length() > 0) {
+                buffer.deleteCharAt(buffer.length() - 1);
+            }
             byte[] mydata = buffer.toString().getBytes();
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(3000);
@@ -141,9 +148,12 @@ public class HttpUtils {
 
             OutputStream outStream = conn.getOutputStream();
             outStream.write(mydata, 0, mydata.length);
+            outStream.close();
 
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                result = changeInputeStream(conn.getInputStream(), encode);
+                InputStream inStream = conn.getInputStream();
+                result = changeInputeStream(inStream, encode);
+                inStream.close();
             }
         } catch (Exception e) {
             DLog.e(Constants.TAG + "post error", e);

@@ -10,7 +10,7 @@ final class Utils {
             return false;
         }
 
-        return subclass.isAssignableFrom(superClass) || subclass.equals(superClass);
+        return superClass.isAssignableFrom(subclass) || subclass.equals(superClass);
     }
 
     public static HashMap<String, JsMethod> getAllMethod(String className, Class clazz) {

@@ -112,13 +112,13 @@ sealed class DataValue : DataModel {
                         return false
                     }
                 }
-                return value.size == otherArray.size && value.toSet() == otherArray.toSet()
+                return value.size == otherArray.size && value.groupingBy { it }.eachCount() == otherArray.groupingBy { it }.eachCount()
             }
-            return false
+            return otherArray == null && value == null
         }
 
         override fun hashCode(): Int {
-            return value?.hashCode() ?: 0
+            return value?.toSet()?.hashCode() ?: 0
         }
 
         override fun getLatest(): BooleanValue? =
@@ -138,13 +138,13 @@ sealed class DataValue : DataModel {
                         return false
                     }
                 }
-                return value.size == otherArray.size && value.toSet() == otherArray.toSet()
+                return value.size == otherArray.size && value.groupingBy { it }.eachCount() == otherArray.groupingBy { it }.eachCount()
             }
-            return false
+            return otherArray == null && value == null
         }
 
         override fun hashCode(): Int {
-            return value?.hashCode() ?: 0
+            return value?.toSet()?.hashCode() ?: 0
         }
 
         override fun getLatest(): StringValue? =
@@ -164,13 +164,13 @@ sealed class DataValue : DataModel {
                         return false
                     }
                 }
-                return value.size == otherArray.size && value.toSet() == otherArray.toSet()
+                return value.size == otherArray.size && value.groupingBy { it }.eachCount() == otherArray.groupingBy { it }.eachCount()
             }
-            return false
+            return otherArray == null && value == null
         }
 
         override fun hashCode(): Int {
-            return value?.hashCode() ?: 0
+            return value?.toSet()?.hashCode() ?: 0
         }
 
         override fun getLatest(): LongValue? =
@@ -190,13 +190,13 @@ sealed class DataValue : DataModel {
                         return false
                     }
                 }
-                return value.size == otherArray.size && value.toSet() == otherArray.toSet()
+                return value.size == otherArray.size && value.groupingBy { it }.eachCount() == otherArray.groupingBy { it }.eachCount()
             }
-            return false
+            return otherArray == null && value == null
         }
 
         override fun hashCode(): Int {
-            return value?.hashCode() ?: 0
+            return value?.toSet()?.hashCode() ?: 0
         }
 
         override fun getLatest(): FloatValue? =
@@ -216,13 +216,13 @@ sealed class DataValue : DataModel {
                         return false
                     }
                 }
-                return value.size == otherArray.size && value.toSet() == otherArray.toSet()
+                return value.size == otherArray.size && value.groupingBy { it }.eachCount() == otherArray.groupingBy { it }.eachCount()
             }
-            return false
+            return otherArray == null && value == null
         }
 
         override fun hashCode(): Int {
-            return value?.hashCode() ?: 0
+            return value?.toSet()?.hashCode() ?: 0
         }
 
         override fun getLatest(): DoubleValue? =
@@ -242,13 +242,13 @@ sealed class DataValue : DataModel {
                         return false
                     }
                 }
-                return value.size == otherArray.size && value.toSet() == otherArray.toSet()
+                return value.size == otherArray.size && value.groupingBy { it }.eachCount() == otherArray.groupingBy { it }.eachCount()
             }
-            return false
+            return otherArray == null && value == null
         }
 
         override fun hashCode(): Int {
-            return value?.hashCode() ?: 0
+            return value?.toSet()?.hashCode() ?: 0
         }
 
         override fun getLatest(): IntValue? =

@@ -178,7 +178,8 @@ internal class VolleyNetworkServiceImpl(
 
     override fun <T> getCachedDataModel(key: String, deserializer: DeserializationStrategy<T>): T? {
         return try {
-            queue.cache[key]?.data?.decodeToString()?.run { Json.decodeFromString(deserializer, this) }
+            queue.cache[key]?.takeIf { clock.getCurrentTimestamp().timestampInMillis - it.lastModified <= it.ttl }
+                ?.data?.decodeToString()?.run { Json.decodeFromString(deserializer, this) }
         } catch (e: SerializationException) {
             liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, e = e)
             null

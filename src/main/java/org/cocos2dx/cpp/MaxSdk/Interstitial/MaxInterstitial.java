@@ -55,6 +55,7 @@ public class MaxInterstitial implements MaxAdListener {
     public void onAdLoaded(MaxAd maxAd) {
         // Interstitial ad is ready to be shown. interstitialAd.isReady() will
         // now return 'true'
+        retryAttempt = 0;
     }
 
     @Override

@@ -182,6 +182,7 @@ public class MaxNative {
                     scheduler.schedule(() -> {
                         loadNativeAd();
                     }, 100, TimeUnit.MILLISECONDS);
+                    scheduler.shutdown();
                     isNativeAdShow = false;
                 }
             });

@@ -53,6 +53,7 @@ class AuthenticationServiceImpl @Inject internal constructor(
     @Volatile
     internal var isAuthenticationServiceInitialized: Boolean = false
 
+    @Volatile
     internal var accessTokenInMemory: AccessToken? = null
 
     /**

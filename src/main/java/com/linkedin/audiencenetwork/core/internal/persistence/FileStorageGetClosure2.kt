@@ -38,11 +38,7 @@ internal class FileStorageGetClosure2(
         }
 
         try {
-            val text = fileInputStream.use { stream ->
-                stream.bufferedReader().useLines { lines ->
-                    lines.fold("") { storedString, newLine -> "$storedString\n$newLine" }
-                }
-            }
+            val text = fileInputStream.use { stream -> stream.bufferedReader().readText() }
             when (valueType) {
                 String::class -> return text
                 JSONObject::class -> return JSONObject(text)
