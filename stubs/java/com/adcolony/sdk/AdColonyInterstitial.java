@@ -1,8 +1,13 @@
-/* Stand-in for the AdColony SDK's AdColonyInterstitial: a filled ad; show() opens it once over the current activity: a tap on it is a click, its close control grants a rewarded ad's reward, then closes. Not the vendor's code. */
+/* Stand-in for the AdColony SDK's AdColonyInterstitial: a filled ad; show() opens it once over the current activity: a tap on it is a click, its close control grants a rewarded ad's reward, then closes; a rewarded ad's skip control closes it with an unsuccessful reward. Not the vendor's code. */
 package com.adcolony.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
 import standin.AdScreen;
 
@@ -29,13 +34,26 @@ public class AdColonyInterstitial {
     }
 
     public boolean show() {
-        if (isExpired() || AdScreen.show(null, "AdColony", zoneId, () -> listener.onClicked(this), () -> {
+        View ad = isExpired() ? null : AdScreen.show(null, "AdColony", zoneId, () -> listener.onClicked(this), () -> {
             if (reward != null) {
-                reward.onReward(new AdColonyReward());
+                reward.onReward(new AdColonyReward(true));
             }
             listener.onClosed(this);
-        }) == null) {
+        });
+        if (ad == null) {
             return false;
+        }
+        if (reward != null) {
+            Button skip = new Button(ad.getContext());
+            skip.setText("Skip");
+            skip.setContentDescription("Skip ad");
+            skip.setOnClickListener(v -> {
+                if (AdScreen.remove(ad)) {
+                    reward.onReward(new AdColonyReward(false));
+                    listener.onClosed(this);
+                }
+            });
+            ((ViewGroup) ad).addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
         }
         shown = true;
         post(() -> listener.onOpened(this));

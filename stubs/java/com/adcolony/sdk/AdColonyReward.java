@@ -1,7 +1,14 @@
-/* Stand-in for the AdColony SDK's AdColonyReward: a reward granted after a rewarded ad. Not the vendor's code. */
+/* Stand-in for the AdColony SDK's AdColonyReward: the outcome of a rewarded ad, successful when it was watched to the end. Not the vendor's code. */
 package com.adcolony.sdk;
 
 public class AdColonyReward {
-    AdColonyReward() {
+    private final boolean success;
+
+    AdColonyReward(boolean success) {
+        this.success = success;
+    }
+
+    public boolean success() {
+        return success;
     }
 }

@@ -87,6 +87,7 @@ public class A4GVideo extends VideoAdAdapter {
             e.printStackTrace();
             DLog.e("A4GVideo loadAd is Exception",e);
             loading = false;
+            adsListener.onAdError(adData, "A4GVideo loadAd is Exception", e);
         }
     }
 

@@ -19,11 +19,10 @@ public class AdColonySDK {
 
         Constant.adColonyInited = true;
 
-        boolean gdpr = false;
+        boolean gdpr = true;
         String consent = "0";
         if (com.tellelor.sdk.plugin.Constant.agreePolicy) {
-            gdpr = com.tellelor.sdk.plugin.Constant.confirm_gdpr;
-            consent = gdpr ? "1" : consent;
+            consent = com.tellelor.sdk.plugin.Constant.confirm_gdpr ? "1" : consent;
         }
 
         String adcolonyAppId = AdConfigService.getInstance().adcolonyAppId;

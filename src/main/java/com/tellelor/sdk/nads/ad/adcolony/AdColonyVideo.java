@@ -75,7 +75,7 @@ public final class AdColonyVideo extends VideoAdAdapter {
         AdColonyRewardListener rewardListener = new AdColonyRewardListener() {
             @Override
             public void onReward(AdColonyReward reward) {
-                if (needRewarded) {
+                if (needRewarded && reward.success()) {
                     adsListener.onRewarded(adModel);
                 }
             }

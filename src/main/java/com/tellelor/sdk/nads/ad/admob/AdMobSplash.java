@@ -154,7 +154,11 @@ public class AdMobSplash extends SplashAdAdpter {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     ready = false;
                     loading = false;
+                    appOpenAd = null;
                     adsListener.onAdError(adData, adError.getMessage(), null);
+                    if (exitListener != null) {
+                        exitListener.onExit();
+                    }
                 }
 
                 @Override

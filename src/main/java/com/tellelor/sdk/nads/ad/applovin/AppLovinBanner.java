@@ -40,6 +40,8 @@ public class AppLovinBanner extends BannerAdAdapter {
             e.printStackTrace();
 
             DLog.e("AppLovinBannerException loadAd is error: " + e.getMessage());
+            loading = false;
+            adsListener.onAdError(adData, "AppLovinBanner loadAd error", e);
         }
     }
 

@@ -56,6 +56,8 @@ public class ChartBoostInterstitial extends InterstitialAdAdapter {
                 ((AdBase)adData).page = page;
                 if (Chartboost.hasInterstitial(placement)) {
                     Chartboost.showInterstitial(placement);
+                } else {
+                    adsListener.onAdError(adData, logTag + " show error: no interstitial", null);
                 }
             }
         } catch (Exception e) {

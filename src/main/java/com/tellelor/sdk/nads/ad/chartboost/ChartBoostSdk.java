@@ -229,7 +229,10 @@ public class ChartBoostSdk {
             public void didFailToRecordClick(String placement, CBError.CBClickError cbClickError) {
                 super.didFailToRecordClick(placement, cbClickError);
                 String errorMsg = getErrorMsg(cbClickError);
-                AdBase adBase = findAdBase("chartboost", null);
+                AdBase adBase = findAdBase(placement, "interstitial");
+                if (adBase == null) {
+                    adBase = findAdBase(placement, "video");
+                }
                 AdAdapter adapter = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (adapter != null) {
                     adapter.adsListener.onAdError(adBase,errorMsg,null);

@@ -59,6 +59,8 @@ public class ChartBoostVideo extends VideoAdAdapter {
 
                 if (Chartboost.hasRewardedVideo(placement)) {
                     Chartboost.showRewardedVideo(placement);
+                } else {
+                    adsListener.onAdError(adData, logTag + " show error: no rewarded video", null);
                 }
             }
         } catch (Exception e) {

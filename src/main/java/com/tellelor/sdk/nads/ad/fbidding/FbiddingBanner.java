@@ -239,6 +239,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
     @Override
     public void loadAd() {
         if (!needLoad) {
+            loading = false;
             return;
         }
         if (adData == null) {
@@ -261,6 +262,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
             appId = placementId.substring(0, appIdSeparatorIndex);
 
             if (!checkLoadConditions()) {
+                loading = false;
                 return;
             }
             int i = 0;
@@ -280,6 +282,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
             loading = true;
             fetchBid(AppStart.mApp);//请求回执
         } catch (Exception e) {
+            loading = false;
             DLog.e("loadAd error", e);
         }
     }

@@ -204,7 +204,9 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             removeTimedOutResponses();
             requestBid(AppStart.mApp);
         } catch (Exception e) {
+            loading = false;
             DLog.e("loadAd error", e);
+            adsListener.onAdError(adData, "FbiddingNative loadAd error!", e);
         }
     }
     private void requestBid(final Context context) {
@@ -377,12 +379,11 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             rootView.setLayoutParams(layoutParams);
 
-            if (adChoicesView == null) {
-                try {
-                    adChoicesView = new AdChoicesView(AppStart.mApp, nativeAd, true);
-                } catch (Exception e) {
-                    adsListener.onAdError(adData,"FbiddingNative add adChoicesView error!",e);
-                }
+            try {
+                adChoicesView = new AdChoicesView(AppStart.mApp, nativeAd, true);
+            } catch (Exception e) {
+                adChoicesView = null;
+                adsListener.onAdError(adData,"FbiddingNative add adChoicesView error!",e);
             }
             NativeAdLayout native_ad_Layout = rootView.findViewById(R.id.tellelor_adLayout);
             LinearLayout adChoicesContainer = rootView.findViewById(R.id.tellelor_adTagLayout);
