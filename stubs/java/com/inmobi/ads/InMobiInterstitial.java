@@ -1,7 +1,12 @@
-/* Stand-in for the InMobi SDK's InMobiInterstitial: loads for a positive placement id (received, then succeeded), shows once over the given activity (will display, displayed; or display failed): a tap on it is a click, its close control dismisses it. Not the vendor's code. */
+/* Stand-in for the InMobi SDK's InMobiInterstitial: loads for a positive placement id (received, then succeeded), shows once over the given activity (will display, displayed; or display failed): a tap on it is a click, its close control ends the video (rewards unlocked) and dismisses it, its skip control dismisses it before the end. Not the vendor's code. */
 package com.inmobi.ads;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
@@ -42,8 +47,19 @@ public class InMobiInterstitial {
         final boolean ok = loaded && !shown;
         shown = shown || ok;
         StandIn.post(() -> {
-            if (ok && AdScreen.show(context, "InMobi", String.valueOf(placementId),
-                    () -> listener.onAdClicked(this, new HashMap<>()), () -> listener.onAdDismissed(this)) != null) {
+            View ad = ok ? AdScreen.show(context, "InMobi", String.valueOf(placementId),
+                    () -> listener.onAdClicked(this, new HashMap<>()), () -> {
+                        listener.onRewardsUnlocked(this, new HashMap<>());
+                        listener.onAdDismissed(this);
+                    }) : null;
+            if (ad != null) {
+                Button skip = new Button(ad.getContext());
+                skip.setText("Skip");
+                skip.setContentDescription("Skip ad");
+                skip.setOnClickListener(v -> {
+                    if (AdScreen.remove(ad)) listener.onAdDismissed(this);
+                });
+                ((ViewGroup) ad).addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
                 listener.onAdWillDisplay(this);
                 listener.onAdDisplayed(this);
             } else {

@@ -23,7 +23,7 @@ public class HeliumSDK {
             return;
         }
         if (Constant.agreeChildren <= 13 ) {
-            HeliumSdk.setSubjectToCoppa(false);
+            HeliumSdk.setSubjectToCoppa(true);
         }
 
         if (Constant.agreePolicy && Constant.confirm_gdpr){
@@ -32,8 +32,8 @@ public class HeliumSDK {
             HeliumSdk.setSubjectToGDPR(false);
         }
 
-        //设置true，测试
-        HeliumSdk.setDebugMode(true);
+        //调试时设置true，测试
+        HeliumSdk.setDebugMode(DLog.isDebug());
         //HeliumSdk从Manifest获取到ChartboostAppId和ChartboostAppSignature参数
         String chartboostAppId = AppUtils.getMetaDataInApp(AppStart.mApp, "ChartboostAppId");
         String chartboostAppSignature = AppUtils.getMetaDataInApp(AppStart.mApp, "ChartboostAppSignature");

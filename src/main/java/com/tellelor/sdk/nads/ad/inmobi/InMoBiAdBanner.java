@@ -178,7 +178,7 @@ public class InMoBiAdBanner extends BannerAdAdapter {
                 InMoBiAdSdk.initAd();
             }
             String[] ss = ((AdBase) adData).adId.split("_");
-            if (ss.length >= 1) {
+            if (ss.length >= 2) {
                 placementId = ss[1];
             }
             long lid = Long.parseLong(placementId);

@@ -40,6 +40,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
                     DLog.d(logTag + ",error:" + ("  on Ad  Show Failed!"));
                 loading = false;
                 ready = false;
+                adsListener.onAdError(adData, logTag + ",error:" + "  on Ad  Show Failed!", null);
             }
 
             @Override
@@ -127,7 +128,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
                     InMoBiAdSdk.initAd();
                 }
                 String[] ss = ((AdBase) adData).adId.split("_");
-                if (ss.length >= 1) {
+                if (ss.length >= 2) {
                     placementId = ss[1];
                 }
                 long lid = Long.parseLong(placementId);

@@ -289,8 +289,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             if (nativeAd != null) {
                 nativeAd.reportAdClickAndOpenLandingPage();
             }
-        }
-        if (nativeAd != null) {
+        } else if (nativeAd != null) {
             nativeAd.reportAdClickAndOpenLandingPage();
         }
     }

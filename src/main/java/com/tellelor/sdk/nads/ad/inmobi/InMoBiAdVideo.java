@@ -25,7 +25,6 @@ public class InMoBiAdVideo extends VideoAdAdapter {
             if (DLog.isDebug()) DLog.d(TAG + " onAdDismissed");
             loading = false;
             ready = false;
-            if (needRewarded) adsListener.onRewarded(adData);
             adsListener.onAdClosed(adData);
         }
         @Override
@@ -79,6 +78,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
         @Override
         public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
             if (DLog.isDebug()) DLog.d(TAG + " onRewardsUnlocked");
+            if (needRewarded) adsListener.onRewarded(adData);
         }
 
         @Override
@@ -104,7 +104,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
         try {
             if (BaseAgent.currentActivity != null) {
                 String[] split = ((AdBase) adData).adId.split("_");
-                if (split.length >= 1) {
+                if (split.length >= 2) {
                     placementId = split[1];
                 }
                 long lPlacementId = Long.parseLong(placementId);

@@ -38,6 +38,7 @@ public class SenPlayIcon extends PlayIconAdapter {
                             adsListener.onAdNoFound(adData);
                         }else{
                             DLog.d("SenPlayIcon_available: -> false!ad: " + senError);
+                            adsListener.onAdError(adData, "senError: " + senError, null);
                         }
                     } else {
                         DLog.d("SenPlayIcon_available: -> false!ad: " + senError);

@@ -34,6 +34,7 @@ public class SenVideo extends VideoAdAdapter {
                             adsListener.onAdNoFound(adData);
                         } else {
                             DLog.d("SenVideo_available: -> false!ad: " + senError);
+                            adsListener.onAdError(adData, "senError: " + senError, null);
                         }
                     } else {
                         DLog.d("SenVideo_available: -> false!ad: " + senError);

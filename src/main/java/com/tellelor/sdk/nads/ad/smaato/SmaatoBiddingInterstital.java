@@ -137,6 +137,9 @@ public class SmaatoBiddingInterstital extends InterstitialAdAdapter {
         @Override
         public void onAdFailedToLoad(InterstitialRequestError interstitialRequestError) {
             DLog.d("SmaatoBiddingInterstital is onAdFailedToLoad...");
+            SmaatoBiddingInterstital.this.ready = false;
+            loading = false;
+            adsListener.onAdError(adData, interstitialRequestError.getInterstitialError().toString(), null);
         }
         @Override
         public void onAdImpression(InterstitialAd interstitialAd) {

@@ -62,6 +62,8 @@ public class TapjoyOfferWall extends OfferWallAdapter {
                     if (DLog.isDebug()) {
                         DLog.d("TapjoyOfferWall has no ad!");
                     }
+                    loading = false;
+                    adsListener.onAdNoFound(adData);
                 }
             }
 

@@ -48,12 +48,10 @@ public class TapjoySDK {
         if(initializing) return;
         initializing = true;
 
-        boolean canRequestAds = false;
         String tjIabConsentVal = "0";
         if(Constant.agreePolicy ){
             if(Constant.confirm_gdpr){
                 tjIabConsentVal = "1";
-                canRequestAds = true;
             }else{
                 tjIabConsentVal = "0";
             }
@@ -61,7 +59,7 @@ public class TapjoySDK {
 
         try {
             Tapjoy.setUserConsent(tjIabConsentVal);
-            Tapjoy.subjectToGDPR(canRequestAds);
+            Tapjoy.subjectToGDPR(true);
 
             if(TextUtils.isEmpty(AdConfigService.getInstance().tapjoyAppKey)){
                 if (DLog.isDebug()) {

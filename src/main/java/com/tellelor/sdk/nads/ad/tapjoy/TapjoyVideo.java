@@ -63,9 +63,9 @@ public class TapjoyVideo extends VideoAdAdapter {
                     if (DLog.isDebug()) {
                         DLog.d("TapjoyVideo has no ad!");
                     }
+                    loading = false;
+                    adsListener.onAdNoFound(adData);
                 }
-                loading = false;
-                adsListener.onAdNoFound(adData);
             }
 
             @Override

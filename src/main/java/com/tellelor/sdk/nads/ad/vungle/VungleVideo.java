@@ -116,7 +116,7 @@ public class VungleVideo extends VideoAdAdapter
         adConfig.setAutoRotate(true);
         adConfig.setBackButtonImmediatelyEnabled(false);
 
-        String placementId = VungleSDK.extractPlacementId(adData.adId);
+        String placementId = adData != null ? VungleSDK.extractPlacementId(adData.adId) : null;
         if(DLog.isDebug())
         {
             DLog.d("NGAds_Vungle_video_show_placementId: " + placementId);

@@ -11,6 +11,7 @@ public class ZenraTraSDK {
 
     public static void initAd() {
         if (initLoading) return;
+        initLoading = true;
         AdInitResultListener initResultlistener = new AdInitResultListener() {
             @Override
             public void onSuccess() {
