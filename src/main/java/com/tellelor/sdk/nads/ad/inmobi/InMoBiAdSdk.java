@@ -33,7 +33,7 @@ public class InMoBiAdSdk {
         try {
             JSONObject consent = new JSONObject();
             consent.put("gdpr_consent_available", gdpr);
-            consent.put("gdpr", gdpr ? "1" : "0");
+            consent.put("gdpr", "1");
             init = true;
             InMobiSdk.init(AppStart.mApp, accountId, consent, new SdkInitializationListener() {
                 @Override
