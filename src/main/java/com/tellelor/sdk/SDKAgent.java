@@ -315,6 +315,7 @@ public class SDKAgent {
 	public static void onCreate(Activity act, InitCallback callbck) {
 		if (!initialized) {
 			if (callbck != null) {
+				initCallback = callbck;
 				callbck.onStart();
 			}
 		}

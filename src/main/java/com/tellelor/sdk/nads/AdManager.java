@@ -1154,6 +1154,9 @@ public class AdManager {
         HttpUtils.get("http://time.example/getTime?tz=" + timeZone.getID(), new com.common.utils.http.Callback() {
             @Override
             public void onFailure(final Request request, final IOException e) {
+                if (callBack != null) {
+                    callBack.onFail(400, e.getLocalizedMessage());
+                }
             }
 
             @Override
@@ -1590,6 +1593,7 @@ public class AdManager {
     public static String getTimeOfYMD(int year, int month) {
         Calendar cal = Calendar.getInstance();
             /* 日历工具初始化 */
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");
@@ -1892,7 +1896,7 @@ public class AdManager {
                 }
 
                 final AdBase adsData = adapter.getAdData();
-                final boolean needChangePage = adsData != null && !TextUtils.isEmpty(adsData.name) && SparseArrayUtils.containsKey(interstitialMap, adsData.name.hashCode());
+                final boolean needChangePage = adsData != null && !TextUtils.isEmpty(adsData.name) && SparseArrayUtils.containsKey(interstitialMap, "fineadboost".equals(adsData.name) ? AdPlatform.NAME_ADBOOST_HASH : getAdapterSparseArrayKey(adsData));
 
                 if (needChangePage) {
                     onShowMap.put("interstitial".hashCode(), adapter);
@@ -2105,7 +2109,7 @@ public class AdManager {
         if(AdConfigService.bidding_request_min_time == 0) {
             radomTime = AdConfigService.bidding_request_max_time;
         }else {
-            radomTime = new Random().nextInt(differenceTime) + AdConfigService.bidding_request_min_time;
+            radomTime = new Random().nextInt(Math.max(differenceTime, 1)) + AdConfigService.bidding_request_min_time;
         }
 
         DLog.d("AdManager",adType + "  开启随机时间去重新拉回执...random时间，注意！！！！在->: " + radomTime + " 秒后才开始 " ,

@@ -85,7 +85,7 @@ public class AdPlatform {
                         arrayList.clear();
                     }
                     for (String s : split) {
-                        arrayList.add(s);
+                        arrayList.add(s.trim());
                     }
                 }
             }

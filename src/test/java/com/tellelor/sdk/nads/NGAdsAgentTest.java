@@ -18,6 +18,7 @@ import com.tellelor.sdk.R;
 import com.tellelor.sdk.SDKAgent;
 import com.tellelor.sdk.nads.listener.TimeCallBack;
 import com.tellelor.sdk.nads.manager.PlayIconManager;
+import com.tellelor.sdk.nads.service.AdConfigService;
 import com.tellelor.sdk.plugin.AppStart;
 
 import org.json.JSONObject;
@@ -28,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -36,6 +39,8 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
@@ -95,6 +100,39 @@ public class NGAdsAgentTest {
         assertTrue(SDKAgent.hasBanner("main"));
         SDKAgent.showInterstitial("pause");
         ads.await("show facebook interstitial");
+    }
+
+    @Test
+    public void equallyRankedNetworksShowInTheOrderTheConfigServiceKeeps() throws Exception {
+        ads = new Mediation();
+        JSONObject config = Mediation.only("interstitial", "admob", "facebook");
+        JSONObject interstitial = config.getJSONObject("adopt").getJSONObject("interstitial").put("max_filled", 2);
+        interstitial.getJSONArray("adnet").getJSONObject(1).put("score", 2);
+        Mediation.use(config);
+        ads.await("loaded admob interstitial");
+        ads.await("loaded facebook interstitial");
+        String first = AdConfigService.getInstance().allAdDatas.get("interstitial".hashCode()).get(0).name;
+        SDKAgent.showInterstitial("pause");
+        Loop.until(() -> shows() == 1);
+        assertTrue(ads.events.toString(), ads.events.contains("show " + first + " interstitial"));
+    }
+
+    @Test
+    public void emptyConfigAnswerStartsTheAdsOnTheLastConfig() throws Exception {
+        String lastConfig = new String(Files.readAllBytes(Paths.get(StandInServer.dataDir().getPath(), "adconfig.json")), "UTF-8");
+        Path dir = Files.createTempDirectory("server");
+        for (File file : StandInServer.dataDir().listFiles()) {
+            Files.createSymbolicLink(dir.resolve(file.getName()), file.getAbsoluteFile().toPath());
+        }
+        Files.delete(dir.resolve("adconfig.json"));
+        Files.createFile(dir.resolve("adconfig.json"));
+        System.setProperty("standin.dir", dir.toString());
+        try {
+            ads = new Mediation(() -> AppStart.cache.put("LAST_AD_CONFIG_DATA", lastConfig));
+            ads.await("loaded admob interstitial");
+        } finally {
+            System.clearProperty("standin.dir");
+        }
     }
 
     @Test
@@ -229,9 +267,8 @@ public class NGAdsAgentTest {
         assertEquals(0, NGAdsAgent.hasVideoOrTask("main"));
     }
 
-    @Test
-    public void serverTimeIsTheTimeInTheDevicesZone() throws Exception {
-        ads = new Mediation();
+    /** what the time service tells the app: the digits of its time, or the failure's code and message */
+    private static String serverTime() {
         AtomicReference<String> time = new AtomicReference<>();
         SDKAgent.getTime(new TimeCallBack() {
             @Override
@@ -245,8 +282,22 @@ public class NGAdsAgentTest {
             }
         });
         Loop.until(() -> time.get() != null);
-        long skew = new SimpleDateFormat("yyyyMMddHHmmss").parse(time.get()).getTime() - new Date().getTime();
-        assertTrue(time.get(), Math.abs(skew) < 5000);
+        return time.get();
+    }
+
+    @Test
+    public void serverTimeIsTheTimeInTheDevicesZoneAndAFailedRequestIsTold() throws Exception {
+        ads = new Mediation();
+        String time = serverTime();
+        long skew = new SimpleDateFormat("yyyyMMddHHmmss").parse(time).getTime() - new Date().getTime();
+        assertTrue(time, Math.abs(skew) < 5000);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(0, "Nowhere/Unknown"));
+        try {
+            assertTrue(serverTime().startsWith("400 "));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 
 import com.common.utils.LocalUtils;
 import com.tellelor.sdk.GDPRListener;
+import com.tellelor.sdk.InitCallback;
 import com.tellelor.sdk.SDKAgent;
 import com.tellelor.sdk.utils.ConditionUtils;
 
@@ -27,10 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.StandInServer;
@@ -146,6 +151,29 @@ public class PluginCoreTest {
         assertFalse(AppStart.getInstance().isDelay());
         AppStart.cache.put("delay_time", "3600");
         assertTrue(AppStart.getInstance().isDelay());
+    }
+
+    @Test
+    public void startWithACallbackTellsItWhenTheDataIsReady() throws Exception {
+        Field initialized = SDKAgent.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        AppStart.cache.put("LAST_AD_CONFIG_DATA", new String(Files.readAllBytes(Paths.get(StandInServer.dataDir().getPath(), "adconfig.json")), "UTF-8"));
+        final List<String> steps = new CopyOnWriteArrayList<String>();
+        SDKAgent.onCreate(activity, new InitCallback() {
+            @Override
+            public void onStart() {
+                steps.add("start");
+            }
+
+            @Override
+            public void onEnd() {
+                steps.add("end");
+            }
+        });
+        SDKAgent.onLoadAds(activity);
+        Loop.until(() -> steps.size() == 2);
+        assertEquals(Arrays.asList("start", "end"), steps);
     }
 
     @Test

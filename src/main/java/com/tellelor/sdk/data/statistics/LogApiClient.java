@@ -142,6 +142,7 @@ public class LogApiClient {
             @Override
             public void onFailure(Request request, IOException e) {
                 initializing = false;
+                client = null;
                 DLog.e(e);
             }
 
@@ -190,6 +191,7 @@ public class LogApiClient {
                         if (DLog.isDebug()) {
                             DLog.d("Statistics LogApiClient init failed, accessKeyId: " + keyId + "; secretKeyId empty: " + TextUtils.isEmpty(keySec) + "; securityToken empty: " + TextUtils.isEmpty(token));
                         }
+                        client = null;
                     }
                 } catch (Exception e) {
                     DLog.e(e);

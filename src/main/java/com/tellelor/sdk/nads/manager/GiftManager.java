@@ -84,7 +84,7 @@ public final class GiftManager
 
                 Random rand = new Random();
                 int random = rand.nextInt(allWeight);
-                if (random > videoWeight)
+                if (random >= videoWeight)
                 {
                     return 1;
                 }

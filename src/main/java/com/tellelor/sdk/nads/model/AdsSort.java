@@ -10,10 +10,7 @@ public class AdsSort implements Comparator {
         AdsData adData2 = (AdsData) obj2;
 
         // 按 current_priority * 10000 + score 降序排列
-        if (adData1.current_priority * 10000 + adData1.score < adData2.current_priority * 10000 + adData2.score) {
-            return 1;
-        }
-        return -1;
+        return Double.compare(adData2.current_priority * 10000 + adData2.score, adData1.current_priority * 10000 + adData1.score);
     }
 
 }

@@ -9,8 +9,7 @@ public class BidResponseSort implements Comparator {
         BidResponseAdBean bidResponseAdBean1 = (BidResponseAdBean) obj1;
         BidResponseAdBean bidResponseAdBean2 = (BidResponseAdBean) obj2;
 
-        return bidResponseAdBean1.bidResponse.getPrice() < bidResponseAdBean2.bidResponse.getPrice()
-                ? 1 : -1;
+        return Double.compare(bidResponseAdBean2.bidResponse.getPrice(), bidResponseAdBean1.bidResponse.getPrice());
     }
 
 }

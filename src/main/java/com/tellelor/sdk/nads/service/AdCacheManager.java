@@ -207,7 +207,10 @@ public class AdCacheManager {
                         if (DLog.isDebug()) {
                             DLog.d("NGAds_AdCacheManager_isLoadingTimeOut: " + filterData.type + "_" + filterData.name + "_" + filterData.adId);
                         }
-                        failedAds.add(filterData);
+                        if (!hasThis(failedAds, filterData)) {
+                            filterData.lastLoadFailedTime = System.currentTimeMillis();
+                            failedAds.add(filterData);
+                        }
                     } else {
                         if (!hasThis(onLoadingAds, filterData)) {
                             onLoadingAds.add(filterData);

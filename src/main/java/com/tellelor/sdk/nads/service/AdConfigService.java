@@ -595,6 +595,7 @@ public class AdConfigService {
 						if (DLog.isDebug()) {
 							DLog.e("NGAds_AdConfigService_loadRemoteData is empty ----------");
 						}
+						AdManager.getInstance().initDataConfig();
 						return;
 					}
 					

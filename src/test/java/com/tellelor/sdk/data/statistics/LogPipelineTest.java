@@ -18,9 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import backend.StandInServer;
 import support.Loop;
@@ -70,6 +73,41 @@ public class LogPipelineTest {
         resendCached();
         Loop.until(() -> LOGClient.STORES.containsKey("before_cert") && LOGClient.STORES.containsKey("at_cert"));
         Loop.until(() -> !cached("before_cert") && !cached("at_cert"));
+    }
+
+    @Test
+    public void failedCredentialRefreshIsFetchedAgainAtTheNextLog() throws Exception {
+        Path dir = Files.createTempDirectory("server");
+        for (File file : StandInServer.dataDir().listFiles()) {
+            Files.createSymbolicLink(dir.resolve(file.getName()), file.getAbsoluteFile().toPath());
+        }
+        Files.delete(dir.resolve("cert.json"));
+        Files.write(dir.resolve("cert.json"), "{\"ttl\": 2, \"appkeys\": [\"tl5f2c9a\"]}".getBytes("UTF-8"));
+        Field expiry = LogApiClient.class.getDeclaredField("expiryDate");
+        expiry.setAccessible(true);
+        System.setProperty("standin.dir", dir.toString());
+        try {
+            freshClient();
+            Loop.until(() -> expiryOf(expiry) != null);
+        } finally {
+            System.clearProperty("standin.dir");
+        }
+        long before = refusals();
+        Constant.appkey = "unknown-app";
+        Loop.until(() -> refusals() > before);
+        Constant.appkey = "tl5f2c9a";
+        LogHub.getInstance().trackEvent("after_refresh", null);
+        Loop.until(() -> LogApiClient.getInstance().canSend() && cached("after_refresh"));
+        resendCached();
+        Loop.until(() -> LOGClient.STORES.containsKey("after_refresh"));
+    }
+
+    private static Object expiryOf(Field expiry) {
+        try {
+            return expiry.get(LogApiClient.getInstance());
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
