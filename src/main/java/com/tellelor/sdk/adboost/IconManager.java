@@ -113,6 +113,7 @@ public final class IconManager {
                 adIcon.setAdListener(createListener());
             }
             adIcon.loadAd();
+            clearIcon();
             iconLayoutMap.get(activity.hashCode()).addView(adIcon);
             adIcon.showAd(width, height, offsetX, offsetY);
         } catch (Exception e) {

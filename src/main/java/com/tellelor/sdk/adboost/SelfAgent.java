@@ -214,12 +214,12 @@ public class SelfAgent {
                         DataAgent.trackGoogleEvent(referrerMap.get("utm_source"), referrerMap.get("utm_medium")
                                 , referrerMap.get("utm_term"), referrerMap.get("utm_content")
                                 , referrerMap.get("utm_campaign"));
-                        client.endConnection();
                         AppStart.cache.putBoolean("install_referrer", true);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                 }
+                client.endConnection();
             }
 
             @Override
@@ -230,13 +230,13 @@ public class SelfAgent {
 
     public static void onCreate(Activity activity) {
         if (!isInit) {
-            isInit = true;
             if (AppStart.cache == null) {
                 if (DLog.isDebug()) {
                     DLog.d("AppStart.cache is null -> return!");
                 }
                 return;
             }
+            isInit = true;
 
             try {
                 installReferrer(activity);

@@ -2,6 +2,7 @@ package com.tellelor.sdk.adboost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -297,5 +298,149 @@ public class SelfAgentTest {
         assertTrue(icon.getParent() != null);
         icon.getChildAt(0).performClick();
         assertEquals(1, clicks[0]);
+    }
+
+    @Test
+    public void iconMovesToTheNextScreenItIsShownOn() throws Exception {
+        SelfAgent.showIcon(game, 0, 0, 60, 60, null);
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        SelfAgent.onCreate(second);
+        SelfAgent.showIcon(second, 0, 0, 80, 80, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field field = IconManager.class.getDeclaredField("adIcon");
+        field.setAccessible(true);
+        View icon = (View) field.get(IconManager.getInstance());
+        assertTrue(icon.getRootView() == second.getWindow().getDecorView());
+    }
+
+    /** the prompt a page of the given url sends through the screen's web view, and the bridge's answer */
+    private static String prompt(AdActivity screen, String pageUrl, String message) {
+        WebView web = (WebView) screen.findViewById(com.tellelor.sdk.R.id.tellelor_webView);
+        android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> { });
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, pageUrl, message, "", result);
+        return result.getStringResult();
+    }
+
+    @Test
+    public void webBridgeAnswersOnlyTheScreensOwnPages() {
+        OfferAd.getInstance().loadAd();
+        SelfAgent.showOffer(0);
+        AdActivity wall = started().get();
+        String page = shadowOf((WebView) wall.findViewById(com.tellelor.sdk.R.id.tellelor_webView)).getLastLoadedUrl();
+        String call = "OfferBridge://OfferModule.getOfferDatas?[]";
+        assertTrue(prompt(wall, page, call).contains("com.example.x"));
+        assertNull(prompt(wall, "https://other.example/offerwall.htm", call));
+
+        SelfAdData data = new SelfAdData();
+        data.tasktype = "install";
+        data.action = "webview";
+        data.weburl = "https://example.com/page";
+        ActionUtils.gotoAction(app, data, "native");
+        AdActivity web = started().get();
+        assertNotNull(prompt(web, "https://example.com/next", call));
+        assertNull(prompt(web, "https://other.example/next", call));
+    }
+
+    @Test
+    public void interstitialOpensWhenItsStyleWeightIsNotANumber() throws Exception {
+        JSONObject cfg = new JSONObject(AppStart.cache.getString("last_app_cfg"));
+        cfg.getJSONObject("adtype_ctrl").getJSONObject("showstyle").getJSONArray("interstitial_p").getJSONObject(0)
+                .put("weight", "p_i_1|one");
+        AppStart.cache.put("last_app_cfg", cfg.toString());
+        SelfAgent.initData(app);
+        InterstitialAd.getInstance().loadAd();
+        InterstitialAd.getInstance().show("pause");
+        ActivityController<AdActivity> screen = started();
+        assertTrue(screen.get().findViewById(com.tellelor.sdk.R.id.tellelor_adLayout) != null);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void interstitialVideoIdReachesThePlayerAsOneString() throws Exception {
+        JSONArray campaign = new JSONArray(AppStart.cache.getString("last_app_campaign"));
+        String id = "abc'+alert(1)+'";
+        campaign.getJSONObject(0).getJSONArray("contents").getJSONObject(0).getJSONArray("video").getJSONObject(0)
+                .put("videourl", "https://www.youtube.com/watch?v=" + Uri.encode(id));
+        AppStart.cache.put("last_app_campaign", campaign.toString());
+        SelfAgent.initData(app);
+        com.tellelor.sdk.adboost.model.DataAdapter.cacheSelfAdData("interstitial");
+        InterstitialAd.getInstance().loadAd();
+        InterstitialAd.getInstance().show("pause");
+        ActivityController<AdActivity> screen = started();
+        WebView player = (WebView) screen.get().findViewById(com.tellelor.sdk.R.id.tellelor_youtubePlayerView);
+        String html = shadowOf(player).getLastLoadDataWithBaseURL().data;
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = html.substring(html.indexOf("videoId:") + "videoId:".length());
+        assertEquals(id, new org.json.JSONTokener(script).nextValue());
+    }
+
+    @Test
+    public void installedAppsAdIsNotServedFromTheCacheAndPartialNativeListsAreKept() throws Exception {
+        JSONObject cfg = new JSONObject(AppStart.cache.getString("last_app_cfg"));
+        JSONArray contents = cfg.getJSONArray("campaign").getJSONObject(0).getJSONArray("contents");
+        contents.put(new JSONObject(contents.getJSONObject(0).toString()).put("pkgname", "com.example.none").put("weight", 0));
+        AppStart.cache.put("last_app_cfg", cfg.toString());
+        SelfAgent.initData(app);
+        assertEquals(1, SelfAgent.getSelfNativeAdData("main", 2).size());
+
+        assertEquals("Demo", SelfAgent.getNativeAdData("main").getTitle());
+        Constant.INSTALL_PACKAGE_NAMES.add("com.example.demo"); // as the SDK's package receiver records an install
+        try {
+            assertNull(SelfAgent.getNativeAdData("main").getTitle());
+        } finally {
+            Constant.INSTALL_PACKAGE_NAMES.remove("com.example.demo");
+        }
+    }
+
+    @Test
+    public void appConfigWithoutAdTypeControlStillGetsItsTemplates() throws Exception {
+        JSONObject cfg = new JSONObject(AppStart.cache.getString("last_app_cfg"));
+        cfg.remove("adtype_ctrl");
+        AppStart.cache.put("last_app_cfg", cfg.toString());
+        File template = new File(SelfConstant.upZipTemplatePath);
+        for (File file : template.listFiles()) {
+            file.delete();
+        }
+        template.delete();
+        SelfAgent.initData(app);
+        Loop.until(() -> new File(SelfConstant.upZipTemplatePath, "offerwall.htm").exists());
+    }
+
+    @Test
+    public void startBeforeTheCacheIsReadyIsDoneOnTheNextStart() throws Exception {
+        java.lang.reflect.Field isInit = SelfAgent.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        isInit.set(null, false);
+        Activity fromPush = Robolectric.buildActivity(Activity.class,
+                new Intent(app, Activity.class).putExtra("push_intent_click", true)).setup().get();
+        com.common.utils.CacheUtils cache = AppStart.cache;
+        AppStart.cache = null;
+        try {
+            SelfAgent.onCreate(fromPush);
+        } finally {
+            AppStart.cache = cache;
+        }
+        SelfAgent.onCreate(fromPush);
+        try {
+            assertTrue(SelfConstant.hasPushInterstitial);
+        } finally {
+            SelfConstant.hasPushInterstitial = false;
+        }
+    }
+
+    @Test
+    public void timedPushIsPostedWithTheAppsOwnIcon() throws Exception {
+        JSONObject cfg = new JSONObject(AppStart.cache.getString("last_app_cfg"));
+        cfg.getJSONObject("push").put("localtime", "0-24");
+        AppStart.cache.put("last_app_cfg", cfg.toString());
+        SelfAgent.initData(app);
+        AppStart.cache.putLong("last_app_start_time", System.currentTimeMillis() - 3 * 3600 * 1000L);
+        PushAd.getInstance().showPush(app);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("Come back!", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
     }
 }

@@ -243,7 +243,9 @@ public class BannerAdapter implements AdAdapter {
 		if(adData!=null){
 			try {
 				DLog.d("adboost", "banner", null, "show==>"+adData.pkgname);
-				adData.res=adData.icon;
+				if(adSize!=AdSize.MEDIUM_RECTANGLE){
+					adData.res=adData.icon;
+				}
 				if(SelfConstant.hasDataAgent){
 					EventUtils.event("banner", null, "show", adData);
 				}

@@ -192,6 +192,9 @@ public class AdConfig {
             }
 
             JSONObject configJSON = appCfgJson.optJSONObject("adtype_ctrl");
+            if (configJSON == null) {
+                configJSON = new JSONObject();
+            }
 
             instance.native_btn_color = configJSON.optString("native_btn_color");
 

@@ -29,10 +29,10 @@ public class ConditionStyle extends Condition {
      * @return
      */
     public List<StyleWeight> getTemplateList() {
-        String styleName = getTemplateNumber();
         List<StyleWeight> weiStyleWeights = new ArrayList<>();
         try {
             if (weight == null || TextUtils.isEmpty(weight)) return weiStyleWeights;
+            String styleName = getTemplateNumber();
             String[] items = weight.split(",");
             if (items.length == 0) {
                 return weiStyleWeights;

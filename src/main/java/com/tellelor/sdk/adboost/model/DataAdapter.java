@@ -247,10 +247,7 @@ public final class DataAdapter {
 				if( isCacheExpired ){
 					List<SelfAdData> selfAdList = getSelfAdData(appAdType);
 					selfAdList = filterByType(selfAdList,appAdType);
-					SelfAdData nextData = pickWeighted(selfAdList,appAdType);
-					if( nextData != null ){
-						data = nextData;
-					}
+					data = pickWeighted(selfAdList,appAdType);
 				}
 				cacheSelfAdData(appAdType);
 			}else{
@@ -316,7 +313,7 @@ public final class DataAdapter {
                     }
 
                     if (total <= 0)
-                        return null;
+                        break;
 
                     int nextWeight = new Random().nextInt(total);
                     int weightValue = 0;

@@ -81,7 +81,7 @@ public class NativeAdData {
 	}
 	
 	public float getCoins(){
-		return adData.coins * SelfConstant.exchange;
+		return adData != null ? adData.coins * SelfConstant.exchange : 0;
 	}
 	
 	public String getIconUrl(){

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class Push {
         intent.putExtra("push_intent_click", true);
         intent.putExtra("push_time", System.currentTimeMillis());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);// SINGLE_TOP
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     	PushInfo pushInfo = Push.getInstance().pickPushInfo();
         if (pushInfo == null) {
@@ -136,7 +137,7 @@ public class Push {
         intent.putExtra("push_intent_click", true);
         intent.putExtra("push_time", System.currentTimeMillis());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);// SINGLE_TOP
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     	PushInfo pushInfo = Push.getInstance().pickPushInfo();
         if (pushInfo == null) {
@@ -198,8 +199,14 @@ public class Push {
 			
 		}
         final Drawable icon = pm.getApplicationIcon(appInfo);
-        final BitmapDrawable bd = (BitmapDrawable) icon;
-        return bd.getBitmap();
+        if (icon instanceof BitmapDrawable) {
+            return ((BitmapDrawable) icon).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        icon.draw(canvas);
+        return bitmap;
 	}
 
     /**

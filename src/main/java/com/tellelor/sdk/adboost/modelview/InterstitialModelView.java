@@ -96,7 +96,7 @@ public class InterstitialModelView implements BaseModelView {
         Point point = new Point();
         this.activity.getWindowManager().getDefaultDisplay().getSize(point);
         // derive the horizontal dpi from the screen width
-        this.activity.getResources().getDisplayMetrics().xdpi = point.x / 360 * 72.0F;
+        this.activity.getResources().getDisplayMetrics().xdpi = point.x / 360f * 72.0F;
 
         if (activity != null && activity.getIntent() != null) {
             Intent intent = activity.getIntent();
@@ -425,6 +425,7 @@ public class InterstitialModelView implements BaseModelView {
     }
 
     private void stopVideo() {
+        videoPlaying = false;
         try {
             if (youtubePlayer != null) {
                 youtubePlayer.pause();

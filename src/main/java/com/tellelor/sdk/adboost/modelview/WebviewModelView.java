@@ -1,6 +1,7 @@
 package com.tellelor.sdk.adboost.modelview;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.JsPromptResult;
@@ -10,6 +11,10 @@ import android.webkit.WebViewClient;
 
 import com.common.utils.jsbridge.JSBridge;
 import com.tellelor.sdk.R;
+import com.tellelor.sdk.adboost.SelfConstant;
+
+import java.io.File;
+import java.io.IOException;
 
 public class WebviewModelView implements BaseModelView {
     WebView webView;
@@ -41,6 +46,10 @@ public class WebviewModelView implements BaseModelView {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message,
                                       String defaultValue, JsPromptResult result) {
+                if (!isOwnPage(url)) {
+                    result.cancel();
+                    return true;
+                }
                 String reply = JSBridge.callJsPrompt(WebviewModelView.this.activity, view, WebviewModelView.this, message);
                 result.confirm(reply);
                 return true;
@@ -58,8 +67,28 @@ public class WebviewModelView implements BaseModelView {
         }
     }
 
+    /** the bridge answers only the screen's own pages: those of its url's origin, and the SDK's template pages */
+    private boolean isOwnPage(String pageUrl) {
+        Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+        if ("file".equals(page.getScheme())) {
+            try {
+                return page.getPath() != null && !TextUtils.isEmpty(SelfConstant.upZipTemplatePath)
+                        && new File(page.getPath()).getCanonicalPath()
+                        .startsWith(new File(SelfConstant.upZipTemplatePath).getCanonicalPath() + File.separator);
+            } catch (IOException e) {
+                return false;
+            }
+        }
+        Uri own = Uri.parse(url == null ? "" : url);
+        return page.getScheme() != null && page.getScheme().equals(own.getScheme())
+                && TextUtils.equals(page.getEncodedAuthority(), own.getEncodedAuthority());
+    }
+
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override

@@ -183,7 +183,7 @@ public final class ActionUtils {
                     context.startActivity(intent);
                 }
             } catch (Exception e1) {
-                DLog.e("gotoAction error ", e);
+                DLog.e("gotoAction error ", e1);
             }
         }
     }

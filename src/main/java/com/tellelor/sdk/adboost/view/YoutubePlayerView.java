@@ -7,6 +7,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
+
 /** Plays a YouTube video through the YouTube IFrame player API in a WebView, and reports its state. */
 public class YoutubePlayerView extends WebView {
     public enum STATE {
@@ -50,7 +52,7 @@ public class YoutubePlayerView extends WebView {
                 + "var tag=document.createElement('script');tag.src='https://www.youtube.com/iframe_api';"
                 + "document.body.appendChild(tag);var player;"
                 + "function onYouTubeIframeAPIReady(){player=new YT.Player('player',{width:'100%',height:'100%',"
-                + "videoId:'" + videoId + "',playerVars:{controls:0,playsinline:1},events:{"
+                + "videoId:" + JSONObject.quote(videoId) + ",playerVars:{controls:0,playsinline:1},events:{"
                 + "'onReady':function(){YTBridge.onReady();},"
                 + "'onStateChange':function(e){YTBridge.onStateChange(e.data);}}});}"
                 + "</script></body></html>";
