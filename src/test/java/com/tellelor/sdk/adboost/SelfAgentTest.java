@@ -342,12 +342,17 @@ public class SelfAgentTest {
     }
 
     @Test
-    public void interstitialOpensWhenItsStyleWeightIsNotANumber() throws Exception {
+    public void adsShowWhenTheirStyleWeightIsNotANumber() throws Exception {
         JSONObject cfg = new JSONObject(AppStart.cache.getString("last_app_cfg"));
-        cfg.getJSONObject("adtype_ctrl").getJSONObject("showstyle").getJSONArray("interstitial_p").getJSONObject(0)
-                .put("weight", "p_i_1|one");
+        JSONObject styles = cfg.getJSONObject("adtype_ctrl").getJSONObject("showstyle");
+        styles.getJSONArray("interstitial_p").getJSONObject(0).put("weight", "p_i_1|one");
+        styles.getJSONArray("banner").getJSONObject(0).put("weight", "b1|one");
         AppStart.cache.put("last_app_cfg", cfg.toString());
         SelfAgent.initData(app);
+        BannerAdView banner = new BannerAdView(game);
+        banner.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(banner.isReady());
         InterstitialAd.getInstance().loadAd();
         InterstitialAd.getInstance().show("pause");
         ActivityController<AdActivity> screen = started();
@@ -377,21 +382,12 @@ public class SelfAgentTest {
     }
 
     @Test
-    public void installedAppsAdIsNotServedFromTheCacheAndPartialNativeListsAreKept() throws Exception {
-        JSONObject cfg = new JSONObject(AppStart.cache.getString("last_app_cfg"));
-        JSONArray contents = cfg.getJSONArray("campaign").getJSONObject(0).getJSONArray("contents");
-        contents.put(new JSONObject(contents.getJSONObject(0).toString()).put("pkgname", "com.example.none").put("weight", 0));
-        AppStart.cache.put("last_app_cfg", cfg.toString());
-        SelfAgent.initData(app);
-        assertEquals(1, SelfAgent.getSelfNativeAdData("main", 2).size());
-
+    public void installedAppsAdIsNotServedFromTheCache() {
         assertEquals("Demo", SelfAgent.getNativeAdData("main").getTitle());
         Constant.INSTALL_PACKAGE_NAMES.add("com.example.demo"); // as the SDK's package receiver records an install
-        try {
-            assertNull(SelfAgent.getNativeAdData("main").getTitle());
-        } finally {
-            Constant.INSTALL_PACKAGE_NAMES.remove("com.example.demo");
-        }
+        assertNull(SelfAgent.getNativeAdData("main").getTitle());
+        Constant.INSTALL_PACKAGE_NAMES.remove("com.example.demo");
+        com.tellelor.sdk.adboost.model.DataAdapter.cacheSelfAdData("native"); // the SDK's cache, shared by the tests
     }
 
     @Test

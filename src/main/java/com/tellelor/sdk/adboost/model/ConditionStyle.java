@@ -3,6 +3,7 @@ package com.tellelor.sdk.adboost.model;
 import android.text.TextUtils;
 
 import com.common.utils.DLog;
+import com.common.utils.LocalUtils;
 import com.tellelor.sdk.plugin.Condition;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class ConditionStyle extends Condition {
             if (itemArray.length == 2) {
                 StyleWeight styleWeight = new StyleWeight();
                 styleWeight.name = itemArray[0];
-                styleWeight.weightValue = Integer.parseInt(itemArray[1]);
+                styleWeight.weightValue = (int) LocalUtils.parseLong(itemArray[1]);
                 if (styleWeight.weightValue > 0) {
                     totalWeight += styleWeight.weightValue;
                     weiStyleWeights.add(styleWeight);
