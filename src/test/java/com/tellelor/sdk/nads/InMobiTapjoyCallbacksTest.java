@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tellelor.sdk.R;
-import com.tellelor.sdk.SDKAgent;
-import com.tellelor.sdk.ads.AdListener;
-import com.tellelor.sdk.ads.model.AdBase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,10 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import support.Loop;
 
 /** What the InMobi and Tapjoy adapters tell the mediation about a click, a reward and a load. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,22 +54,10 @@ public class InMobiTapjoyCallbacksTest {
     @Test
     public void aTapjoyPlacementWithContentLoadsWithoutANoFill() throws Exception {
         ads = new Mediation();
-        final List<String> heard = new CopyOnWriteArrayList<>();
-        SDKAgent.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoadSucceeded(AdBase ad) {
-                heard.add("loaded " + ad.name + " " + ad.type);
-            }
-
-            @Override
-            public void onAdNoFound(AdBase ad) {
-                heard.add("no fill " + ad.name + " " + ad.type);
-            }
-        });
         for (String type : new String[] {"interstitial", "video"}) {
             Mediation.use(Mediation.only(type, "tapjoy"));
-            Loop.until(() -> heard.contains("loaded tapjoy " + type));
-            assertFalse(heard.toString(), heard.contains("no fill tapjoy " + type));
+            ads.await("loaded tapjoy " + type);
+            assertFalse(ads.events.toString(), ads.events.contains("no fill tapjoy " + type));
         }
     }
 }

@@ -38,7 +38,7 @@ import support.Loop;
 /**
  * The program started in a new process: the game's screen (AppActivity) runs the SDK as it does, which fetches the app
  * config and then the stand-in server's ad config. What reaches the app's AdListener is kept in {@link #events} as
- * "&lt;callback&gt; &lt;network&gt; &lt;ad type&gt;" (loaded, error, show, click, closed, rewarded).
+ * "&lt;callback&gt; &lt;network&gt; &lt;ad type&gt;" (loaded, error, no fill, show, click, closed, rewarded).
  */
 final class Mediation {
     final Application app = RuntimeEnvironment.getApplication();
@@ -68,6 +68,11 @@ final class Mediation {
             @Override
             public void onAdError(AdBase ad, String msg, Exception e) {
                 events.add("error " + ad.name + " " + ad.type);
+            }
+
+            @Override
+            public void onAdNoFound(AdBase ad) {
+                events.add("no fill " + ad.name + " " + ad.type);
             }
 
             @Override
