@@ -1,6 +1,7 @@
 /* Part of the ad-network stand-ins (no vendor counterpart): the full-screen ad that a network's SDK draws over the app
    when it shows an interstitial or rewarded ad, naming the network and placement. Tapping the ad is a click; its close
-   control takes it off the screen and reports the close. Not any vendor's code. */
+   control takes it off the screen and reports the close; a skip control, where a network has one, takes it off before
+   its end. Not any vendor's code. */
 package standin;
 
 import android.app.Activity;
@@ -46,6 +47,19 @@ public final class AdScreen {
         ad.addView(closer, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         activity.addContentView(ad, new ViewGroup.LayoutParams(-1, -1));
         return ad;
+    }
+
+    /** gives a shown ad a skip control, which takes it off before its end and reports the skip */
+    public static void addSkip(final View ad, final Runnable skip) {
+        Button skipper = new Button(ad.getContext());
+        skipper.setText("Skip");
+        skipper.setContentDescription("Skip ad");
+        skipper.setOnClickListener(v -> {
+            if (remove(ad)) {
+                skip.run();
+            }
+        });
+        ((ViewGroup) ad).addView(skipper, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
     }
 
     /** takes the ad off the screen; false when it was not on it */

@@ -3,11 +3,7 @@ package com.adcolony.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
 
 import standin.AdScreen;
 
@@ -44,16 +40,10 @@ public class AdColonyInterstitial {
             return false;
         }
         if (reward != null) {
-            Button skip = new Button(ad.getContext());
-            skip.setText("Skip");
-            skip.setContentDescription("Skip ad");
-            skip.setOnClickListener(v -> {
-                if (AdScreen.remove(ad)) {
-                    reward.onReward(new AdColonyReward(false));
-                    listener.onClosed(this);
-                }
+            AdScreen.addSkip(ad, () -> {
+                reward.onReward(new AdColonyReward(false));
+                listener.onClosed(this);
             });
-            ((ViewGroup) ad).addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
         }
         shown = true;
         post(() -> listener.onOpened(this));

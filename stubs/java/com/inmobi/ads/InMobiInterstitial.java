@@ -2,11 +2,7 @@
 package com.inmobi.ads;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
 
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
@@ -53,13 +49,7 @@ public class InMobiInterstitial {
                         listener.onAdDismissed(this);
                     }) : null;
             if (ad != null) {
-                Button skip = new Button(ad.getContext());
-                skip.setText("Skip");
-                skip.setContentDescription("Skip ad");
-                skip.setOnClickListener(v -> {
-                    if (AdScreen.remove(ad)) listener.onAdDismissed(this);
-                });
-                ((ViewGroup) ad).addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+                AdScreen.addSkip(ad, () -> listener.onAdDismissed(this));
                 listener.onAdWillDisplay(this);
                 listener.onAdDisplayed(this);
             } else {
