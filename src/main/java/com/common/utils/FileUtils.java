@@ -33,11 +33,16 @@ public class FileUtils {
         }
     }
 
+    /** true when the file lies inside the folder, once both paths are resolved */
+    public static boolean isInside(String dir, File target) throws IOException {
+        return target.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator);
+    }
+
     public static void unzipFiles(File zipFile, String dir) throws IOException {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile))) {
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File target = new File(dir, entry.getName());
-                if (!target.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+                if (!isInside(dir, target)) {
                     throw new IOException("zip entry outside " + dir + ": " + entry.getName());
                 }
                 if (entry.isDirectory()) {

@@ -29,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -46,6 +44,7 @@ import java.util.stream.Collectors;
 
 import backend.StandInServer;
 import support.Loop;
+import support.ServerData;
 
 /** The SDK's ad jobs as the game calls them, on the stand-in server's ad config. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,13 +119,7 @@ public class NGAdsAgentTest {
     @Test
     public void emptyConfigAnswerStartsTheAdsOnTheLastConfig() throws Exception {
         String lastConfig = new String(Files.readAllBytes(Paths.get(StandInServer.dataDir().getPath(), "adconfig.json")), "UTF-8");
-        Path dir = Files.createTempDirectory("server");
-        for (File file : StandInServer.dataDir().listFiles()) {
-            Files.createSymbolicLink(dir.resolve(file.getName()), file.getAbsoluteFile().toPath());
-        }
-        Files.delete(dir.resolve("adconfig.json"));
-        Files.createFile(dir.resolve("adconfig.json"));
-        System.setProperty("standin.dir", dir.toString());
+        System.setProperty("standin.dir", ServerData.with("adconfig.json", ""));
         try {
             ads = new Mediation(() -> AppStart.cache.put("LAST_AD_CONFIG_DATA", lastConfig));
             ads.await("loaded admob interstitial");

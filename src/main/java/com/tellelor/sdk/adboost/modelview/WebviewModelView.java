@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.common.utils.FileUtils;
 import com.common.utils.jsbridge.JSBridge;
 import com.tellelor.sdk.R;
 import com.tellelor.sdk.adboost.SelfConstant;
@@ -73,8 +74,7 @@ public class WebviewModelView implements BaseModelView {
         if ("file".equals(page.getScheme())) {
             try {
                 return page.getPath() != null && !TextUtils.isEmpty(SelfConstant.upZipTemplatePath)
-                        && new File(page.getPath()).getCanonicalPath()
-                        .startsWith(new File(SelfConstant.upZipTemplatePath).getCanonicalPath() + File.separator);
+                        && FileUtils.isInside(SelfConstant.upZipTemplatePath, new File(page.getPath()));
             } catch (IOException e) {
                 return false;
             }

@@ -18,15 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import backend.StandInServer;
 import support.Loop;
+import support.ServerData;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogPipelineTest {
@@ -77,15 +75,9 @@ public class LogPipelineTest {
 
     @Test
     public void failedCredentialRefreshIsFetchedAgainAtTheNextLog() throws Exception {
-        Path dir = Files.createTempDirectory("server");
-        for (File file : StandInServer.dataDir().listFiles()) {
-            Files.createSymbolicLink(dir.resolve(file.getName()), file.getAbsoluteFile().toPath());
-        }
-        Files.delete(dir.resolve("cert.json"));
-        Files.write(dir.resolve("cert.json"), "{\"ttl\": 2, \"appkeys\": [\"tl5f2c9a\"]}".getBytes("UTF-8"));
         Field expiry = LogApiClient.class.getDeclaredField("expiryDate");
         expiry.setAccessible(true);
-        System.setProperty("standin.dir", dir.toString());
+        System.setProperty("standin.dir", ServerData.with("cert.json", "{\"ttl\": 2, \"appkeys\": [\"tl5f2c9a\"]}"));
         try {
             freshClient();
             Loop.until(() -> expiryOf(expiry) != null);
