@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.tellelor.sdk.nads.ad.zenratra.ZenraTraSDK;
+import com.zenratra.ads.FineSdk;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,6 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import backend.StandInServer;
+import support.Loop;
 
 /**
  * Each network the stand-in server's config lists for an ad type loads and shows through its stand-in; a full-screen ad
@@ -58,6 +62,10 @@ public class NetworkAdTest {
     @Test
     public void loadsShowsAndClosesThroughItsStandIn() throws Exception {
         ads = new Mediation();
+        if (network.equals("zenratra")) { // a game that has started the zenratra SDK, which has fetched its video
+            ZenraTraSDK.initAd();
+            Loop.until(() -> FineSdk.getInstance().hasAd());
+        }
         Mediation.use(Mediation.only(type, network));
         ads.await("loaded " + network + " " + type);
         ads.awaitReady(type, "main");
