@@ -30,9 +30,9 @@ public class IconAdView extends RelativeLayout implements Ad {
 
     public IconAdView(Context context) {
         super(context);
-        int px60 = DeviceUtils.dip2px(context, 60);
-        int px602 = DeviceUtils.dip2px(context, 60);
-        setLayoutParams(new ViewGroup.LayoutParams(px60,px602));
+        int width = DeviceUtils.dip2px(context, 60);
+        int height = DeviceUtils.dip2px(context, 60);
+        setLayoutParams(new ViewGroup.LayoutParams(width,height));
     }
 
     public static void adClick() {

@@ -72,20 +72,20 @@ public class AdConfig {
                 ArrayList<ConditionStyle> list = new ArrayList<>(styleLength);
 
                 for (int j = 0; j < styleLength; j++) {
-                    JSONObject j2 = (JSONObject) jsonArray.get(j);
+                    JSONObject styleItem = (JSONObject) jsonArray.get(j);
                     ConditionStyle style = new ConditionStyle();
-                    style.expression = j2.optString("condition");
-                    style.priority = j2.optInt("priority", 1);
-                    style.weight = j2.optString("weight");
-                    style.closepos = j2.optInt("closepos");
-                    style.closedelay = j2.optInt("closedelay");
+                    style.expression = styleItem.optString("condition");
+                    style.priority = styleItem.optInt("priority", 1);
+                    style.weight = styleItem.optString("weight");
+                    style.closepos = styleItem.optInt("closepos");
+                    style.closedelay = styleItem.optInt("closedelay");
 
-                    if (j2.has("title_" + language)) {
-                        style.title = j2.optString("title_" + language);
+                    if (styleItem.has("title_" + language)) {
+                        style.title = styleItem.optString("title_" + language);
                     } else {
-                        style.title = j2.optString("title");
+                        style.title = styleItem.optString("title");
                     }
-                    style.showdecorate = j2.optString("showdecorate");
+                    style.showdecorate = styleItem.optString("showdecorate");
                     list.add(style);
                 }
                 styleMap.put(keyStr, list);
@@ -136,7 +136,7 @@ public class AdConfig {
 
     private static HashMap<String, String> parseKeyValuePairs(String content) {
         String tempArr[] = content.split(",");
-        HashMap<String, String> map1 = new HashMap<>();
+        HashMap<String, String> pairs = new HashMap<>();
 
         for (String s : tempArr) {
             int index = s.indexOf(":");
@@ -146,11 +146,11 @@ public class AdConfig {
             String key = s.substring(0, index);
             String value = s.substring(index + 1);
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                map1.put(key, value);
+                pairs.put(key, value);
             }
         }
 
-        return map1;
+        return pairs;
     }
 
     public static AdConfig getInstance() {
@@ -216,18 +216,18 @@ public class AdConfig {
                 String followtaskCount = followtaskJson.optString("followtask_count");
                 String followtaskTime = followtaskJson.optString("followtask_time");
 
-                HashMap<String, String> map1 = parseKeyValuePairs(followtaskCount);
-                HashMap<String, String> map2 = parseKeyValuePairs(followtaskTime);
+                HashMap<String, String> countPairs = parseKeyValuePairs(followtaskCount);
+                HashMap<String, String> timePairs = parseKeyValuePairs(followtaskTime);
 
                 try {
                     instance.taskCountMap.clear();
                     instance.taskTimeMap.clear();
 
-                    for (Map.Entry<String, String> entry : map1.entrySet()) {
+                    for (Map.Entry<String, String> entry : countPairs.entrySet()) {
                         instance.taskCountMap.put(entry.getKey(), Integer.valueOf(entry.getValue()));
                     }
 
-                    for (Map.Entry<String, String> entry : map2.entrySet()) {
+                    for (Map.Entry<String, String> entry : timePairs.entrySet()) {
                         instance.taskTimeMap.put(entry.getKey(), Integer.valueOf(entry.getValue()));
                     }
                 } catch (Exception e) {

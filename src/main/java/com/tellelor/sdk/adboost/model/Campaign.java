@@ -184,15 +184,15 @@ public class Campaign {
 
 							ArrayList<SelfImageInfo> arrayList = new ArrayList<SelfImageInfo>(imgsize);
 							for (int k = 0; k < imgsize; k++) {
-								JSONObject obj2 = (JSONObject) img.get(k);
-								String imgtype = obj2.optString("type");
-								String imgres = obj2.optString("resolution");
+								JSONObject imgJson = (JSONObject) img.get(k);
+								String imgtype = imgJson.optString("type");
+								String imgres = imgJson.optString("resolution");
 								if (!TextUtils.isEmpty(imgres)) {
 									String[] imgresolution = imgres.split("x");// 分辨率
 									if (imgresolution.length == 2) {
 										SelfImageInfo imgInfo =new SelfImageInfo();
 										imgInfo.imgtype = imgtype;
-										imgInfo.imgurl = obj2.optString("imgurl");
+										imgInfo.imgurl = imgJson.optString("imgurl");
 										arrayList.add(imgInfo);
 									}
 								}
@@ -204,12 +204,12 @@ public class Campaign {
 						if (videos != null && videos.length() > 0) {
 							List<SelfVideoInfo> arrayList = new ArrayList<SelfVideoInfo>();
 							for (int k = 0; k < videos.length(); k++) {
-								JSONObject obj2 = (JSONObject) videos.get(k);
+								JSONObject videoJson = (JSONObject) videos.get(k);
 								SelfVideoInfo videoInfo = new SelfVideoInfo();
-								videoInfo.type = obj2.optString("type");
-								videoInfo.videourl = obj2.optString("videourl");
-								videoInfo.condition = obj2.optString("condition");
-								videoInfo.priority = obj2.optInt("priority");
+								videoInfo.type = videoJson.optString("type");
+								videoInfo.videourl = videoJson.optString("videourl");
+								videoInfo.condition = videoJson.optString("condition");
+								videoInfo.priority = videoJson.optInt("priority");
 								if (!TextUtils.isEmpty(videoInfo.videourl)) {
 									arrayList.add(videoInfo);
 								}

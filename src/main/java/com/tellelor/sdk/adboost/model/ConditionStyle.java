@@ -30,13 +30,13 @@ public class ConditionStyle extends Condition {
      * @return
      */
     public List<StyleWeight> getTemplateList() {
-        List<StyleWeight> weiStyleWeights = new ArrayList<>();
+        List<StyleWeight> styleWeights = new ArrayList<>();
         try {
-            if (weight == null || TextUtils.isEmpty(weight)) return weiStyleWeights;
+            if (weight == null || TextUtils.isEmpty(weight)) return styleWeights;
             String styleName = getTemplateNumber();
             String[] items = weight.split(",");
             if (items.length == 0) {
-                return weiStyleWeights;
+                return styleWeights;
             } else {
                 for (String itemStr : items) {
                     String[] itemArray = itemStr.split("\\|");
@@ -46,12 +46,12 @@ public class ConditionStyle extends Condition {
                         styleWeight.weightValue = Integer.parseInt(itemArray[1]);
                         //排除已选中的样式名字
                         if (styleWeight.weightValue > 0 && !styleName.equals(styleWeight.name)) {
-                            weiStyleWeights.add(styleWeight);
+                            styleWeights.add(styleWeight);
                         }
                     }
                 }
             }
-            Collections.sort(weiStyleWeights, new Comparator<StyleWeight>() {
+            Collections.sort(styleWeights, new Comparator<StyleWeight>() {
                 @Override
                 public int compare(StyleWeight lhs, StyleWeight rhs) {
                     return rhs.weightValue.compareTo(lhs.weightValue);
@@ -60,16 +60,16 @@ public class ConditionStyle extends Condition {
             //选中的样式放在首位
             StyleWeight styleWeight = new StyleWeight();
             styleWeight.name = styleName;
-            weiStyleWeights.add(0, styleWeight);
+            styleWeights.add(0, styleWeight);
 
         } catch (Exception e) {
             DLog.e(e);
         }
-        return weiStyleWeights;
+        return styleWeights;
     }
 
     public String getTemplateNumber() {
-        List<StyleWeight> weiStyleWeights = new ArrayList<>();
+        List<StyleWeight> styleWeights = new ArrayList<>();
         String[] items = weight.split(",");
         int totalWeight = 0;
         for (String itemStr : items) {
@@ -80,14 +80,14 @@ public class ConditionStyle extends Condition {
                 styleWeight.weightValue = (int) LocalUtils.parseLong(itemArray[1]);
                 if (styleWeight.weightValue > 0) {
                     totalWeight += styleWeight.weightValue;
-                    weiStyleWeights.add(styleWeight);
+                    styleWeights.add(styleWeight);
                 }
             }
         }
         if (totalWeight > 0) {
             int value = new Random().nextInt(totalWeight);
             int start = 0;
-            for (StyleWeight styleWeight : weiStyleWeights) {
+            for (StyleWeight styleWeight : styleWeights) {
                 if (styleWeight.weightValue > 0) {
                     start += styleWeight.weightValue;
                     if (value < start) {

@@ -227,13 +227,13 @@ public class Push {
 		if(!TextUtils.isEmpty(delay)) {
 			String[] datas = delay.split("-");
 			if(datas.length == 2) {
-				int data1 = Integer.parseInt(datas[0]);
-				int data2 = Integer.parseInt(datas[1]);
-				if(data1 >= 0 && data2 - data1 >= 0) {
-					if(data2 - data1 == 0) {
-						return data1;
+				int minDelay = Integer.parseInt(datas[0]);
+				int maxDelay = Integer.parseInt(datas[1]);
+				if(minDelay >= 0 && maxDelay - minDelay >= 0) {
+					if(maxDelay - minDelay == 0) {
+						return minDelay;
 					}
-					return data1 + new Random().nextInt(data2 - data1);
+					return minDelay + new Random().nextInt(maxDelay - minDelay);
 				}
 			}
 		}
@@ -315,13 +315,13 @@ public class Push {
         						if(pushTime > 0 && pushTime > lastStartTime) {
         							minTime = (currentTime - pushTime) / (1000d * 60 * 60);
         						}
-        						int data1 = Integer.parseInt(datas[i]);
+        						int fromHours = Integer.parseInt(datas[i]);
 
                     			DLog.d("push pushTime==>" + pushTime + ",minTime==>" + minTime +
-                    					",data1==>" + data1);
+                    					",fromHours==>" + fromHours);
 
 
-        						if(minTime >= data1) {
+        						if(minTime >= fromHours) {
                         			AppStart.cache.putInt("last_push_index", i);
                         			AppStart.cache.putLong("last_push_time", System.currentTimeMillis());
                         			AppStart.cache.putLong("last_second_push_time", System.currentTimeMillis());
@@ -330,15 +330,15 @@ public class Push {
         						}
         					} else {
 	        					if(i > lastPushIndex) {
-		        					int data1 = Integer.parseInt(datas[i]);
-		        					int data2 = Integer.parseInt(datas[i + 1]);
+		        					int fromHours = Integer.parseInt(datas[i]);
+		        					int toHours = Integer.parseInt(datas[i + 1]);
 
 	        	        			DLog.d("push minTime==>" + minTime +
-		        					",data1==>" + data1 + ",data2==>" + data2);
+		        					",fromHours==>" + fromHours + ",toHours==>" + toHours);
 
 	        	        			//从app启动到现在相差的小时数在给定的范围内，出一次push
-		        					if(minTime >= data1
-		        		    				&& minTime <= data2) {
+		        					if(minTime >= fromHours
+		        		    				&& minTime <= toHours) {
 		        		    			
 		                    			AppStart.cache.putInt("last_push_index", i);
 		                    			AppStart.cache.putLong("last_push_time", System.currentTimeMillis());

@@ -242,8 +242,8 @@ public class InterstitialModelView implements BaseModelView {
 
             if (adData != null) {
                 adData.res = exitImage.imgurl;
-                String url0 = Constant.getUrlResource(Constant.currentDomain, exitImage.imgurl);
-                ImgLoader.getInstance().loadImg(url0, adImageView);
+                String exitImageUrl = Constant.getUrlResource(Constant.currentDomain, exitImage.imgurl);
+                ImgLoader.getInstance().loadImg(exitImageUrl, adImageView);
             }
 
             adImageView.setOnClickListener(new View.OnClickListener() {
@@ -272,10 +272,10 @@ public class InterstitialModelView implements BaseModelView {
                 maxHeight = (int) (DeviceUtils.getHeightPixels(activity) * 0.9f);
             }
             float r = width / height;
-            float r2 = 1.0f * maxWidth / maxHeight;
+            float maxRatio = 1.0f * maxWidth / maxHeight;
 
             float scale = 1;
-            if (r < r2) {
+            if (r < maxRatio) {
                 scale = (float) maxHeight / height;
             } else {
                 scale = (float) maxWidth / width;
@@ -695,8 +695,8 @@ public class InterstitialModelView implements BaseModelView {
 
         if (landscapeImageView != null && landscapeImage != null) {
             adData.res = landscapeImage.imgurl;
-            String url1 = Constant.getUrlResource(Constant.currentDomain, landscapeImage.imgurl);
-            ImgLoader.getInstance().loadImg(url1, landscapeImageView);
+            String landscapeUrl = Constant.getUrlResource(Constant.currentDomain, landscapeImage.imgurl);
+            ImgLoader.getInstance().loadImg(landscapeUrl, landscapeImageView);
             landscapeImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -706,8 +706,8 @@ public class InterstitialModelView implements BaseModelView {
         }
         if (portraitImageView != null && portraitImage != null) {
             adData.res = portraitImage.imgurl;
-            String url2 = Constant.getUrlResource(Constant.currentDomain, portraitImage.imgurl);
-            ImgLoader.getInstance().loadImg(url2, portraitImageView);
+            String portraitUrl = Constant.getUrlResource(Constant.currentDomain, portraitImage.imgurl);
+            ImgLoader.getInstance().loadImg(portraitUrl, portraitImageView);
             portraitImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -727,9 +727,9 @@ public class InterstitialModelView implements BaseModelView {
 
             int maxWidth = tmpMaxWidth;
             int maxHeight = tmpMaxHeight;
-            float tmpR1 = 1.0f * tmpMaxWidth / tmpMaxHeight;
+            float maxRatio = 1.0f * tmpMaxWidth / tmpMaxHeight;
             float scale = 1;
-            if (r < tmpR1) {
+            if (r < maxRatio) {
                 scale = (float) maxHeight / height;
             } else {
                 scale = (float) maxWidth / width;
@@ -749,9 +749,9 @@ public class InterstitialModelView implements BaseModelView {
 
             int maxWidth = tmpMaxWidth;
             int maxHeight = tmpMaxHeight;
-            float tmpR1 = 1.0f * tmpMaxWidth / tmpMaxHeight;
+            float maxRatio = 1.0f * tmpMaxWidth / tmpMaxHeight;
             float scale = 1;
-            if (r < tmpR1) {
+            if (r < maxRatio) {
                 scale = (float) maxHeight / height;
             } else {
                 scale = (float) maxWidth / width;
@@ -771,9 +771,9 @@ public class InterstitialModelView implements BaseModelView {
 
             int maxWidth = tmpMaxWidth;
             int maxHeight = tmpMaxHeight;
-            float tmpR1 = 1.0f * tmpMaxWidth / tmpMaxHeight;
+            float maxRatio = 1.0f * tmpMaxWidth / tmpMaxHeight;
             float scale = 1;
-            if (r < tmpR1) {
+            if (r < maxRatio) {
                 scale = (float) maxHeight / height;
             } else {
                 scale = (float) maxWidth / width;

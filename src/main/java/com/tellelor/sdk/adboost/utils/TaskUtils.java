@@ -70,23 +70,23 @@ public final class TaskUtils {
     public static void checkTask(TaskActiveListener listener) {
         try {
             int i = 0;
-            int rtnCoins = 0;
+            int totalCoins = 0;
             for (TaskData taskData : taskDatas) {
                 if (taskData.result)
                     continue;
                 if (taskData.hasTaskResult() && "offer".equals(taskData.adtype)) {
                     i++;
                     DLog.d("taskAdDatas of " + i + " coins = " + (taskData.coins * SelfConstant.exchange));
-                    rtnCoins += taskData.coins * SelfConstant.exchange;
+                    totalCoins += taskData.coins * SelfConstant.exchange;
                 }
             }
             DLog.d("taskAdDatas Constant.exchange=" + SelfConstant.exchange);
-            DLog.d("taskAdDatas totalCoins=" + rtnCoins);
-            if (rtnCoins > 0) {
+            DLog.d("taskAdDatas totalCoins=" + totalCoins);
+            if (totalCoins > 0) {
                 if (listener != null)
-                    listener.onReward(AppStart.mApp, rtnCoins);
+                    listener.onReward(AppStart.mApp, totalCoins);
                 else if (SelfAgent.activeListener != null)
-                    SelfAgent.activeListener.onReward(AppStart.mApp, rtnCoins);
+                    SelfAgent.activeListener.onReward(AppStart.mApp, totalCoins);
             }
             AppStart.cache.putSerializable("taskAdDatas", taskDatas);
         } catch (Exception e) {
