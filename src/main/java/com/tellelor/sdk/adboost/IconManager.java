@@ -39,7 +39,7 @@ public final class IconManager {
             }
 
             @Override
-            public void onAdError(String str) {
+            public void onAdError(String error) {
 
             }
 

@@ -124,7 +124,7 @@ public class BannerAdapter implements AdAdapter {
 				adAction.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						adClick();
 					}
 				});
@@ -133,7 +133,7 @@ public class BannerAdapter implements AdAdapter {
 			adView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					adClick();
 				}
 			});
@@ -198,7 +198,7 @@ public class BannerAdapter implements AdAdapter {
 					adAction.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							adClick();
 						}
 					});
@@ -208,7 +208,7 @@ public class BannerAdapter implements AdAdapter {
 				adView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						adClick();
 					}
 				});

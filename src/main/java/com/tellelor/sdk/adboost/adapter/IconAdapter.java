@@ -118,7 +118,7 @@ public class IconAdapter implements AdAdapter {
 			iconView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					adClick();
 				}
 			});

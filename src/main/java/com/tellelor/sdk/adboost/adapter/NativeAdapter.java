@@ -97,12 +97,12 @@ public class NativeAdapter implements AdAdapter {
             templateId = R.layout.tellelor_native_1;
         }
 
-        LayoutInflater aInflater = (LayoutInflater) AppStart.mApp
+        LayoutInflater inflater = (LayoutInflater) AppStart.mApp
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (aInflater == null) {
+        if (inflater == null) {
             return;
         }
-        adView = aInflater.inflate(templateId, null);
+        adView = inflater.inflate(templateId, null);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -163,7 +163,7 @@ public class NativeAdapter implements AdAdapter {
 
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 handleClick();
             }
         });

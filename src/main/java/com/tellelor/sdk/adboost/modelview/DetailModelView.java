@@ -156,8 +156,8 @@ public class DetailModelView extends WebviewModelView {
                 activity.sendBroadcast(intent);
             }
 
-        } catch (Exception e1) {
-            DLog.e(e1);
+        } catch (Exception e) {
+            DLog.e(e);
         }
 
     }

@@ -250,8 +250,8 @@ public class OfferModelView extends WebviewModelView {
                     + ".offer.displayed:" + uniqueId;
             Intent intent = new Intent(action);
             AppStart.mApp.sendBroadcast(intent);
-        } catch (Exception e1) {
-            DLog.e(e1);
+        } catch (Exception e) {
+            DLog.e(e);
         }
         try {
             DLog.d("adboost", "offer", null, "show");
