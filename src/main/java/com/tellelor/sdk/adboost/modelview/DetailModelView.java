@@ -28,15 +28,15 @@ public class DetailModelView extends WebviewModelView {
     private SelfAdData task;
     private static int taskType;
     private String uniqueId;
-    private Activity activity2;
+    private Activity activity;
 
     private String getTaskDetailUrl() {
         return "file:///" + SelfConstant.upZipTemplatePath + File.separator + "taskdetail.htm";
     }
 
     public void finish() {
-        if (activity2 != null && !activity2.isFinishing()) {
-            activity2.finish();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
         }
     }
 
@@ -57,9 +57,9 @@ public class DetailModelView extends WebviewModelView {
         if (task != null) {
             try {
                 task.res = task.icon;
-                String offerTipEarn = activity2
+                String offerTipEarn = activity
                         .getString(R.string.tellelor_offer_tip_earn);
-                String offerNext = activity2.getString(R.string.tellelor_offer_next);
+                String offerNext = activity.getString(R.string.tellelor_offer_next);
 
                 json.putOpt("showTaskTitle", 1);
                 if (SelfConstant.showCoins) {
@@ -117,7 +117,7 @@ public class DetailModelView extends WebviewModelView {
         if (task != null) {
             task.res = task.icon;
             task.taskStartTime = System.currentTimeMillis() / 1000;
-            ActionUtils.gotoAction(activity2, task,
+            ActionUtils.gotoAction(activity, task,
                     "offer");
             try {
                 if (SelfConstant.hasDataAgent) {
@@ -137,7 +137,7 @@ public class DetailModelView extends WebviewModelView {
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         super.onCreate(activity, savedInstanceState);
-        this.activity2 = activity;
+        this.activity = activity;
         if (activity != null && activity.getIntent() != null) {
             uniqueId = activity.getIntent().getStringExtra("unique_id");
             taskType = activity.getIntent().getIntExtra("ad_task_type", 0);

@@ -33,29 +33,29 @@ import org.json.JSONObject;
 public class MoreModelView extends WebviewModelView {
     private static List<SelfAdData> adList;
     private String uniqueId;
-    private Activity activity3;
+    private Activity activity;
 
     private String getMoreUrl() {
         return "file:///" + SelfConstant.upZipTemplatePath + File.separator + "morewall.htm";
     }
 
     public void finish() {
-        if (activity3 != null && !activity3.isFinishing()) {
-            activity3.finish();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
         }
     }
 
     public JSONObject getMoreDatas() {
         adList = DataAdapter.getSelfAdData("more");
-        String title = activity3.getString(R.string.tellelor_more_classic_apps);
+        String title = activity.getString(R.string.tellelor_more_classic_apps);
         int nextInt = new Random().nextInt(2);
         String installTitle;
         if (nextInt == 0) {
-            installTitle = activity3.getString(R.string.tellelor_play_now);
+            installTitle = activity.getString(R.string.tellelor_play_now);
         } else {
-            installTitle = activity3.getString(R.string.tellelor_start_now);
+            installTitle = activity.getString(R.string.tellelor_start_now);
         }
-        String moreTipFree = activity3.getString(R.string.tellelor_offer_tip_free);
+        String moreTipFree = activity.getString(R.string.tellelor_offer_tip_free);
         JSONArray list;
         JSONObject json = new JSONObject();
         ConditionStyle style = AdConfig.getInstance().getConditionStyleByName("more");
@@ -107,7 +107,7 @@ public class MoreModelView extends WebviewModelView {
         if (adList != null && (adList.size() > position)) {
             SelfAdData adItem = adList.get(position);
             adItem.res = adItem.icon;
-            ActionUtils.gotoAction(activity3, adItem, "more");
+            ActionUtils.gotoAction(activity, adItem, "more");
             try {
                 DLog.d("adboost", "more", null, "click==>" + adItem.pkgname);
                 if (SelfConstant.hasDataAgent) {
@@ -127,7 +127,7 @@ public class MoreModelView extends WebviewModelView {
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         super.onCreate(activity, savedInstanceState);
-        this.activity3 = activity;
+        this.activity = activity;
         if (activity != null && activity.getIntent() != null) {
             uniqueId = activity.getIntent().getStringExtra("unique_id");
         }

@@ -35,30 +35,30 @@ public class OfferModelView extends WebviewModelView {
     private static int taskType;
     private static boolean showingTaskDetail;
     private String uniqueId;
-    private Activity activity4;
+    private Activity activity;
 
     private static String getOfferUrl(String pageName) {
         return "file:///" + SelfConstant.upZipTemplatePath + File.separator + pageName;
     }
 
     public void finish() {
-        if (activity4 != null && !activity4.isFinishing()) {
-            activity4.finish();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
         }
     }
 
     public JSONObject getOfferDatas() {
         offerList = DataAdapter.getOffer(taskType);
-        String offertip = activity4.getString(R.string.tellelor_offer_tip);
-        String offerTipFree = activity4
+        String offertip = activity.getString(R.string.tellelor_offer_tip);
+        String offerTipFree = activity
                 .getString(R.string.tellelor_offer_tip_free);
-        String offerTipEarn = activity4
+        String offerTipEarn = activity
                 .getString(R.string.tellelor_offer_tip_earn);
-        String tipComplete = activity4
+        String tipComplete = activity
                 .getString(R.string.tellelor_offer_complete_action);
-        String offerTipTitle = activity4
+        String offerTipTitle = activity
                 .getString(R.string.tellelor_offer_tip_title);
-        String offerStart = activity4.getString(R.string.tellelor_offer_start);
+        String offerStart = activity.getString(R.string.tellelor_offer_start);
         JSONObject json = new JSONObject();
         JSONArray list;
 
@@ -129,9 +129,9 @@ public class OfferModelView extends WebviewModelView {
             try {
                 showingTaskDetail = true;
                 currentOffer.res = currentOffer.icon;
-                String offerTipEarn = activity4
+                String offerTipEarn = activity
                         .getString(R.string.tellelor_offer_tip_earn);
-                String offerNext = activity4.getString(R.string.tellelor_offer_next);
+                String offerNext = activity.getString(R.string.tellelor_offer_next);
 
                 json.putOpt("showTaskTitle", 0);
                 if (SelfConstant.showCoins) {
@@ -188,7 +188,7 @@ public class OfferModelView extends WebviewModelView {
         if (currentOffer != null) {
             currentOffer.res = currentOffer.icon;
             try {
-                ActionUtils.gotoAction(activity4, currentOffer, "offer");
+                ActionUtils.gotoAction(activity, currentOffer, "offer");
                 DLog.d("adboost", "offer", null, "click==>" + currentOffer.pkgname);
                 if (SelfConstant.hasDataAgent) {
                     EventUtils.event(getPlacementId(), null, "click", currentOffer);
@@ -233,7 +233,7 @@ public class OfferModelView extends WebviewModelView {
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         super.onCreate(activity, savedInstanceState);
-        this.activity4 = activity;
+        this.activity = activity;
         if (activity != null && activity.getIntent() != null) {
             Intent intent = activity.getIntent();
             uniqueId = intent.getStringExtra("unique_id");
