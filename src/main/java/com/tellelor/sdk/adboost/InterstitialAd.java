@@ -88,10 +88,10 @@ public class InterstitialAd implements Ad {
     /**
      * 展示
      */
-    public void show(String orientation) {
+    public void show(String page) {
         try {
             if (interstitialAdapter != null) {
-                interstitialAdapter.show(orientation);
+                interstitialAdapter.show(page);
             }
         } catch (Exception e) {
             DLog.e("Interstitial show e", e);

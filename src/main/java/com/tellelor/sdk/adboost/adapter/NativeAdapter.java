@@ -82,9 +82,9 @@ public class NativeAdapter implements AdAdapter {
     private void renderAd() {
         int templateId = -1;
 
-        ConditionStyle bannerStyle = AdConfig.getInstance().getConditionStyleByName("native");
-        if (bannerStyle != null) {
-            String templateNumber = bannerStyle.getTemplateNumber();
+        ConditionStyle nativeStyle = AdConfig.getInstance().getConditionStyleByName("native");
+        if (nativeStyle != null) {
+            String templateNumber = nativeStyle.getTemplateNumber();
             switch (templateNumber) {
                 case "n1":
                 default:

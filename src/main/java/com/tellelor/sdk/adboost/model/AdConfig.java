@@ -265,10 +265,10 @@ public class AdConfig {
         return "";
     }
 
-    public ConditionStyle getConditionStyleByName(String bannerName) {
+    public ConditionStyle getConditionStyleByName(String styleName) {
         if (conditionStyles != null) {
-            if (conditionStyles.containsKey(bannerName)) {
-                ArrayList<ConditionStyle> styles = conditionStyles.get(bannerName);
+            if (conditionStyles.containsKey(styleName)) {
+                ArrayList<ConditionStyle> styles = conditionStyles.get(styleName);
                 ArrayList<ConditionStyle> canDisplay = new ArrayList<>();
 
                 for (ConditionStyle style : styles) {
