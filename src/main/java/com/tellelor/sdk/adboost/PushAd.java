@@ -63,9 +63,8 @@ public class PushAd {
                             if (TextUtils.isEmpty(adCfg)) {
                                 return;
                             }
-                            JSONObject jObj = new JSONObject(adCfg);
+                            JSONObject cfg = new JSONObject(adCfg);
                             Campaign.initFromJson();
-                            JSONObject cfg = jObj;
                             if (cfg != null) {
                                 Push.getInstance().loadPush(cfg.optString("push"));
                             }
