@@ -24,12 +24,12 @@ public class NativeAdData {
 		
 		imageInfo = pickImageInfo(imgtype);
 		
-		String filename = null;
+		String imageUrl = null;
 		if(imageInfo != null){
-			filename = Constant.getUrlResource(Constant.currentDomain, imageInfo.imgurl);
+			imageUrl = Constant.getUrlResource(Constant.currentDomain, imageInfo.imgurl);
 		}
 		
-		return filename;
+		return imageUrl;
 	}
 	
 	private SelfImageInfo pickImageInfo(String imgtype){
