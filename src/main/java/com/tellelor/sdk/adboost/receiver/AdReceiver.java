@@ -39,7 +39,7 @@ class AdReceiver extends BroadcastReceiver {
         for (String event : events) {
             filter.addAction(context.getPackageName() + "." + event + ":" + uniqueId);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, filter);
