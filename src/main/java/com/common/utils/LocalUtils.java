@@ -153,12 +153,12 @@ public class LocalUtils {
         return statusBarHeight;
     }
 
-    public static boolean isPortrait(Context paramContext) {
-        if (paramContext == null) {
+    public static boolean isPortrait(Context context) {
+        if (context == null) {
             return true;
         }
         try {
-            if (paramContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 return false;
         } catch (NullPointerException e) {
             DLog.e("ContentValues isPortrait NullPointerException:" + e.getMessage());
@@ -175,15 +175,15 @@ public class LocalUtils {
             return RANDOM.nextInt(rangInt);
     }
 
-    public static boolean isAppOnForeground(Context paramContext, String paramString) {
+    public static boolean isAppOnForeground(Context context, String packageName) {
         boolean res;
-        if (paramContext == null || TextUtils.isEmpty(paramString)) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            res = getLinuxCoreInfo(paramContext, paramString);
+            res = getLinuxCoreInfo(context, packageName);
         } else {
-            res = isOpen(paramContext, paramString);
+            res = isOpen(context, packageName);
         }
         return res;
     }
@@ -194,16 +194,16 @@ public class LocalUtils {
      * @param pkgName      程序的包名
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static boolean getLinuxCoreInfo(Context paramContext, String pkgName) {
+    private static boolean getLinuxCoreInfo(Context context, String pkgName) {
         boolean result = false;
         List<AndroidAppProcess> processes;
         try {
-            processes = ProcessManager.getRunningForegroundApps(paramContext);
+            processes = ProcessManager.getRunningForegroundApps(context);
             if (processes == null || processes.size() <= 0)
                 return false;
-            for (AndroidAppProcess paramString : processes) {
-                if (paramString == null) continue;
-                if (paramString.getPackageName().equals(pkgName)) {
+            for (AndroidAppProcess process : processes) {
+                if (process == null) continue;
+                if (process.getPackageName().equals(pkgName)) {
                     result = true;
                     break;
                 }
@@ -218,19 +218,19 @@ public class LocalUtils {
     /**
      * 判断进程是否在前台运行
      *
-     * @param paramString 进程名
+     * @param processName 进程名
      */
-    private static boolean isOpen(Context paramContext, String paramString) {
-        if (paramString.equals("") || paramContext == null) {
+    private static boolean isOpen(Context context, String processName) {
+        if (processName.equals("") || context == null) {
             return false;
         }
         boolean isRunning = false;
-        ActivityManager activityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) return false;
         List<RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         try {
             for (RunningAppProcessInfo appProcess : appProcesses) {
-                if (appProcess.processName.equals(paramString)) {
+                if (appProcess.processName.equals(processName)) {
                     if (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         isRunning = true;
                         break;
