@@ -28,8 +28,8 @@ final class Utils {
                 continue;
             }
 
-            Class<?>[] parames = method.getParameterTypes();
-            final int matchType = ParameterType.getParameterType(parames);
+            Class<?>[] paramTypes = method.getParameterTypes();
+            final int matchType = ParameterType.getParameterType(paramTypes);
 
             switch (matchType) {
                 case 11:
