@@ -135,9 +135,9 @@ public class ConditionUtils {
             case "ne":
                 return !values.contains(actual);
             default:
-                double a = LocalUtils.parseLong(actual);
-                double v = LocalUtils.parseLong(values.get(0));
-                return "gt".equals(op) ? a > v : "gte".equals(op) ? a >= v : "lt".equals(op) ? a < v : "lte".equals(op) && a <= v;
+                double number = LocalUtils.parseLong(actual);
+                double bound = LocalUtils.parseLong(values.get(0));
+                return "gt".equals(op) ? number > bound : "gte".equals(op) ? number >= bound : "lt".equals(op) ? number < bound : "lte".equals(op) && number <= bound;
         }
     }
 
