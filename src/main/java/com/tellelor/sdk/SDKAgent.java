@@ -182,9 +182,9 @@ public class SDKAgent {
 		DataAgent.onCreate(act);
 	}
 
-	public static void onCreate(Activity act, int tpg) {
+	public static void onCreate(Activity act, int stage) {
 		// the second stage only initializes the self-promotion module once initialized
-		if (tpg == SHOW_AFTER) {
+		if (stage == SHOW_AFTER) {
 			modulePlusRequested = true;
 			if (initialized) {
 				initModulePlus();

@@ -232,9 +232,9 @@ public class LogApiClient {
     }
 
     private LogApiClient() {
-        String tag = AppUtils.getMetaDataInApp(AppStart.mApp, "LOG_PROJECT");
-        if (!TextUtils.isEmpty(tag)) {
-            logProject = tag;
+        String project = AppUtils.getMetaDataInApp(AppStart.mApp, "LOG_PROJECT");
+        if (!TextUtils.isEmpty(project)) {
+            logProject = project;
         }
         utcZone = TimeZone.getTimeZone("UTC");
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");

@@ -87,14 +87,14 @@ public class SimUtils {
     public static Object getSimByMethod(Context context, String methodName, int simId) {
         TelephonyManager tm;
         tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        Object simOperator = null;
+        Object result = null;
         try {
-            Class forName = Class.forName(tm.getClass().getName());
-            Method method = forName.getMethod(methodName
+            Class managerClass = Class.forName(tm.getClass().getName());
+            Method method = managerClass.getMethod(methodName
                     , int.class);
-            simOperator = method.invoke(tm, simId);
-            if (simOperator != null) {
-                return simOperator;
+            result = method.invoke(tm, simId);
+            if (result != null) {
+                return result;
             } else {
                 return null;
             }
