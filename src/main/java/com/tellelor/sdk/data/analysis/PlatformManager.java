@@ -71,9 +71,7 @@ public class PlatformManager {
         hasGameAnalyticsSdk = isPlatformSdkIn("game_analytics");
         hasAppsFlyerSdk = isPlatformSdkIn("appsflyer_analytics");
         
-        String openSwitch = "UMENG_SWITCH";
-        
-        umengSwitch = AppUtils.getMetaDataBoolean(AppStart.mApp, openSwitch);
+        umengSwitch = AppUtils.getMetaDataBoolean(AppStart.mApp, "UMENG_SWITCH");
         if (umengSwitch && hasUmengSdk) {
             UmengPla.applicationOnCreate();
         }
