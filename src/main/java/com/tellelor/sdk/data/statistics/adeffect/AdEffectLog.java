@@ -5,6 +5,7 @@ import com.common.utils.DLog;
 import com.common.utils.DeviceUtils;
 import com.tellelor.sdk.data.statistics.LogApiClient;
 import com.tellelor.sdk.data.statistics.LogHub;
+import com.tellelor.sdk.data.statistics.LogStore;
 import com.tellelor.sdk.data.utils.CacheManager;
 import com.tellelor.sdk.data.utils.ForeBackgroundManager;
 import com.tellelor.sdk.data.utils.constants.RequestParams;
@@ -75,7 +76,7 @@ public class AdEffectLog {
             }
 
             if (isNetOk && logsNotEmpty && shouldSendLogs) {
-                LogApiClient.getInstance().sendToAli("ad_effect_analyze", logs);
+                LogApiClient.getInstance().sendToAli(LogStore.AD_EFFECT, logs);
                 lastSendTime = System.currentTimeMillis() / 1000;
                 CacheManager.saveAsync(lastTimeCacheKey, System.currentTimeMillis() / 1000);
                 logs.clear();
@@ -139,7 +140,7 @@ public class AdEffectLog {
             com.aliyun.sls.android.sdk.model.Log log = new Log();
             log.PutContent("_platform", pkgName);
             log.PutContent("_page", page);
-            log.PutContent("_token", "ad_effect_analyze");
+            log.PutContent("_token", LogStore.AD_EFFECT);
             log.PutContent("_adtype", adtype);
             log.PutContent("_etype", etype);
             log.PutContent("_etype", etype);
