@@ -1713,7 +1713,7 @@ public class AdManager {
             try {
                 onShowMap.put("interstitial".hashCode(), adAdapter);
 
-                ((AdBase) adAdapter.getAdData()).page = page;
+                adAdapter.getAdData().page = page;
 
                 mutexHide(adAdapter.getAdData());
 
@@ -1838,8 +1838,7 @@ public class AdManager {
 
                     if (birthdayView != null) {
                         birthdayView.setText(AdManager.getTimeOfYMD(year, month) + " ");
-                        int age = AdManager.getAgeFromBirthTime(AdManager.converToDate(year + "-" + month + "-" + "13"));
-                        AdManager.this.age = age;
+                        AdManager.this.age = AdManager.getAgeFromBirthTime(AdManager.converToDate(year + "-" + month + "-" + "13"));
                     }
                     dateDialog.dismiss();
                 }
@@ -1861,7 +1860,7 @@ public class AdManager {
                 @Override
                 public void run() {
                     try {
-                        ((AdBase) adapter.getAdData()).page = page;
+                        adapter.getAdData().page = page;
 
                         mutexHide(adapter.getAdData());
 
@@ -1906,7 +1905,7 @@ public class AdManager {
                     @Override
                     public void run() {
                         try {
-                            ((AdBase) adapter.getAdData()).page = page;
+                            adapter.getAdData().page = page;
 
                             if (needChangePage) {
                                 mutexHide(adsData);

@@ -370,13 +370,13 @@ public class AdCacheManager {
             /// 3.2 求出ableCacheAds中有相同类型的数据，得到是duplicate，同时把没必要缓存去掉。
             ArrayList duplicateff = new ArrayList(3);
             for (int i = 0; i < ableCacheSize; i++) {
-                AdsData ad0 = (AdsData) ableCacheAds.get(i);
+                AdsData ad0 = ableCacheAds.get(i);
                 if (DLog.isDebug()) {
                     DLog.d("NGAds_AdCacheManager_getAbleAds_canCacheAds_sort -> " + ad0.name + "_" + ad0.type + "_" + ad0.adId
                             + "_current_priority: " + ad0.current_priority + "; hashcode: " + ad0.hashCode());
                 }
                 for (int j = i + 1; j < ableCacheSize; j++) {
-                    AdsData ad1 = (AdsData) ableCacheAds.get(j);
+                    AdsData ad1 = ableCacheAds.get(j);
                     if (ad0.name.equals(ad1.name)) {
                         duplicateff.add(ad1);
                     }
