@@ -437,13 +437,13 @@ public class NGAdsAgent {
             return;
         }
         int delayTime = 0;
-        AdDelay adDelay1 = AdConfigService.getInstance().getAdDelay();
-        if (adDelay1 != null) {
+        AdDelay adDelay = AdConfigService.getInstance().getAdDelay();
+        if (adDelay != null) {
             if (startPos == 1) {
                 if (AdManager.getInstance().interstitialHasCtl(action, isGap)) {
                     skipNextInterstitial = true;
                     return;
-                } else if (adDelay1.hasBefore(adAdapter.getAdData() != null ? adAdapter.getAdData().name : "default")) {
+                } else if (adDelay.hasBefore(adAdapter.getAdData() != null ? adAdapter.getAdData().name : "default")) {
                     skipNextInterstitial = true;
                 } else {
                     skipNextInterstitial = false;
@@ -455,7 +455,7 @@ public class NGAdsAgent {
                     return;
                 } else {
                     skipNextInterstitial = false;
-                    delayTime = adDelay1.getDelayTime(adAdapter.getAdData() != null ? adAdapter.getAdData().name : "default");
+                    delayTime = adDelay.getDelayTime(adAdapter.getAdData() != null ? adAdapter.getAdData().name : "default");
                     if (delayTime == -1) delayTime = defaultDelay;
                     if (DLog.isDebug()) {
                         DLog.d(new StringBuilder("NGAdsAgent_").append("showInterstitial_After_delayTime: ").append(delayTime).toString());

@@ -103,10 +103,10 @@ public class AdDelay {
         String[] weightStrs = weight.split("\\|");
         if (weightStrs.length == 2) {
             try {
-                int beWeight = Integer.parseInt(weightStrs[0]);
-                int limit = Integer.parseInt(weightStrs[1]);
+                int beforeWeight = Integer.parseInt(weightStrs[0]);
+                int afterWeight = Integer.parseInt(weightStrs[1]);
                 Random r = new Random();
-                return r.nextInt(beWeight + limit) < beWeight;
+                return r.nextInt(beforeWeight + afterWeight) < beforeWeight;
             } catch (NumberFormatException e) {
                 DLog.e(e);
                 return true;

@@ -18,20 +18,20 @@ public class AdMaxImpressions extends Condition implements Serializable {
 	 */
 	public int had_impressions = 0;
 
-	public boolean compare(AdMaxImpressions tmp) {
-		if (this == tmp) {
+	public boolean compare(AdMaxImpressions other) {
+		if (this == other) {
 			return true;
 		}
 
-		if (!expression.equals(tmp.expression)) {
+		if (!expression.equals(other.expression)) {
 			return false;
 		}
 
-		if (this.max_impressions != tmp.max_impressions) {
+		if (this.max_impressions != other.max_impressions) {
 			return false;
 		}
 
-		if (this.priority.intValue() == tmp.priority.intValue()) {
+		if (this.priority.intValue() == other.priority.intValue()) {
 			return true;
 		}
 

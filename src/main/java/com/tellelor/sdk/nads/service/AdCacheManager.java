@@ -368,7 +368,7 @@ public class AdCacheManager {
         // 如果能填充的广告个数大于 1，需要去重
         if (ableCacheSize > 1) {
             /// 3.2 求出ableCacheAds中有相同类型的数据，得到是duplicate，同时把没必要缓存去掉。
-            ArrayList duplicateff = new ArrayList(3);
+            ArrayList duplicates = new ArrayList(3);
             for (int i = 0; i < ableCacheSize; i++) {
                 AdsData ad0 = ableCacheAds.get(i);
                 if (DLog.isDebug()) {
@@ -378,13 +378,13 @@ public class AdCacheManager {
                 for (int j = i + 1; j < ableCacheSize; j++) {
                     AdsData ad1 = ableCacheAds.get(j);
                     if (ad0.name.equals(ad1.name)) {
-                        duplicateff.add(ad1);
+                        duplicates.add(ad1);
                     }
                 }
             }
 
             /// 3.3 过滤重复数据
-            ableCacheAds.removeAll(duplicateff);
+            ableCacheAds.removeAll(duplicates);
         }
 
 

@@ -746,26 +746,26 @@ public class AdConfigService {
 
 		int size = oldSets.size();
 		for (int i = 0; i < size; i++) {
-			AdsData bb = oldSets.get(i);
+			AdsData configuredAd = oldSets.get(i);
 
-			if (!currentAdsData.adId.equals(bb.adId)) {
+			if (!currentAdsData.adId.equals(configuredAd.adId)) {
 				continue;
 			}
 
-			if (!currentAdsData.type.equals(bb.type)) {
+			if (!currentAdsData.type.equals(configuredAd.type)) {
 				continue;
 			}
 
-			if (!currentAdsData.name.equals(bb.name)) {
+			if (!currentAdsData.name.equals(configuredAd.name)) {
 				continue;
 			}
 
-			if (currentAdsData != bb) {
-				bb.current_priority = ((AdsData) currentAdsData).current_priority;
-				bb.adLoadedTime = currentAdsData.adLoadedTime;
-				bb.lastLoadFailedTime = currentAdsData.lastLoadFailedTime;
-				bb.adStartLoadTime = currentAdsData.adStartLoadTime;
-				currentAdsData = bb;
+			if (currentAdsData != configuredAd) {
+				configuredAd.current_priority = ((AdsData) currentAdsData).current_priority;
+				configuredAd.adLoadedTime = currentAdsData.adLoadedTime;
+				configuredAd.lastLoadFailedTime = currentAdsData.lastLoadFailedTime;
+				configuredAd.adStartLoadTime = currentAdsData.adStartLoadTime;
+				currentAdsData = configuredAd;
 			}
 
 			break;
@@ -872,14 +872,14 @@ public class AdConfigService {
 				String[] split = adtype.split(",");
 
 				String weight = obj.optString("weight");
-				String condition1 = obj.optString("condition");
+				String expression = obj.optString("condition");
 				int priority = obj.optInt("priority");
 
-				for (String addmobAdUnitId2 : split) {
+				for (String value : split) {
 					AdCondition condition = new AdCondition();
-					condition.value = addmobAdUnitId2;
+					condition.value = value;
 					condition.weight = weight;
-					condition.expression = condition1;
+					condition.expression = expression;
 					condition.priority = priority;
 
 					conditions.add(condition);
@@ -904,15 +904,15 @@ public class AdConfigService {
 				JSONObject obj = (JSONObject) jsonArray.get(i);
 
 				String weight = obj.optString("weight");
-				String condition = obj.optString("condition");
+				String expression = obj.optString("condition");
 				int priority = obj.optInt("priority");
 
-				Condition condition1 = new Condition();
-				condition1.weight = weight;
-				condition1.expression = condition;
-				condition1.priority = priority;
+				Condition condition = new Condition();
+				condition.weight = weight;
+				condition.expression = expression;
+				condition.priority = priority;
 
-				conditions.add(condition1);
+				conditions.add(condition);
 			}
 
 			if (conditions == null || conditions.size() <= 0) {
@@ -1338,24 +1338,24 @@ public class AdConfigService {
 		try {
 
 			if (spl.length == 2) {
-				int i1 = Integer.parseInt(spl[0]);
-				int i2 = Integer.parseInt(spl[1]);
+				int minTime = Integer.parseInt(spl[0]);
+				int maxTime = Integer.parseInt(spl[1]);
 
-				if (i1 < 30) {
-					i1 = 24 * 60 * 60;
+				if (minTime < 30) {
+					minTime = 24 * 60 * 60;
 				}
 
-				if (i2 > 24 * 60 * 60) {
-					i2 = 24 * 60 * 60;
+				if (maxTime > 24 * 60 * 60) {
+					maxTime = 24 * 60 * 60;
 				}
 
-				if (i2 < i1) {
-					i2 = 24 * 60 * 60;
-					i1 = 24 * 60 * 60;
+				if (maxTime < minTime) {
+					maxTime = 24 * 60 * 60;
+					minTime = 24 * 60 * 60;
 				}
 
-				bidding_request_min_time = i2 == i1 ? (i1 - 1) : i1;
-				bidding_request_max_time = i2;
+				bidding_request_min_time = maxTime == minTime ? (minTime - 1) : minTime;
+				bidding_request_max_time = maxTime;
 			}
 
 			if (spl.length == 1) {

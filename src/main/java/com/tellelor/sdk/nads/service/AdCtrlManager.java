@@ -119,7 +119,7 @@ public class AdCtrlManager {
         if (!SparseArrayUtils.containsKey(AdConfigService.getInstance().allAdDatas, adHash) || !SparseArrayUtils.containsKey(AdManager.getInstance().allAdApters, adHash)) {
             return adAdapter;
         }
-        SparseArray<AdAdapter> sparseArray1 = AdManager.getInstance().allAdApters.get(adHash);
+        SparseArray<AdAdapter> adapters = AdManager.getInstance().allAdApters.get(adHash);
         List<AdsData> adsDataList = new ArrayList<>(7);
         adsDataList.addAll(AdConfigService.getInstance().allAdDatas.get(adHash));
         Collections.sort(adsDataList, AdCacheManager.getInstance().adsSort);
@@ -135,7 +135,7 @@ public class AdCtrlManager {
             if (!AdShowHelper.getInstance().checkShow(adType, adPosition, adsData.name)) {
                 continue;
             }
-            adAdapter = sparseArray1.get(AdManager.getInstance().getAdapterSparseArrayKey(adsData));
+            adAdapter = adapters.get(AdManager.getInstance().getAdapterSparseArrayKey(adsData));
             if (adAdapter == null) {
                 if (DLog.isDebug()) {
                     DLog.d("NGAds_AdCtrlManager_getAdAdapter_adAdapter is null: " + "_name: " + adsData.name + "_type: " + adsData.type + "_adid: " + adsData.adId);

@@ -96,8 +96,8 @@ public class AdFrequencyHelper {
         if (lastShowTime == 0) {
             lastShowTime = Constant.appStartTime;
         }
-        long l = System.currentTimeMillis() - lastShowTime;
-        isGap = l > 0 && l < gap * 1000;
+        long sinceLastShow = System.currentTimeMillis() - lastShowTime;
+        isGap = sinceLastShow > 0 && sinceLastShow < gap * 1000;
         return isGap;
     }
 
