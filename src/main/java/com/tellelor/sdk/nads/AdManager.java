@@ -1931,11 +1931,11 @@ public class AdManager {
         }
     }
 
-    public void showNative(final Activity activity, final int x, final int y, final int width, final int height, final String page) {
+    public void showNative(final Activity activity, final int width, final int height, final int left, final int top, final String page) {
         BaseAgent.HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                NativeManager.getInstance().showNative(activity, x, y, width, height, page);
+                NativeManager.getInstance().showNative(activity, width, height, left, top, page);
             }
         });
     }
@@ -1975,7 +1975,7 @@ public class AdManager {
         }
     }
 
-    public void showPlayIcon(final Activity activity, final int mX, final int mY, final int offsetX, final int offsetY, final int toX, final int toY, final int iconType, final String page) {
+    public void showPlayIcon(final Activity activity, final int x, final int y, final int width, final int height, final int offsetX, final int offsetY, final int position, final String page) {
         final AdAdapter adapter = getReadyAdAdapter("playicon", page);
         if (adapter != null) {
             onShowMap.put("playicon".hashCode(), adapter);
@@ -1983,7 +1983,7 @@ public class AdManager {
                 @Override
                 public void run() {
                     try {
-                        ((PlayIconAdapter) adapter).show(activity, mX, mY, offsetX, offsetY, toX, toY, iconType, page);
+                        ((PlayIconAdapter) adapter).show(activity, x, y, width, height, offsetX, offsetY, position, page);
                     } catch (Exception e) {
                         DLog.e(e);
                     }

@@ -408,16 +408,16 @@ public class NGAdsAgent {
         AdManager.getInstance().showBanner(activity, position);
     }
 
-    public static void showNative(ViewGroup container, int position, String action) {
-        AdManager.getInstance().showNative(container, position, action);
+    public static void showNative(ViewGroup container, int style, String action) {
+        AdManager.getInstance().showNative(container, style, action);
     }
 
-    public static void showNative(Activity activity, int width, int height, int position, int viewIdx, String action) {
-        AdManager.getInstance().showNative(activity, width, height, position, viewIdx, action);
+    public static void showNative(Activity activity, int width, int height, int left, int top, String action) {
+        AdManager.getInstance().showNative(activity, width, height, left, top, action);
     }
 
-    public static void showPlayIcon(Activity activity, int width, int height, int marginLeft, int marginTop, int viewVisibility, int position, int viewIdx, String action) {
-        AdManager.getInstance().showPlayIcon(activity, width, height, marginLeft, marginTop, viewVisibility, position, viewIdx, action);
+    public static void showPlayIcon(Activity activity, int x, int y, int width, int height, int offsetX, int offsetY, int position, String action) {
+        AdManager.getInstance().showPlayIcon(activity, x, y, width, height, offsetX, offsetY, position, action);
     }
 
     public static void showInterstitial(String action) {

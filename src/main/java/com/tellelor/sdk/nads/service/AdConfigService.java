@@ -117,7 +117,7 @@ public class AdConfigService {
 		return SingletonHolder.instance;
 	}
 
-	private int selectAdWeight(String adtype, String addmobAdUnitId, boolean self) {
+	private int selectAdWeight(String adtype, String page, boolean self) {
 
 		if (weightDatas == null || weightDatas.size() == 0) {
 			if (DLog.isDebug()) {
@@ -130,7 +130,7 @@ public class AdConfigService {
 		ArrayList<AdCondition> tmpWeightDatas = new ArrayList<>(size);
 		for (int i = 0; i < size; i++) {
 			AdCondition w = weightDatas.get(i);
-			if (w != null && ConditionUtils.app(w.expression, adtype, addmobAdUnitId, null)) {
+			if (w != null && ConditionUtils.app(w.expression, adtype, page, null)) {
 				if (adtype.equals(w.value) || "default".equals(w.value)) {
 					tmpWeightDatas.add(w);
 				}
@@ -210,10 +210,10 @@ public class AdConfigService {
 
 	/**
 	 * @param adtype
-	 * @param addmobAdUnitId
+	 * @param page
 	 * @return true 显示admob还是Sdk广告
 	 */
-	public boolean canShowAd(String adtype, String addmobAdUnitId) {
+	public boolean canShowAd(String adtype, String page) {
 
 		boolean isNetworkAvailable = DeviceUtils.isNetworkAvailable(AppStart.mApp);
 		if (!isNetworkAvailable) {
@@ -226,7 +226,7 @@ public class AdConfigService {
 		boolean is_open_ad = false;
 
 		try {
-			is_open_ad = (selectAdWeight(adtype, addmobAdUnitId, false) != -1);
+			is_open_ad = (selectAdWeight(adtype, page, false) != -1);
 		} catch (Exception e) {
 			DLog.e(e);
 		}
@@ -243,17 +243,17 @@ public class AdConfigService {
 
 	/**
 	 * @param adtype
-	 * @param addmobAdUnitId
+	 * @param page
 	 * @return true 是否显示自有广告
 	 */
-	public boolean canShowSelfAd(String adtype, String addmobAdUnitId) {
+	public boolean canShowSelfAd(String adtype, String page) {
 		boolean isNetworkAvailable = DeviceUtils.isNetworkAvailable(AppStart.mApp);
 		if (!isNetworkAvailable) {
 			return false;
 		}
 
 		boolean is_open_ad;
-		is_open_ad = (selectAdWeight(adtype, addmobAdUnitId, true) != -1);
+		is_open_ad = (selectAdWeight(adtype, page, true) != -1);
 
 		if (!is_open_ad) {
 			if (DLog.isDebug()) {
@@ -273,7 +273,7 @@ public class AdConfigService {
 		}
 	}
 
-	public ArrayList<String> getAdConditionVaules(ArrayList<AdCondition> conditions, String parma1, String param2) {
+	public ArrayList<String> getAdConditionVaules(ArrayList<AdCondition> conditions, String adtype, String page) {
 		if (conditions == null || conditions.isEmpty()) {
 			return new ArrayList<>();
 		}
@@ -282,7 +282,7 @@ public class AdConfigService {
 		ArrayList<String> result = new ArrayList<>(size);
 		for (int i = 0; i < size; i++) {
 			AdCondition w = conditions2.get(i);
-			if (ConditionUtils.app(w.expression, parma1, param2, null)) {
+			if (ConditionUtils.app(w.expression, adtype, page, null)) {
 				if (!TextUtils.isEmpty(w.value)) {
 					String[] vs = w.value.split(",");
 
@@ -322,7 +322,7 @@ public class AdConfigService {
 		return platformAdList;
 	}
 	
-	public int[] getAdWeightArray(String adtype, String addmobAdUnitId) {
+	public int[] getAdWeightArray(String adtype, String page) {
 		if (weightDatas == null || weightDatas.size() == 0) {
 			if (DLog.isDebug()) {
 				DLog.d("NGAds_AdConfig_AdWeight_weightDatas is null! _adtype: " + adtype);
@@ -334,7 +334,7 @@ public class AdConfigService {
 		ArrayList<AdCondition> tmpWeightDatas = new ArrayList<>(size);
 		for (int i = 0; i < size; i++) {
 			AdCondition w = weightDatas.get(i);
-			if (w != null && ConditionUtils.app(w.expression, adtype, addmobAdUnitId, null)) {
+			if (w != null && ConditionUtils.app(w.expression, adtype, page, null)) {
 				if (adtype.equals(w.value) || "default".equals(w.value)) {
 					tmpWeightDatas.add(w);
 				}
@@ -393,8 +393,8 @@ public class AdConfigService {
 	 * @return 0代表播放视频，1代表跳转任务
 	 * -1 表示都没有
 	 */
-	public int hasVideoOrTask(String addmobAdUnitId) {
-		boolean sdk_videoOk = AdManager.getInstance().hasVideo(addmobAdUnitId);
+	public int hasVideoOrTask(String page) {
+		boolean sdk_videoOk = AdManager.getInstance().hasVideo(page);
 
 		boolean isTaskReady = false;
 		if (AdManager.getInstance().sAdBoostModule != null) {
@@ -460,10 +460,10 @@ public class AdConfigService {
 
 	/**
 	 * @param adtype
-	 * @param addmobAdUnitId
+	 * @param page
 	 * @return true 显示admob还是Sdk广告
 	 */
-	public boolean isShowAd(String adtype, String addmobAdUnitId) {
+	public boolean isShowAd(String adtype, String page) {
 
 		boolean isNetworkAvailable = DeviceUtils.isNetworkAvailable(AppStart.mApp);
 
@@ -474,7 +474,7 @@ public class AdConfigService {
 			return false;
 		}
 
-		int weight = selectAdWeight(adtype, addmobAdUnitId, false);
+		int weight = selectAdWeight(adtype, page, false);
 
 		if ("video".equals(adtype)) {
 			return weight < 0 ? false : true;
@@ -485,10 +485,10 @@ public class AdConfigService {
 
 	/**
 	 * @param adtype
-	 * @param addmobAdUnitId
+	 * @param page
  * @return true 是否显示自有广告
 	 */
-	public boolean isShowSelfAd(String adtype, String addmobAdUnitId) {
+	public boolean isShowSelfAd(String adtype, String page) {
 
 		boolean isNetworkAvailable = DeviceUtils.isNetworkAvailable(AppStart.mApp);
 
@@ -499,19 +499,19 @@ public class AdConfigService {
 			return false;
 		}
 
-		int weight = selectAdWeight(adtype, addmobAdUnitId, true);
+		int weight = selectAdWeight(adtype, page, true);
 		return weight == 1;
 	}
 
-	public void loadAdLoadData(String addmobAdUnitId) {
+	public void loadAdLoadData(String adtype) {
 		adLoadValueList.clear();
-		adLoadValueList.addAll(getAdConditionVaules(adLoadConditionList, addmobAdUnitId, null));
+		adLoadValueList.addAll(getAdConditionVaules(adLoadConditionList, adtype, null));
 	}
 
-	public String loadGift(String addmobAdUnitId) {
+	public String loadGift(String page) {
 		String result = "";
 		if (giftConditionList != null && giftConditionList.size() > 0) {
-			int index = ConditionUtils.ad(giftConditionList, null, addmobAdUnitId, null);
+			int index = ConditionUtils.ad(giftConditionList, null, page, null);
 
 			if (index != -1) {
 				result = ((AdCondition) giftConditionList.get(index)).value;
@@ -544,10 +544,10 @@ public class AdConfigService {
 		return false;
 	}
 
-	public String loadOffer(String addmobAdUnitId) {
+	public String loadOffer(String page) {
 		String result = "";
 		if (adOfferConditonList != null && adOfferConditonList.size() > 0) {
-			int index = ConditionUtils.ad(adOfferConditonList, null, addmobAdUnitId, null);
+			int index = ConditionUtils.ad(adOfferConditonList, null, page, null);
 
 			if (index != -1) {
 				result = ((AdCondition) adOfferConditonList.get(index)).value;

@@ -32,8 +32,8 @@ public class AdCtrlManager {
         return SingletonHolder.instance;
     }
 
-    public boolean adsIsMutex(String adType, String adPosition, String adName) {
-        return !AdMutexHelper.getInstance().unMutex(adType, adPosition, adName);
+    public boolean adsIsMutex(String mutexKey, String adType, String adPosition) {
+        return !AdMutexHelper.getInstance().unMutex(mutexKey, adType, adPosition);
     }
 
     public boolean check(String adType, String adPosition, boolean isShow, boolean isAutoShow) {
@@ -189,19 +189,19 @@ public class AdCtrlManager {
         return adAdapter;
     }
 
-    public boolean isReady(AdBase adData, AdAdapter adAdapter, String adPosition) {
+    public boolean isReady(AdBase adData, AdAdapter adAdapter, String adType) {
         if (adAdapter == null || adAdapter.getAdData() == null) {
             if (DLog.isDebug()) {
                 DLog.d("NGAds_AdCtrlManager_isReady false! adAdapter is null or ad data is null");
             }
             return false;
         }
-        boolean isAdEffective = AdTimeOutHelper.getInstance().isAdEffective(adData, adAdapter, adPosition);
+        boolean isAdEffective = AdTimeOutHelper.getInstance().isAdEffective(adData, adAdapter, adType);
         return isAdEffective;
     }
 
-    public boolean checkInit(String adType, String adId) {
-        return AdInitHelper.getInstance().checkInit(adType, adId);
+    public boolean checkInit(String adType, String adName) {
+        return AdInitHelper.getInstance().checkInit(adType, adName);
     }
 
     public boolean checkLoad(String adType, String adName, String position) {

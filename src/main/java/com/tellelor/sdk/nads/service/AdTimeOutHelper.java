@@ -70,18 +70,18 @@ public class AdTimeOutHelper {
         return isReady;
     }
 
-    public boolean isAdLoadedTimeOut(String adType, long adLoadedTime) {
+    public boolean isAdLoadedTimeOut(String adName, long adLoadedTime) {
 
         int adTimeOutConfig = AdConfigService.ad_timeout;
         if (adLoadedTime <= 0) {
             if (DLog.isDebug()) {
-                DLog.d("NGAds_AdTimeOutHelper_[isAdLoadedTimeOut]: " + adType + "_adLoadedTime<= 0" + "_return: " + false);
+                DLog.d("NGAds_AdTimeOutHelper_[isAdLoadedTimeOut]: " + adName + "_adLoadedTime<= 0" + "_return: " + false);
             }
             return false;
         }
         long timeOut = (System.currentTimeMillis() - adLoadedTime) / 1000;
         if (DLog.isDebug()) {
-            DLog.d("NGAds_AdTimeOutHelper_[isAdLoadedTimeOut]: " + adType + "_adTimeOutConfig: " + adTimeOutConfig + "_intervals: " + timeOut + "_return:" + (timeOut > adTimeOutConfig));
+            DLog.d("NGAds_AdTimeOutHelper_[isAdLoadedTimeOut]: " + adName + "_adTimeOutConfig: " + adTimeOutConfig + "_intervals: " + timeOut + "_return:" + (timeOut > adTimeOutConfig));
         }
         return (timeOut > adTimeOutConfig);
     }
