@@ -952,9 +952,9 @@ public class AdManager {
             }
         }
         ArrayList<AdsData> adsList = AdConfigService.getInstance().allAdDatas.get(adType.hashCode());
-        ArrayList<AdBase> landingAdsList = new ArrayList(4);
-        ArrayList<AdBase> landingAdsAhieveScore = new ArrayList(4);
-        ArrayList<AdBase> landingAdsAhievePriority = new ArrayList(4);
+        ArrayList<AdBase> readyAds = new ArrayList(4);
+        ArrayList<AdBase> loadingAds = new ArrayList(4);
+        ArrayList<AdBase> failedAds = new ArrayList(4);
 
         int adTypeCode = adType.hashCode();
         CopyOnWriteArrayList<AdBase> failList = null;
@@ -963,7 +963,7 @@ public class AdManager {
         }
 
         // 筛选
-        AdCacheManager.getInstance().chooseAds(adType, adsList, landingAdsAhieveScore, landingAdsList, landingAdsAhievePriority);
+        AdCacheManager.getInstance().chooseAds(adType, adsList, loadingAds, readyAds, failedAds);
 
 
         AdsData adsData = (AdsData) adAdapter.getAdData();
@@ -1003,7 +1003,7 @@ public class AdManager {
         if (higherThanBiddingScore.size() > 0) {
             int findCount = 0;
             for (AdsData data : higherThanBiddingScore) {
-                if (landingAdsList.contains(data)) {
+                if (readyAds.contains(data)) {
                     findCount++;
                 }
             }
@@ -2044,63 +2044,63 @@ public class AdManager {
     }
 
     public void startCheckBidding(String adType){
-        int adTypeHash = 0;
+        int what = 0;
         switch (adType) {
             case "banner":
-                adTypeHash = 3;
+                what = 3;
                 break;
             case "interstitial":
-                adTypeHash = 1;
+                what = 1;
                 break;
             case "native":
-                adTypeHash = 4;
+                what = 4;
                 break;
             case "video":
-                adTypeHash = 2;
+                what = 2;
                 break;
         }
 
-        biddingCheckHandler.sendEmptyMessageDelayed(adTypeHash, 30 * 1000);
+        biddingCheckHandler.sendEmptyMessageDelayed(what, 30 * 1000);
     }
 
     public void stopCheckBidding(String adType) {
-        int adTypeHash = 0;
+        int what = 0;
 
         switch (adType) {
             case "banner":
-                adTypeHash = 3;
+                what = 3;
                 break;
             case "interstitial":
-                adTypeHash = 1;
+                what = 1;
                 break;
             case "video":
-                adTypeHash = 2;
+                what = 2;
                 break;
             case "native":
-                adTypeHash = 4;
+                what = 4;
                 break;
         }
 
         if (biddingCheckHandler != null) {
-            biddingCheckHandler.removeMessages(adTypeHash);
+            biddingCheckHandler.removeMessages(what);
         }
     }
 
     public void startRandomBidding(String adType) {
-        int adTypeHash = 0;
+        int what = 0;
 
          switch (adType) {
             case "interstitial":
-                adTypeHash = 1;
+                what = 1;
                 break;
             case "video":
-                adTypeHash = 2;
+                what = 2;
                 break;
             case "banner":
-                adTypeHash = 3;
+                what = 3;
                 break;
              case "native":
-                 adTypeHash = 4;
+                 what = 4;
                  break;
         }
         int differenceTime = AdConfigService.bidding_request_max_time - AdConfigService.bidding_request_min_time ;
@@ -2115,27 +2115,27 @@ public class AdManager {
                 "bidding_request_max_time时间: " + AdConfigService.bidding_request_max_time ,
                 "bidding_request_min_time时间: " + AdConfigService.bidding_request_min_time );
 
-        randomBiddingHandler.sendEmptyMessageDelayed(adTypeHash, radomTime*1000);
+        randomBiddingHandler.sendEmptyMessageDelayed(what, radomTime*1000);
     }
 
     public void stopRadomBidding(String adType) {
-        int adTypeHash = 0;
+        int what = 0;
 
         switch (adType) {
             case "interstitial":
-                adTypeHash = 1;
+                what = 1;
                 break;
             case "video":
-                adTypeHash = 2;
+                what = 2;
                 break;
             case "banner":
-                adTypeHash = 3;
+                what = 3;
                 break;
             case "native":
-                adTypeHash = 4;
+                what = 4;
                 break;
         }
 
-        randomBiddingHandler.removeMessages(adTypeHash);
+        randomBiddingHandler.removeMessages(what);
     }
 }

@@ -178,52 +178,52 @@ public class NGAdsAgent {
                 AdManager.checkVersion("com.unity3d.ads.BuildConfig", "VERSION_NAME", "3.3.0", "unityads");
             }
             if (AdPlatform.isPlatformSdkIn("vungle")) {
-                String realType = "6.4.11";
-                String realVersion = "6.4.11";
-                AdManager.checkVersion(realType, realVersion, "vungle");
-                DLog.d("平台：" + "vungle" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = "6.4.11";
+                String targetVersion = "6.4.11";
+                AdManager.checkVersion(sdkVersion, targetVersion, "vungle");
+                DLog.d("平台：" + "vungle" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("admob")) {
-                int realT = AppUtils.getMetaDataByInt(AppStart.mApp, "com.google.android.gms.version");
-                String realV = "12451000";
-                AdManager.checkVersion(String.valueOf(realT), realV, "admob");
-                DLog.d("平台：" + "admob" + " 版本检测：版本是否一致...Version:" + realT + " ---> " + realV);
+                int sdkVersion = AppUtils.getMetaDataByInt(AppStart.mApp, "com.google.android.gms.version");
+                String targetVersion = "12451000";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "admob");
+                DLog.d("平台：" + "admob" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("inmobi")) {
-                String realType = InMobiSdk.getVersion();
-                String realVersion = "9.0.1";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "inmobi");
-                DLog.d("平台：" + "inmobi" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = InMobiSdk.getVersion();
+                String targetVersion = "9.0.1";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "inmobi");
+                DLog.d("平台：" + "inmobi" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("ironsrc")) {
-                String realType = IronSourceUtils.getSDKVersion();
-                String realVersion = "6.10.2";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "ironsrc");
-                DLog.d("平台：" + "ironsrc" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = IronSourceUtils.getSDKVersion();
+                String targetVersion = "6.10.2";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "ironsrc");
+                DLog.d("平台：" + "ironsrc" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("tapjoy")) {
-                String realType = Tapjoy.getVersion();
-                String realVersion = "12.3.4";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "tapjoy");
-                DLog.d("平台：" + "tapjoy" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = Tapjoy.getVersion();
+                String targetVersion = "12.3.4";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "tapjoy");
+                DLog.d("平台：" + "tapjoy" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("chartboost")) {
-                String realType = Chartboost.getSDKVersion();
-                String realVersion = "7.5.0";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "chartboost");
-                DLog.d("平台：" + "chartboost" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = Chartboost.getSDKVersion();
+                String targetVersion = "7.5.0";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "chartboost");
+                DLog.d("平台：" + "chartboost" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("applovin")) {
-                String realType = AppLovinSdk.VERSION;
-                String realVersion = "9.10.2";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "applovin");
-                DLog.d("平台：" + "applovin" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = AppLovinSdk.VERSION;
+                String targetVersion = "9.10.2";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "applovin");
+                DLog.d("平台：" + "applovin" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("smaato")) {
-                String realType = SmaatoSdk.getVersion();
-                String realVersion = "21.0.0";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "smaato");
-                DLog.d("平台：" + "smaato" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = SmaatoSdk.getVersion();
+                String targetVersion = "21.0.0";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "smaato");
+                DLog.d("平台：" + "smaato" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
         }
     }
