@@ -178,52 +178,52 @@ public class NGAdsAgent {
                 AdManager.checkVersion("com.unity3d.ads.BuildConfig", "VERSION_NAME", "3.3.0", "unityads");
             }
             if (AdPlatform.isPlatformSdkIn("vungle")) {
-                String realType = "6.4.11";
-                String realVersion = "6.4.11";
-                AdManager.checkVersion(realType, realVersion, "vungle");
-                DLog.d("平台：" + "vungle" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = "6.4.11";
+                String targetVersion = "6.4.11";
+                AdManager.checkVersion(sdkVersion, targetVersion, "vungle");
+                DLog.d("平台：" + "vungle" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("admob")) {
-                int realT = AppUtils.getMetaDataByInt(AppStart.mApp, "com.google.android.gms.version");
-                String realV = "12451000";
-                AdManager.checkVersion(String.valueOf(realT), realV, "admob");
-                DLog.d("平台：" + "admob" + " 版本检测：版本是否一致...Version:" + realT + " ---> " + realV);
+                int sdkVersion = AppUtils.getMetaDataByInt(AppStart.mApp, "com.google.android.gms.version");
+                String targetVersion = "12451000";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "admob");
+                DLog.d("平台：" + "admob" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("inmobi")) {
-                String realType = InMobiSdk.getVersion();
-                String realVersion = "9.0.1";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "inmobi");
-                DLog.d("平台：" + "inmobi" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = InMobiSdk.getVersion();
+                String targetVersion = "9.0.1";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "inmobi");
+                DLog.d("平台：" + "inmobi" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("ironsrc")) {
-                String realType = IronSourceUtils.getSDKVersion();
-                String realVersion = "6.10.2";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "ironsrc");
-                DLog.d("平台：" + "ironsrc" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = IronSourceUtils.getSDKVersion();
+                String targetVersion = "6.10.2";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "ironsrc");
+                DLog.d("平台：" + "ironsrc" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("tapjoy")) {
-                String realType = Tapjoy.getVersion();
-                String realVersion = "12.3.4";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "tapjoy");
-                DLog.d("平台：" + "tapjoy" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = Tapjoy.getVersion();
+                String targetVersion = "12.3.4";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "tapjoy");
+                DLog.d("平台：" + "tapjoy" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("chartboost")) {
-                String realType = Chartboost.getSDKVersion();
-                String realVersion = "7.5.0";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "chartboost");
-                DLog.d("平台：" + "chartboost" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = Chartboost.getSDKVersion();
+                String targetVersion = "7.5.0";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "chartboost");
+                DLog.d("平台：" + "chartboost" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("applovin")) {
-                String realType = AppLovinSdk.VERSION;
-                String realVersion = "9.10.2";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "applovin");
-                DLog.d("平台：" + "applovin" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = AppLovinSdk.VERSION;
+                String targetVersion = "9.10.2";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "applovin");
+                DLog.d("平台：" + "applovin" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
             if (AdPlatform.isPlatformSdkIn("smaato")) {
-                String realType = SmaatoSdk.getVersion();
-                String realVersion = "21.0.0";
-                AdManager.checkVersion(String.valueOf(realType), realVersion, "smaato");
-                DLog.d("平台：" + "smaato" + " 版本检测：版本是否一致...Version:" + realType + " ---> " + realVersion);
+                String sdkVersion = SmaatoSdk.getVersion();
+                String targetVersion = "21.0.0";
+                AdManager.checkVersion(String.valueOf(sdkVersion), targetVersion, "smaato");
+                DLog.d("平台：" + "smaato" + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> " + targetVersion);
             }
         }
     }
@@ -408,16 +408,16 @@ public class NGAdsAgent {
         AdManager.getInstance().showBanner(activity, position);
     }
 
-    public static void showNative(ViewGroup container, int position, String action) {
-        AdManager.getInstance().showNative(container, position, action);
+    public static void showNative(ViewGroup container, int style, String action) {
+        AdManager.getInstance().showNative(container, style, action);
     }
 
-    public static void showNative(Activity activity, int width, int height, int position, int viewIdx, String action) {
-        AdManager.getInstance().showNative(activity, width, height, position, viewIdx, action);
+    public static void showNative(Activity activity, int width, int height, int left, int top, String action) {
+        AdManager.getInstance().showNative(activity, width, height, left, top, action);
     }
 
-    public static void showPlayIcon(Activity activity, int width, int height, int marginLeft, int marginTop, int viewVisibility, int position, int viewIdx, String action) {
-        AdManager.getInstance().showPlayIcon(activity, width, height, marginLeft, marginTop, viewVisibility, position, viewIdx, action);
+    public static void showPlayIcon(Activity activity, int x, int y, int width, int height, int offsetX, int offsetY, int position, String action) {
+        AdManager.getInstance().showPlayIcon(activity, x, y, width, height, offsetX, offsetY, position, action);
     }
 
     public static void showInterstitial(String action) {
@@ -437,13 +437,13 @@ public class NGAdsAgent {
             return;
         }
         int delayTime = 0;
-        AdDelay adDelay1 = AdConfigService.getInstance().getAdDelay();
-        if (adDelay1 != null) {
+        AdDelay adDelay = AdConfigService.getInstance().getAdDelay();
+        if (adDelay != null) {
             if (startPos == 1) {
                 if (AdManager.getInstance().interstitialHasCtl(action, isGap)) {
                     skipNextInterstitial = true;
                     return;
-                } else if (adDelay1.hasBefore(adAdapter.getAdData() != null ? adAdapter.getAdData().name : "default")) {
+                } else if (adDelay.hasBefore(adAdapter.getAdData() != null ? adAdapter.getAdData().name : "default")) {
                     skipNextInterstitial = true;
                 } else {
                     skipNextInterstitial = false;
@@ -455,7 +455,7 @@ public class NGAdsAgent {
                     return;
                 } else {
                     skipNextInterstitial = false;
-                    delayTime = adDelay1.getDelayTime(adAdapter.getAdData() != null ? adAdapter.getAdData().name : "default");
+                    delayTime = adDelay.getDelayTime(adAdapter.getAdData() != null ? adAdapter.getAdData().name : "default");
                     if (delayTime == -1) delayTime = defaultDelay;
                     if (DLog.isDebug()) {
                         DLog.d(new StringBuilder("NGAdsAgent_").append("showInterstitial_After_delayTime: ").append(delayTime).toString());

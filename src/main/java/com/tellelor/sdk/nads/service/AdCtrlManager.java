@@ -32,8 +32,8 @@ public class AdCtrlManager {
         return SingletonHolder.instance;
     }
 
-    public boolean adsIsMutex(String adType, String adPosition, String adName) {
-        return !AdMutexHelper.getInstance().unMutex(adType, adPosition, adName);
+    public boolean adsIsMutex(String mutexKey, String adType, String adPosition) {
+        return !AdMutexHelper.getInstance().unMutex(mutexKey, adType, adPosition);
     }
 
     public boolean check(String adType, String adPosition, boolean isShow, boolean isAutoShow) {
@@ -119,7 +119,7 @@ public class AdCtrlManager {
         if (!SparseArrayUtils.containsKey(AdConfigService.getInstance().allAdDatas, adHash) || !SparseArrayUtils.containsKey(AdManager.getInstance().allAdApters, adHash)) {
             return adAdapter;
         }
-        SparseArray<AdAdapter> sparseArray1 = AdManager.getInstance().allAdApters.get(adHash);
+        SparseArray<AdAdapter> adapters = AdManager.getInstance().allAdApters.get(adHash);
         List<AdsData> adsDataList = new ArrayList<>(7);
         adsDataList.addAll(AdConfigService.getInstance().allAdDatas.get(adHash));
         Collections.sort(adsDataList, AdCacheManager.getInstance().adsSort);
@@ -135,7 +135,7 @@ public class AdCtrlManager {
             if (!AdShowHelper.getInstance().checkShow(adType, adPosition, adsData.name)) {
                 continue;
             }
-            adAdapter = sparseArray1.get(AdManager.getInstance().getAdapterSparseArrayKey(adsData));
+            adAdapter = adapters.get(AdManager.getInstance().getAdapterSparseArrayKey(adsData));
             if (adAdapter == null) {
                 if (DLog.isDebug()) {
                     DLog.d("NGAds_AdCtrlManager_getAdAdapter_adAdapter is null: " + "_name: " + adsData.name + "_type: " + adsData.type + "_adid: " + adsData.adId);
@@ -189,19 +189,19 @@ public class AdCtrlManager {
         return adAdapter;
     }
 
-    public boolean isReady(AdBase adData, AdAdapter adAdapter, String adPosition) {
+    public boolean isReady(AdBase adData, AdAdapter adAdapter, String adType) {
         if (adAdapter == null || adAdapter.getAdData() == null) {
             if (DLog.isDebug()) {
                 DLog.d("NGAds_AdCtrlManager_isReady false! adAdapter is null or ad data is null");
             }
             return false;
         }
-        boolean isAdEffective = AdTimeOutHelper.getInstance().isAdEffective(adData, adAdapter, adPosition);
+        boolean isAdEffective = AdTimeOutHelper.getInstance().isAdEffective(adData, adAdapter, adType);
         return isAdEffective;
     }
 
-    public boolean checkInit(String adType, String adId) {
-        return AdInitHelper.getInstance().checkInit(adType, adId);
+    public boolean checkInit(String adType, String adName) {
+        return AdInitHelper.getInstance().checkInit(adType, adName);
     }
 
     public boolean checkLoad(String adType, String adName, String position) {
