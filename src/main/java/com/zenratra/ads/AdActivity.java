@@ -63,7 +63,7 @@ public class AdActivity extends Activity {
             listener.onAdColsed();
         }
     }
-    private void comple() {
+    private void complete() {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -155,7 +155,7 @@ public class AdActivity extends Activity {
         closeBtn.setVisibility(View.INVISIBLE);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (Constants.interstitial.equals(adType)) {
                     skip();
                 }
@@ -166,7 +166,7 @@ public class AdActivity extends Activity {
         volumeBtn = (ImageButton) findViewById(R.id.zenratra_volumeBtn);
         volumeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (volume) {
                     volumeBtn.setImageResource(R.drawable.zenratra_ic_mute);
                     volume = false;
@@ -181,7 +181,7 @@ public class AdActivity extends Activity {
 
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 clickAssets();
             }
         });
@@ -212,7 +212,7 @@ public class AdActivity extends Activity {
                         release();
                     }
                 });
-                comple();
+                complete();
             }
 
             @Override
@@ -229,24 +229,24 @@ public class AdActivity extends Activity {
             }
 
             @Override
-            public void onPosition(final int p) {
-                position = p;
+            public void onPosition(final int ms) {
+                position = ms;
                 AdActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int currentPosition = (duration - position) / 1000;
-                        if (currentPosition >= 0) {
+                        int secondsLeft = (duration - position) / 1000;
+                        if (secondsLeft >= 0) {
                             countDownTextView.setVisibility(View.VISIBLE);
-                            countDownTextView.setText(String.valueOf(currentPosition));
+                            countDownTextView.setText(String.valueOf(secondsLeft));
                         }
                     }
                 });
             }
 
             @Override
-            public void onDuration(final int p) {
-                DLog.d(Constants.TAG + "onDuration " + p);
-                duration = p;
+            public void onDuration(final int ms) {
+                DLog.d(Constants.TAG + "onDuration " + ms);
+                duration = ms;
             }
         });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

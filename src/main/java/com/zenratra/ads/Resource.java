@@ -146,15 +146,15 @@ public class Resource {
 		DLog.fc("getAssets");
 		ArrayList<Assets> ass = checkResource();
 		if (ass.size() == 0) return null;
-		Assets tmp = ass.get(0);
-		List<Assets> p = new ArrayList<Assets>(2);
+		Assets top = ass.get(0);
+		List<Assets> topPriority = new ArrayList<Assets>(2);
 		for (Assets as : ass) {
-			if (as.getPrority() == tmp.getPrority()) {
-				p.add(as);
+			if (as.getPrority() == top.getPrority()) {
+				topPriority.add(as);
 			}
 		}
 		int idx = 0;
-		int count = p.size();
+		int count = topPriority.size();
 		Random random = new Random();
 		idx = random.nextInt(count);
 		DLog.d("getAssets return assets");

@@ -64,9 +64,9 @@ public class Utils {
 
     public static String getPlayAdId(Context context) {
         try {
-            Class<?>[] paramIDArray = {Context.class};
-            Object[] paramBDArray = {context};
-            Object info = Reflection.invokeStaticMethod("com.google.android.gms.ads.identifier.AdvertisingIdClient", "getAdvertisingIdInfo", paramIDArray, paramBDArray);
+            Class<?>[] paramTypes = {Context.class};
+            Object[] params = {context};
+            Object info = Reflection.invokeStaticMethod("com.google.android.gms.ads.identifier.AdvertisingIdClient", "getAdvertisingIdInfo", paramTypes, params);
             Object id = Reflection.invokeInstanceMethod(info, "getId", null);
             return (String) id;
         } catch (Exception ex) {
@@ -77,8 +77,8 @@ public class Utils {
 
     public static int getVersionCode(Context context) {
         try {
-            PackageInfo manager = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return manager.versionCode;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return packageInfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
