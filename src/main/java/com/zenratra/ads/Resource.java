@@ -94,7 +94,7 @@ public class Resource {
 	public void checkOldData(Context context) {
 		DLog.fc("checkOldData");
 		int day = new Date().getDay();
-		int oldDay = (int) CacheUtils.get(context).getInt(day_key);
+		int oldDay = CacheUtils.get(context).getInt(day_key);
 		if (day != oldDay) {
 			CacheUtils.get(context).remove(assets_key);
 			return;
