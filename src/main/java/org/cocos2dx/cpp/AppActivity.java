@@ -132,7 +132,7 @@ public class AppActivity extends Activity {
     }
 
     public static boolean hasNative() {
-        return sInstance.maxNative.hasNaiveAd();
+        return sInstance.maxNative.hasNativeAd();
     }
 
     public static void showNative(int x, int y, int width, int height) {

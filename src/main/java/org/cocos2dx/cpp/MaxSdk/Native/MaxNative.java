@@ -122,7 +122,7 @@ public class MaxNative {
         }
     }
 
-    public boolean hasNaiveAd() {
+    public boolean hasNativeAd() {
         if (nativeAdLayout == null) {
             creatNativeContainView();
             return false;
@@ -140,7 +140,7 @@ public class MaxNative {
 
     // 显示native ad
     public void showNativeAd(final int x, final int y, final int width, final int height) {
-        if (hasNaiveAd()) {
+        if (hasNativeAd()) {
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
