@@ -73,7 +73,7 @@ public class MaxReward implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
 
         // Rewarded ad failed to load.
         // Retry with exponentially higher delays, up to a maximum delay
