@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import com.common.utils.DeviceUtils;
 import com.tellelor.sdk.R;
 import com.tellelor.sdk.ads.common.AdSize;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.plugin.AppStart;
 
 public abstract class InterstitialAdAdapter extends AdAdapter{
@@ -81,6 +80,6 @@ public abstract class InterstitialAdAdapter extends AdAdapter{
     }
 
     public void show(String page) {
-        ((AdBase)adData).page = page;
+        adData.page = page;
     }
 }

@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.BannerAdAdapter;
 import com.tellelor.sdk.nads.ad.admob.AdMobBanner;
 import com.tellelor.sdk.nads.ad.admob.AdMobSDK;
@@ -44,7 +43,7 @@ public class A4GBanner extends BannerAdAdapter {
             }
             adView = new AdView(AppStart.mApp);
             adView.setAdListener(createAdListener());
-            adView.setAdUnitId(((AdBase)adData).adId);
+            adView.setAdUnitId(adData.adId);
             if(adSize == null){
                 adSize = getAdSize();
             }

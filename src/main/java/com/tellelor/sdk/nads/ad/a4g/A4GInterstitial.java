@@ -7,7 +7,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.InterstitialAdAdapter;
 import com.tellelor.sdk.nads.ad.admob.AdMobSDK;
 import com.tellelor.sdk.nads.ad.admob.AdRequestHelper;
@@ -32,7 +31,7 @@ public class A4GInterstitial extends InterstitialAdAdapter {
             DLog.e("A4GInterstitial initAd is Exception", e);
         }
         try {
-            interstitialAd.setAdUnitId(((AdBase)adData).adId);
+            interstitialAd.setAdUnitId(adData.adId);
             AdRequest request = AdRequestHelper.getAdRequest();
             interstitialAd.loadAd(request);
             adsListener.onAdStartLoad(adData);
@@ -96,7 +95,7 @@ public class A4GInterstitial extends InterstitialAdAdapter {
     public void show(String page) {
         try {
             if(interstitialAd != null){
-                ((AdBase)adData).page = page;
+                adData.page = page;
                 interstitialAd.show();
                 ready = false;
             }

@@ -9,7 +9,6 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.VideoAdAdapter;
 import com.tellelor.sdk.nads.ad.admob.AdMobSDK;
 import com.tellelor.sdk.nads.ad.admob.AdRequestHelper;
@@ -79,7 +78,7 @@ public class A4GVideo extends VideoAdAdapter {
             if(!AdMobSDK.isAdmobSDKInit) {
                 AdMobSDK.initAd(BaseAgent.currentActivity);
             }
-            rewardedAd = new RewardedAd(BaseAgent.currentActivity, ((AdBase)adData).adId);
+            rewardedAd = new RewardedAd(BaseAgent.currentActivity, adData.adId);
             adsListener.onAdStartLoad(adData);
             AdRequest request = AdRequestHelper.getAdRequest();
             rewardedAd.loadAd(request, loadCallback);
@@ -96,7 +95,7 @@ public class A4GVideo extends VideoAdAdapter {
     public void show(String page) {
         try {
             if (rewardedAd != null) {
-                ((AdBase)adData).page = page;
+                adData.page = page;
                 rewardedAd.show(BaseAgent.currentActivity, rewardCallback);
                 DLog.d("A4GVideo start [show] "+ isReady());
             } else {

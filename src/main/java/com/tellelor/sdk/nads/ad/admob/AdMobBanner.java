@@ -7,7 +7,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.BannerAdAdapter;
 import com.tellelor.sdk.nads.service.AdConfigService;
 import com.tellelor.sdk.plugin.AppStart;
@@ -42,7 +41,7 @@ public class AdMobBanner extends BannerAdAdapter {
             DLog.e("initAd error", e);
         }
         try {
-            adView.setAdUnitId(((AdBase) adData).adId);
+            adView.setAdUnitId(adData.adId);
             if (AdConfigService.banner_style == 0) {
                 adView.setAdSize(AdSize.BANNER);
             } else {

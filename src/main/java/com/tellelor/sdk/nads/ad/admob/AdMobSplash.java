@@ -11,7 +11,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.tellelor.sdk.adboost.listener.ExitListener;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.AdManager;
 import com.tellelor.sdk.nads.ad.SplashAdAdpter;
 
@@ -48,14 +47,14 @@ public class AdMobSplash extends SplashAdAdpter {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 AppOpenAd.load(
                         AppStart.mApp,
-                        ((AdBase) adData).adId,
+                        adData.adId,
                         request,
                         AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE,
                         loadCallback);
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 AppOpenAd.load(
                         AppStart.mApp,
-                        ((AdBase) adData).adId,
+                        adData.adId,
                         request,
                         AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                         loadCallback);

@@ -8,7 +8,6 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.VideoAdAdapter;
 import com.tellelor.sdk.plugin.BaseAgent;
 
@@ -29,7 +28,7 @@ public final class AdMobVideo extends VideoAdAdapter {
     @Override
     public void loadAd() {
         try {
-            rewardedAd = new RewardedAd(BaseAgent.currentActivity, ((AdBase) adData).adId);
+            rewardedAd = new RewardedAd(BaseAgent.currentActivity, adData.adId);
             adsListener.onAdStartLoad(adData);
             AdRequest adRequest = AdRequestHelper.getAdRequest();
             rewardedAd.loadAd(adRequest, loadCallback);
@@ -44,7 +43,7 @@ public final class AdMobVideo extends VideoAdAdapter {
     public void show(String page) {
         try {
             if (rewardedAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 rewardedAd.show(BaseAgent.currentActivity, rewardCallback);
                 DLog.d("AdmobVideo start [show] " + isReady());
             } else {

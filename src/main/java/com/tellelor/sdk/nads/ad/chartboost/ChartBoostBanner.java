@@ -13,7 +13,6 @@ import com.chartboost.sdk.Events.ChartboostShowError;
 import com.chartboost.sdk.Events.ChartboostShowEvent;
 import com.zenratra.core.plugin.BaseAgent;
 import com.zenratra.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.BannerAdAdapter;
 
 public class ChartBoostBanner extends BannerAdAdapter {
@@ -30,7 +29,7 @@ public class ChartBoostBanner extends BannerAdAdapter {
     public void loadAd() {
 
         try {
-            placement = ChartBoostSdk.getPlacement(((AdBase) adData).adId);
+            placement = ChartBoostSdk.getPlacement(adData.adId);
 
             adsListener.onAdStartLoad(adData);
 

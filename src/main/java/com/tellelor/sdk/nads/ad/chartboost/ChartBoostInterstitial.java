@@ -2,7 +2,6 @@ package com.tellelor.sdk.nads.ad.chartboost;
 
 import com.chartboost.sdk.Chartboost;
 import com.common.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.InterstitialAdAdapter;
 
 public class ChartBoostInterstitial extends InterstitialAdAdapter {
@@ -27,7 +26,7 @@ public class ChartBoostInterstitial extends InterstitialAdAdapter {
 
     @Override
     public void loadAd() {
-        placement = ChartBoostSdk.getPlacement(((AdBase) adData).adId);
+        placement = ChartBoostSdk.getPlacement(adData.adId);
         adsListener.onAdStartLoad(adData);
         try {
             if (Chartboost.hasInterstitial(placement)) {
@@ -53,7 +52,7 @@ public class ChartBoostInterstitial extends InterstitialAdAdapter {
             if (ready) {
                 this.ready = false;
                 loading = false;
-                ((AdBase)adData).page = page;
+                adData.page = page;
                 if (Chartboost.hasInterstitial(placement)) {
                     Chartboost.showInterstitial(placement);
                 } else {

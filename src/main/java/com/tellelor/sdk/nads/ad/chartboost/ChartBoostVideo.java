@@ -2,7 +2,6 @@ package com.tellelor.sdk.nads.ad.chartboost;
 
 import com.chartboost.sdk.Chartboost;
 import com.common.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.VideoAdAdapter;
 
 public class ChartBoostVideo extends VideoAdAdapter {
@@ -27,7 +26,7 @@ public class ChartBoostVideo extends VideoAdAdapter {
 
     @Override
     public void loadAd() {
-        placement = ChartBoostSdk.getPlacement(((AdBase) adData).adId);
+        placement = ChartBoostSdk.getPlacement(adData.adId);
         adsListener.onAdStartLoad(adData);
         try {
 
@@ -55,7 +54,7 @@ public class ChartBoostVideo extends VideoAdAdapter {
             if (ready) {
                 this.ready = false;
                 loading = false;
-                ((AdBase)adData).page = page;
+                adData.page = page;
 
                 if (Chartboost.hasRewardedVideo(placement)) {
                     Chartboost.showRewardedVideo(placement);

@@ -14,7 +14,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.tellelor.sdk.ads.common.Constant;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.BannerAdAdapter;
 import com.tellelor.sdk.nads.service.AdConfigService;
 import com.tellelor.sdk.plugin.AppStart;
@@ -51,7 +50,7 @@ public class FacebookBanner extends BannerAdAdapter {
             if (!AudienceNetworkAds.isInitialized(AppStart.mApp)) {
                 AudienceNetworkAds.initialize(AppStart.mApp);
             }
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
             if (AdConfigService.banner_style == 0) {
                 adView = new AdView(AppStart.mApp, adId, AdSize.BANNER_HEIGHT_50);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) (320

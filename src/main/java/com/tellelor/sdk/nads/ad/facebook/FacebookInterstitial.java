@@ -11,7 +11,6 @@ import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.tellelor.sdk.ads.common.Constant;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.InterstitialAdAdapter;
 import com.tellelor.sdk.plugin.AppStart;
 
@@ -60,7 +59,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
 
             adsListener.onAdInit(adData);
             adsListener.onAdStartLoad(adData);
-            this.interstitialAd = new InterstitialAd(AppStart.mApp, ((AdBase) adData).adId);
+            this.interstitialAd = new InterstitialAd(AppStart.mApp, adData.adId);
             interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
                     .withAdListener(adListener).withCacheFlags(CacheFlag.ALL).build());
         } catch (Exception e) {
@@ -83,7 +82,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
         try {
             ready =false;
             if (interstitialAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 interstitialAd.show(interstitialAd.buildShowAdConfig().build());
             }
         } catch (Exception e) {

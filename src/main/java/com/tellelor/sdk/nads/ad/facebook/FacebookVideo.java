@@ -10,7 +10,6 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.tellelor.sdk.ads.common.Constant;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.VideoAdAdapter;
 import com.tellelor.sdk.plugin.AppStart;
 
@@ -106,7 +105,7 @@ public class FacebookVideo extends VideoAdAdapter {
             }
 
             adsListener.onAdStartLoad(adData);
-            rewardedVideoAd = new RewardedVideoAd(AppStart.mApp, ((AdBase) adData).adId);
+            rewardedVideoAd = new RewardedVideoAd(AppStart.mApp, adData.adId);
             rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(videoListener).build());
         } catch (Exception e) {
             DLog.e("loadAd error", e);
@@ -127,7 +126,7 @@ public class FacebookVideo extends VideoAdAdapter {
         try {
             ready = false;
             if (rewardedVideoAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 rewardedVideoAd.show(rewardedVideoAd.buildShowAdConfig().build());
                 ready =false;
             }

@@ -83,13 +83,13 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
     private void fetchBid(final Context context) {
 
         if (DLog.isDebug()) {
-            DLog.d("FbiddingBanner", "开始请求fbiddingBanner回执...", adData.name, "banner", ((AdBase) adData).page, "fbiddingBanner placementId = " + placementId + " appId = " + appId);
+            DLog.d("FbiddingBanner", "开始请求fbiddingBanner回执...", adData.name, "banner", adData.page, "fbiddingBanner placementId = " + placementId + " appId = " + appId);
         }
 
         FBAdBidRequest fbAdBidRequest = new FBAdBidRequest(context, appId, placementId, FBAdBidFormat.BANNER_HEIGHT_50).withPlatformId(appId);
 
         if (DLog.isDebug()) {
-            DLog.d("FbiddingBanner", "开始拉取fbiddingBanner回执...", adData.name, "banner", ((AdBase) adData).page, "fbiddingBanner start getFBBid " + placementId);
+            DLog.d("FbiddingBanner", "开始拉取fbiddingBanner回执...", adData.name, "banner", adData.page, "fbiddingBanner start getFBBid " + placementId);
         }
 
         fbAdBidRequest.getFBBid(new FBAdBidRequest.BidResponseCallback() {
@@ -108,7 +108,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
                             loadTimeMap.put(String.valueOf(fbAdBidResponse.toString().hashCode()), System.currentTimeMillis());
                             if (DLog.isDebug()) {
 
-                                DLog.d("FbiddingBanner", "fbiddingBanner回执拉取成功!", adData.name, "banner", ((AdBase) adData).page, "fbiddingBanner fbAdBidResponse: " + fbAdBidResponse.isSuccess());
+                                DLog.d("FbiddingBanner", "fbiddingBanner回执拉取成功!", adData.name, "banner", adData.page, "fbiddingBanner fbAdBidResponse: " + fbAdBidResponse.isSuccess());
                             }
 
                             //将最新回执加入集合
@@ -116,7 +116,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
                             DLog.d("FbiddingBanner", "获取当前最新的回执价格...", adData.name, "banner", null, "最新内竞价格为: " + fbAdBidResponse.getPrice() + " 已添加到集合中...");
 
                             //bidding内竞
-                            DLog.d("FbiddingBanner", "开始bidding内部竞价...", adData.name, "banner", ((AdBase) adData).page, "fbiddingBanner  bidding");
+                            DLog.d("FbiddingBanner", "开始bidding内部竞价...", adData.name, "banner", adData.page, "fbiddingBanner  bidding");
 
                             //默认获取集合里最新的回执的价格为最大价格
                             FBAdBidResponse max = fbAdBidResponse;
@@ -124,14 +124,14 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
 
                             if (fbAdBidResponseArrayList.size() == 2) {
                                 for (FBAdBidResponse fbAdBidResp : fbAdBidResponseArrayList) {
-                                    DLog.d("FbiddingBanner", "内竞...", adData.name, "banner", ((AdBase) adData).page, "该集合大小为2，集合的Price为: " + fbAdBidResp.getPrice());
+                                    DLog.d("FbiddingBanner", "内竞...", adData.name, "banner", adData.page, "该集合大小为2，集合的Price为: " + fbAdBidResp.getPrice());
                                 }
                             }
 
                             for (FBAdBidResponse fbAdBidResp : fbAdBidResponseArrayList) {
                                 if (max.getPrice() < fbAdBidResp.getPrice()) {
 
-                                    DLog.d("FbiddingBanner", "内竞..", adData.name, "banner", ((AdBase) adData).page, "获取的新回执价格低于集合里最高价格  新回执价格: " + max.getPrice() + " 集合最高价格 : " + fbAdBidResp.getPrice());
+                                    DLog.d("FbiddingBanner", "内竞..", adData.name, "banner", adData.page, "获取的新回执价格低于集合里最高价格  新回执价格: " + max.getPrice() + " 集合最高价格 : " + fbAdBidResp.getPrice());
                                     max = fbAdBidResp;
                                     flag = false;
                                 }
@@ -143,7 +143,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
                                 FBAdBidResponse minBid = null;
                                 for (FBAdBidResponse fbAdBidResp : fbAdBidResponseArrayList) {
 
-                                    DLog.d("FbiddingBanner", "bidding集合里的价格为...", adData.name, "banner", ((AdBase) adData).page, "Price: " + fbAdBidResp.getPrice() + " ");
+                                    DLog.d("FbiddingBanner", "bidding集合里的价格为...", adData.name, "banner", adData.page, "Price: " + fbAdBidResp.getPrice() + " ");
 
                                     if (minBid == null) {
                                         minBid = fbAdBidResp;
@@ -154,7 +154,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
                                     }
                                 }
 
-                                DLog.d("FbiddingBanner", "集合大小为3，bidding内竞价...", adData.name, "banner", ((AdBase) adData).page, "移除最低价: " + minBid.getPrice() + "，发送loss....");
+                                DLog.d("FbiddingBanner", "集合大小为3，bidding内竞价...", adData.name, "banner", adData.page, "移除最低价: " + minBid.getPrice() + "，发送loss....");
 
                                 //通知最低价回执loss
                                 minBid.notifyLoss();
@@ -179,7 +179,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
                         } else {
 
                             if (DLog.isDebug()) {
-                                DLog.d("FbiddingBanner", "bidBanner", adData.name, "banner", ((AdBase) adData).page, "fbidding isSuccess ErrorMessage:" + fbAdBidResponse.getErrorMessage() + " HttpStatusCode:" + fbAdBidResponse.getHttpStatusCode());
+                                DLog.d("FbiddingBanner", "bidBanner", adData.name, "banner", adData.page, "fbidding isSuccess ErrorMessage:" + fbAdBidResponse.getErrorMessage() + " HttpStatusCode:" + fbAdBidResponse.getHttpStatusCode());
                             }
                             if (fbAdBidResponseArrayList.isEmpty()) {
 

@@ -14,7 +14,6 @@ import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.tellelor.sdk.ads.common.AdType;
 import com.tellelor.sdk.ads.common.Constant;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.AdManager;
 import com.tellelor.sdk.nads.ad.BiddingAdapter;
 import com.tellelor.sdk.nads.ad.InterstitialAdAdapter;
@@ -83,9 +82,9 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
     private void requestBidResponse(Context context) {
         if(DLog.isDebug()){
-            DLog.d("FbiddingInterstitial", "开始请求以及拉取fbiddingInterstitial回执...", adData.name, "interstitial", ((AdBase) adData).page, "fbiddingInterstitial placementId = " + ((AdBase) adData).adId + " appId = " + appId);
+            DLog.d("FbiddingInterstitial", "开始请求以及拉取fbiddingInterstitial回执...", adData.name, "interstitial", adData.page, "fbiddingInterstitial placementId = " + adData.adId + " appId = " + appId);
         }
-        FBAdBidRequest adRequest = new FBAdBidRequest(context, appId, ((AdBase) adData).adId, FBAdBidFormat.INTERSTITIAL);
+        FBAdBidRequest adRequest = new FBAdBidRequest(context, appId, adData.adId, FBAdBidFormat.INTERSTITIAL);
         adRequest.withPlatformId(appId).getFBBid(new FBAdBidRequest.BidResponseCallback() {
 
             @Override
@@ -98,10 +97,10 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             long time = System.currentTimeMillis();
                             BidResponseAdBean bidAd = new BidResponseAdBean(adData, time, fbAdBidResponse);
                             if(DLog.isDebug()){
-                                DLog.d("FbiddingInterstitial", "fbiddingInterstitial新回执拉取成功!", adData.name, "interstitial", ((AdBase) adData).page, "Time: "+ time + " _Price: "+ fbAdBidResponse.getPrice());
+                                DLog.d("FbiddingInterstitial", "fbiddingInterstitial新回执拉取成功!", adData.name, "interstitial", adData.page, "Time: "+ time + " _Price: "+ fbAdBidResponse.getPrice());
                             }
 
-                            DLog.d("FbiddingInterstitial", "开始bidding内部竞价...", adData.name, "interstitial", ((AdBase) adData).page, "fbiddingInterstitial  bidding");
+                            DLog.d("FbiddingInterstitial", "开始bidding内部竞价...", adData.name, "interstitial", adData.page, "fbiddingInterstitial  bidding");
                             bidResponseList.add(bidAd);
                             //排序
                             Collections.sort(bidResponseList, bidComparator);
@@ -128,7 +127,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             interstitialManage_t1.startCheckBidding("interstitial");
                         } else {
                             if(DLog.isDebug()){
-                                DLog.d("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", ((AdBase) adData).page, "fbidding isSuccess ErrorMessage:" + fbAdBidResponse.getErrorMessage() + " HttpStatusCode:" + fbAdBidResponse.getHttpStatusCode());
+                                DLog.d("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "fbidding isSuccess ErrorMessage:" + fbAdBidResponse.getErrorMessage() + " HttpStatusCode:" + fbAdBidResponse.getHttpStatusCode());
                             }
                             if (bidResponseList == null || bidResponseList.size() == 0) {
                                 DLog.d("FbiddingInterstitial...bid请求失败判断缓存池集合内没有值直接 ->return");
@@ -254,7 +253,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                 AdSettings.setIsChildDirected(true);
             }
             //adId 中 "_" 之前的部分作为 appId
-            appId = ((AdBase) adData).adId.substring(0, ((AdBase) adData).adId.indexOf("_"));
+            appId = adData.adId.substring(0, adData.adId.indexOf("_"));
             removeTimeOutResponses();
             requestBidResponse(AppStart.mApp);
         } catch (Exception e) {
@@ -288,7 +287,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             }
             ready = false;
 
-            ((AdBase) adData).page = page;
+            adData.page = page;
             DLog.d("FbiddingInterstitial", "bidding外竞价", "fbidding", "interstitial", null, "Ad score < fbidding price fbidding send win ");
             ((InterstitialAd) willShowBean.ad).show();
             willShowBean.bidResponse.notifyWin();

@@ -27,7 +27,6 @@ import com.facebook.bidding.FBAdBidResponse;
 import com.tellelor.sdk.R;
 import com.tellelor.sdk.ads.common.AdType;
 import com.tellelor.sdk.ads.common.Constant;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.AdManager;
 import com.tellelor.sdk.nads.ad.BiddingAdapter;
 import com.tellelor.sdk.nads.ad.NativeAdAdapter;
@@ -200,7 +199,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             if(Constant.childDirected){
                 AdSettings.setIsChildDirected(true);
             }
-            appId = ((AdBase) adData).adId.substring(0, ((AdBase) adData).adId.indexOf("_"));
+            appId = adData.adId.substring(0, adData.adId.indexOf("_"));
             removeTimedOutResponses();
             requestBid(AppStart.mApp);
         } catch (Exception e) {
@@ -211,11 +210,11 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
     }
     private void requestBid(final Context context) {
         if (DLog.isDebug()) {
-            DLog.d("FbiddingNative", "FbiddingNative 开始请求fbiddingNative回执...", adData.name, "native", ((AdBase) adData).page, "fbiddingNative placementId = " + adId + " appId = " + appId);
+            DLog.d("FbiddingNative", "FbiddingNative 开始请求fbiddingNative回执...", adData.name, "native", adData.page, "fbiddingNative placementId = " + adId + " appId = " + appId);
         }
-        FBAdBidRequest fbAdBidRequest = (new FBAdBidRequest(context, appId, ((AdBase) adData).adId, FBAdBidFormat.NATIVE)).withPlatformId(appId);
+        FBAdBidRequest fbAdBidRequest = (new FBAdBidRequest(context, appId, adData.adId, FBAdBidFormat.NATIVE)).withPlatformId(appId);
         if (DLog.isDebug()) {
-            DLog.d("FbiddingNative", "FbiddingNative 开始拉取fbiddingNative回执...", adData.name, "native", ((AdBase) adData).page, "fbiddingNative start getFBBid " + adId);
+            DLog.d("FbiddingNative", "FbiddingNative 开始拉取fbiddingNative回执...", adData.name, "native", adData.page, "fbiddingNative start getFBBid " + adId);
         }
         fbAdBidRequest.getFBBid(new FBAdBidRequest.BidResponseCallback() {
             public void handleBidResponse(final FBAdBidResponse response) {
@@ -227,10 +226,10 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
                             BidResponseAdBean bidAdBean = new BidResponseAdBean(adData, nowTime, response);
                             if (DLog.isDebug()) {
                                 DLog.d("FbiddingNative",
-                                        "FbiddingNative 新回执拉取成功!", adData.name, "native", ((AdBase) adData).page,
+                                        "FbiddingNative 新回执拉取成功!", adData.name, "native", adData.page,
                                         "Time: " + nowTime + " _Price: " + response.getPrice());
                             }
-                            DLog.d("FbiddingNative", "FbiddingNative 开始bidding内部竞价...", adData.name, "native", ((AdBase) adData).page, "fbiddingNative bidding");
+                            DLog.d("FbiddingNative", "FbiddingNative 开始bidding内部竞价...", adData.name, "native", adData.page, "fbiddingNative bidding");
                             bidResponseList.add(bidAdBean);
                             Collections.sort(bidResponseList, bidSorter);
                             BidResponseAdBean maxBid = bidResponseList.get(0);
@@ -253,7 +252,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
                             AdManager.getInstance().startCheckBidding("native");
                         } else {
                             if (DLog.isDebug()) {
-                                DLog.d("FbiddingNative", "FbiddingNative bidNative", adData.name, "native", ((AdBase) adData).page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
+                                DLog.d("FbiddingNative", "FbiddingNative bidNative", adData.name, "native", adData.page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
                             }
                             if (bidResponseList == null || bidResponseList.size() == 0) {
                                 DLog.d("FbiddingNativeFbiddingNative...bid请求失败判断缓存池集合内没有值直接 ->return");
@@ -363,7 +362,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
     public void bindView(String page) {
         try {
             if (adData != null)
-                ((AdBase) adData).page = page;
+                adData.page = page;
             NativeAd nativeAd = (NativeAd) pendingBid.ad;
             if (nativeAd == null) {
                 DLog.d("FbiddingNativeFbiddingNative nativeAd == null -> return! ");

@@ -14,7 +14,6 @@ import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.tellelor.sdk.ads.common.AdType;
 import com.tellelor.sdk.ads.common.Constant;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.AdManager;
 import com.tellelor.sdk.nads.ad.BiddingAdapter;
 import com.tellelor.sdk.nads.ad.VideoAdAdapter;
@@ -43,17 +42,17 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 	private void requestFbBid(final Context context) {
 		if(DLog.isDebug()){
 			DLog.d("FbiddingVideo"," FbiddingVideo 开始请求fbiddingVideo回执...",
-					adData.name, "video", ((AdBase) adData).page,
+					adData.name, "video", adData.page,
 					"fbiddingVideo placementId = " + adId +" appId = "+appId);
 		}
 		FBAdBidRequest request = new FBAdBidRequest(context, appId,
-				 ((AdBase)adData).adId,
+				 adData.adId,
 				FBAdBidFormat.REWARDED_VIDEO).withPlatformId(appId);
 		if(DLog.isDebug()){
 			DLog.d("FbiddingVideo",
 					"FbiddingVideo 开始拉取fbiddingVideo回执...",
 					adData.name, "video",
-					((AdBase)adData).page,
+					adData.page,
 					"fbiddingVideo start getFBBid "+adId);
 		}
 		request.getFBBid(new FBAdBidRequest.BidResponseCallback() {
@@ -71,13 +70,13 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 								DLog.d("FbiddingVideo",
 										"FbiddingVideoFbiddingVideo 新回执拉取成功!",
 										adData.name, "video",
-										((AdBase)adData).page,
+										adData.page,
 										"Time: " + time + " _Price: " + response.getPrice());
 							}
 							DLog.d("FbiddingVideo",
 									"FbiddingVideo 开始bidding内部竞价...",
 									adData.name, "video",
-									((AdBase)adData).page,
+									adData.page,
 									"fbiddingVideo  bidding");
 							// 加入回执缓存集合bidResponseList
 							bidResponseList.add(bean);
@@ -114,7 +113,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 										"FbiddingVideo", 
 										adData.name, 
 										"video",
-										((AdBase)adData).page,
+										adData.page,
 										"fbidding isSuccess "
 										+ "ErrorMessage:" + response.getErrorMessage()
 										+ " HttpStatusCode:" + response.getHttpStatusCode());
@@ -288,7 +287,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 			if(Constant.childDirected)
 				AdSettings.setIsChildDirected(true);
 			//配置appId
-			appId = ((AdBase)adData).adId.substring(0, ((AdBase)adData).adId.indexOf("_"));
+			appId = adData.adId.substring(0, adData.adId.indexOf("_"));
 			//去除过期广告回执移除
 			removeTimeOutBids();
 			// 获取回执
@@ -327,7 +326,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 			}
 			// 不能重复使用
 			ready = false;
-			((AdBase) adData).page = page;
+			adData.page = page;
 			DLog.d("FbiddingVideo",
 					" FbiddingVideo bidding外竞价",
 					"fbidding", "video", null,
