@@ -99,10 +99,10 @@ public class A4GBanner extends BannerAdAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 ready = false;
                 loading = false;
-                adsListener.onAdError(adData, errorCode.getCode()+" "+errorCode.getMessage(), null);
+                adsListener.onAdError(adData, loadAdError.getCode()+" "+loadAdError.getMessage(), null);
             }
 
         };

@@ -52,11 +52,11 @@ public class A4GInterstitial extends InterstitialAdAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 ready = false;
                 loading = false;
-                adsListener.onAdError(adData, errorCode.getCode()+" "+errorCode.getMessage(), null);
+                adsListener.onAdError(adData, loadAdError.getCode()+" "+loadAdError.getMessage(), null);
             }
 
             @Override

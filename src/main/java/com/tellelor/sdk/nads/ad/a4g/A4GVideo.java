@@ -35,10 +35,10 @@ public class A4GVideo extends VideoAdAdapter {
         }
 
         @Override
-        public void onRewardedAdFailedToLoad(LoadAdError errorCode) {
+        public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
             ready = false;
             loading = false;
-            adsListener.onAdError(adData, String.valueOf(errorCode.getCode()) + " message: " + errorCode.getMessage(), null);
+            adsListener.onAdError(adData, String.valueOf(loadAdError.getCode()) + " message: " + loadAdError.getMessage(), null);
         }
     };
 
@@ -64,10 +64,10 @@ public class A4GVideo extends VideoAdAdapter {
         }
 
         @Override
-        public void onRewardedAdFailedToShow(AdError errorCode) {
+        public void onRewardedAdFailedToShow(AdError adError) {
             ready = false;
             loading = false;
-            adsListener.onAdError(adData, String.valueOf(errorCode.getCode()) + " message: " + errorCode.getMessage(), null);
+            adsListener.onAdError(adData, String.valueOf(adError.getCode()) + " message: " + adError.getMessage(), null);
         }
     };
 

@@ -65,11 +65,11 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(int arg0) {
-                super.onAdFailedToLoad(arg0);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 ready = false;
                 loading = false;
-                adsListener.onAdError(adData, String.valueOf(arg0), null);
+                adsListener.onAdError(adData, String.valueOf(errorCode), null);
             }
 
             @Override

@@ -101,7 +101,7 @@ public final class AdMobVideo extends VideoAdAdapter {
         }
 
         @Override
-        public void onUserEarnedReward(@NonNull RewardItem arg0) {
+        public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
             adsListener.onRewarded(adData);
         }
     };

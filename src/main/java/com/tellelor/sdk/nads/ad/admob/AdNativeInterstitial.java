@@ -107,10 +107,10 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
         return new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int arg0) {
+            public void onAdFailedToLoad(int errorCode) {
                 ready = false;
                 loading = false;
-                adsListener.onAdError(adData, String.valueOf(arg0), null);
+                adsListener.onAdError(adData, String.valueOf(errorCode), null);
             }
 
             @Override

@@ -413,7 +413,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 		}
 
 		@Override
-		public void onError(Ad adapter, AdError error) {
+		public void onError(Ad ad, AdError error) {
 			ready = false;
 			loading = false;
 			adsListener.onAdError(adData, error.getErrorCode()+" Message: ->"+error.getErrorMessage(), null);
