@@ -74,8 +74,7 @@ public class A4GBanner extends BannerAdAdapter {
         if (DLog.isDebug()) {
             DLog.d("A4GBanner getAdBannerSize Width: " + bannerWidth);
         }
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(BaseAgent.currentActivity, bannerWidth);
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(BaseAgent.currentActivity, bannerWidth);
     }
 
     private AdListener createAdListener() {

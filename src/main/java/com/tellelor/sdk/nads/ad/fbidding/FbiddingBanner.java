@@ -207,7 +207,6 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
 
                             DLog.d("FbiddingBanner", "判断当前是否有广告正在展示...", "checkFBidding", "banner", null, "当前无广告正在展示，可以进行外竞->canBid状态修改为true");
                             loss = false;
-                            AdManager.getInstance();
                             AdManager.canbidValueMap.put("banner", true);
                             AdManager.getInstance().checkFBidding("banner");
                         }

@@ -123,8 +123,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                                 bidResponseList.removeAll(removes);
                             }
 
-                            AdManager interstitialManage_t1 = AdManager.getInstance();
-                            interstitialManage_t1.startCheckBidding("interstitial");
+                            AdManager.getInstance().startCheckBidding("interstitial");
                         } else {
                             if(DLog.isDebug()){
                                 DLog.d("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "fbidding isSuccess ErrorMessage:" + fbAdBidResponse.getErrorMessage() + " HttpStatusCode:" + fbAdBidResponse.getHttpStatusCode());
@@ -274,8 +273,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
         if(DLog.isDebug()){
             DLog.d("FbiddingInterstitial _bidding广告...send.....loss: ");
         }
-        AdManager interstitialManageT = AdManager.getInstance();
-        interstitialManageT.startRandomBidding("interstitial");
+        AdManager.getInstance().startRandomBidding("interstitial");
     }
 
     @Override
@@ -312,8 +310,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
         }
         loading = false;
         DLog.d("FbiddingInterstitial", "外竞成功开始去拉取广告load bidAd...", "fbAdBidResponse", "interstitial", null, "loadAdFromBid！");
-        AdManager interstitialManageT = AdManager.getInstance();
-        interstitialManageT.stopCheckBidding("interstitial");
+        AdManager.getInstance().stopCheckBidding("interstitial");
         if (bidAdsList.contains(bidAd)) {
             DLog.d("FbiddingInterstitial has filled ad, " + bidAd.bidResponse.getPrice());
             return;

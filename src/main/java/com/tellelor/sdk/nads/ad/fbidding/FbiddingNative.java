@@ -158,8 +158,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             }
             remove.add(bidAdBean);
             DLog.d("FbiddingNativeFbiddingNative checkResponseTimeOut isResponseTimeOut: " +bidAdBean.bidResponse.getPrice());
-            boolean b = bidAdsList.contains(bidAdBean);
-            if(b){
+            if(bidAdsList.contains(bidAdBean)){
                 if(bidAdBean.isAdLoadedTimeOut()){
                     if(ready==null){
                         ready = new ArrayList<>();
@@ -263,8 +262,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
                         if (SparseArrayUtils.containsKey(AdManager.getInstance().onShowMap, AdType.TYPE_NATIVE_HASH)) {
                             DLog.d("FbiddingNative", "FbiddingNative 判断当前是否有广告正在展示...", "checkFBidding", "native", null, "正在展示广告,逻辑停止...  -> 返回return");
                         } else {
-                            AdManager.getInstance();
-                            AdManager.canbidValueMap.put("native", Boolean.valueOf(true));
+                            AdManager.canbidValueMap.put("native", true);
                             AdManager.getInstance().checkFBidding("native");
                             DLog.d("FbiddingNative", "FbiddingNative 判断当前是否有广告正在展示...", "checkFBidding", "native", null, "当前无广告正在展示，可以进行外竞->canBid状态修改为true");
                         }
