@@ -62,7 +62,7 @@ public class AdAdapterFactory {
         } else if ("video".equals(adData.type)) {
             return createVideoAdAdapter(adData);
         } else if ("offerwall".equals(adData.type)) {
-            return createOfferWallAdapterr(adData);
+            return createOfferWallAdapter(adData);
         }
         else if ("playicon".equals(adData.type)) {
             return createPlayIconAdapter(adData);
@@ -178,7 +178,7 @@ public class AdAdapterFactory {
         }
     }
 
-    public static OfferWallAdapter createOfferWallAdapterr(AdBase adData) {
+    public static OfferWallAdapter createOfferWallAdapter(AdBase adData) {
         if ("tapjoy".equals(adData.name)) {
             return new TapjoyOfferWall();
         } else {
