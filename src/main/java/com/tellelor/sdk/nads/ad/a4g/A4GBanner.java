@@ -65,10 +65,10 @@ public class A4GBanner extends BannerAdAdapter {
         Display display = BaseAgent.currentActivity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        int rotation = BaseAgent.currentActivity.getResources().getConfiguration().orientation;
-        if (rotation == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = BaseAgent.currentActivity.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             bannerWidth = (int) (outMetrics.heightPixels / outMetrics.density);
-        } else if (rotation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             bannerWidth = (int) (outMetrics.widthPixels / outMetrics.density);
         }
         if (DLog.isDebug()) {

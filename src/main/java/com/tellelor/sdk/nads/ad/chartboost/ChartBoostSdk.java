@@ -273,9 +273,9 @@ public class ChartBoostSdk {
         return null;
     }
 
-    private static AdBase findAdBase(String adId, String tag) {
-        if (!TextUtils.isEmpty(adId)) {
-            return AdConfigService.getInstance().adDatas_AdIds.get(("chartboost" + adId + tag).hashCode());
+    private static AdBase findAdBase(String placement, String type) {
+        if (!TextUtils.isEmpty(placement)) {
+            return AdConfigService.getInstance().adDatas_AdIds.get(("chartboost" + placement + type).hashCode());
         }
         return null;
     }

@@ -120,7 +120,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
 
                             //默认获取集合里最新的回执的价格为最大价格
                             FBAdBidResponse max = fbAdBidResponse;
-                            boolean flag = true;
+                            boolean newestIsMax = true;
 
                             if (fbAdBidResponseArrayList.size() == 2) {
                                 for (FBAdBidResponse fbAdBidResp : fbAdBidResponseArrayList) {
@@ -133,7 +133,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
 
                                     DLog.d("FbiddingBanner", "内竞..", adData.name, "banner", adData.page, "获取的新回执价格低于集合里最高价格  新回执价格: " + max.getPrice() + " 集合最高价格 : " + fbAdBidResp.getPrice());
                                     max = fbAdBidResp;
-                                    flag = false;
+                                    newestIsMax = false;
                                 }
                             }
 
@@ -161,7 +161,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
                                 fbAdBidResponseArrayList.remove(minBid);
                             }
 
-                            if (!flag) {
+                            if (!newestIsMax) {
                                 DLog.d("FbiddingBanner", "获取当前最新的回执价格...", adData.name, "banner", null, " 内竞失败 ");
                             }
 
@@ -217,11 +217,11 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
     }
 
     private boolean checkLoadConditions() {
-        boolean flag;
+        boolean isMax;
         AdsData adsBean = (AdsData) adData;
-        flag = adsBean.current_impressions.had_impressions >= adsBean.current_impressions.max_impressions;
-        if (flag) {
-            DLog.d("native _Fbidding isMAX " + flag + "bidding到了最大的展示数 ->return");
+        isMax = adsBean.current_impressions.had_impressions >= adsBean.current_impressions.max_impressions;
+        if (isMax) {
+            DLog.d("native _Fbidding isMAX " + isMax + "bidding到了最大的展示数 ->return");
             return false;
         }
         boolean initFilterFlag, loadFilterFlag;

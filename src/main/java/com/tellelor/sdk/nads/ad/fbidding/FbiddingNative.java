@@ -56,15 +56,15 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             Collections.sort(bidAdsList, bidSorter);
             BidResponseAdBean willShowBidAdBean = null;
             ArrayList<BidResponseAdBean> killList = null;
-            ArrayList<BidResponseAdBean>  pendingBids = null;
+            ArrayList<BidResponseAdBean>  removeAds = null;
             for (BidResponseAdBean bidAdBean : bidAdsList) {
                 if (bidAdBean.isAdLoadedTimeOut()) {
                     if (bidAdBean.isAdLoadedTimeOut()) {
-                        if(pendingBids == null){
-                            pendingBids = new ArrayList<>();
+                        if(removeAds == null){
+                            removeAds = new ArrayList<>();
                         }
                         bidAdBean.bidResponse.notifyLoss();
-                        pendingBids.add(bidAdBean);
+                        removeAds.add(bidAdBean);
                         DLog.d("FbiddingNative [isReady] isAdLoadedTimeOut: " + bidAdBean.bidResponse.getPrice() + " _next will remove_notifyLoss");
                         //过滤本地回执
                         if(bidResponseList.contains(bidAdBean)){
@@ -85,8 +85,8 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             }
             if(killList!= null)
                 bidResponseList.removeAll(killList);
-            if(pendingBids != null)
-                bidAdsList.removeAll(pendingBids);
+            if(removeAds != null)
+                bidAdsList.removeAll(removeAds);
 
 
             if (willShowBidAdBean != null) {
@@ -147,7 +147,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
 
     private void removeTimedOutResponses() {
         ArrayList<BidResponseAdBean>  remove = null;
-        ArrayList<BidResponseAdBean>  ready = null;
+        ArrayList<BidResponseAdBean>  removeAds = null;
 
         for (BidResponseAdBean bidAdBean : bidResponseList) {
             if (bidAdBean == null || !bidAdBean.isResponseTimeOut()) {
@@ -160,10 +160,10 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             DLog.d("FbiddingNativeFbiddingNative checkResponseTimeOut isResponseTimeOut: " +bidAdBean.bidResponse.getPrice());
             if(bidAdsList.contains(bidAdBean)){
                 if(bidAdBean.isAdLoadedTimeOut()){
-                    if(ready==null){
-                        ready = new ArrayList<>();
+                    if(removeAds==null){
+                        removeAds = new ArrayList<>();
                     }
-                    ready.add(bidAdBean);
+                    removeAds.add(bidAdBean);
                     DLog.d("FbiddingNativeFbiddingNative checkResponseTimeOut isAdLoadedTimeOut: " +bidAdBean.bidResponse.getPrice());
                 }
             }
@@ -171,8 +171,8 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
         if(remove != null){
             bidResponseList.removeAll(remove);
         }
-        if(ready != null){
-            bidAdsList.removeAll(ready);
+        if(removeAds != null){
+            bidAdsList.removeAll(removeAds);
         }
     }
     @Override
@@ -281,15 +281,15 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
 
 
         // 控制
-        boolean isCanLoad;
+        boolean skipLoad;
         boolean isCanInit =
                 AdCtrlManager.getInstance().checkInit(((AdsData) adData).type, ((AdsData) adData).name);
-        boolean isCanLoad1 =
+        boolean isCanLoad =
                 AdCtrlManager.getInstance().checkLoad(((AdsData) adData).type, ((AdsData) adData).name,
                         ((AdsData) adData).adId);
-        DLog.d("nativeFbiddingNative ...检查初始化受close_init控制与否 : " + isCanInit + "  检查加载受close_load控制与否 : " + isCanLoad1);
-        isCanLoad = (!isCanInit || !isCanLoad1);
-        return isCanLoad;
+        DLog.d("nativeFbiddingNative ...检查初始化受close_init控制与否 : " + isCanInit + "  检查加载受close_load控制与否 : " + isCanLoad);
+        skipLoad = (!isCanInit || !isCanLoad);
+        return skipLoad;
     }
 
     @Override
