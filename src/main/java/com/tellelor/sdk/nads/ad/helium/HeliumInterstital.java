@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.chartboost.heliumsdk.ad.HeliumInterstitialAd;
 import com.chartboost.heliumsdk.ad.HeliumInterstitialAdListener;
 import com.zenratra.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.InterstitialAdAdapter;
 
 public class HeliumInterstital extends InterstitialAdAdapter {
@@ -20,7 +19,7 @@ public class HeliumInterstital extends InterstitialAdAdapter {
                 loading = false;
                 return;
             }
-            String placeName = HeliumSDK.getPlacement(((AdBase) adData).adId);
+            String placeName = HeliumSDK.getPlacement(adData.adId);
             if (TextUtils.isEmpty(placeName)){
                 adsListener.onAdError(adData,"Error: adId is null! ", null);
                 loading = false;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.chartboost.heliumsdk.ad.HeliumRewardedAd;
 import com.chartboost.heliumsdk.ad.HeliumRewardedAdListener;
 import com.zenratra.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.VideoAdAdapter;
 
 public class HeliumVideo extends VideoAdAdapter {
@@ -21,7 +20,7 @@ public class HeliumVideo extends VideoAdAdapter {
                 return;
             }
 
-            String placeName = HeliumSDK.getPlacement(((AdBase) adData).adId);
+            String placeName = HeliumSDK.getPlacement(adData.adId);
             if (TextUtils.isEmpty(placeName)){
                 adsListener.onAdError(adData,"Error: adId is null! ", null);
                 loading = false;

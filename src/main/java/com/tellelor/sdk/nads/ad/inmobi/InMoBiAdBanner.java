@@ -9,7 +9,6 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.tellelor.sdk.ads.common.AdSize;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.BannerAdAdapter;
 import com.tellelor.sdk.nads.service.AdConfigService;
 import com.tellelor.sdk.plugin.BaseAgent;
@@ -177,7 +176,7 @@ public class InMoBiAdBanner extends BannerAdAdapter {
             if (!InMoBiAdSdk.init) {
                 InMoBiAdSdk.initAd();
             }
-            String[] ss = ((AdBase) adData).adId.split("_");
+            String[] ss = adData.adId.split("_");
             if (ss.length >= 2) {
                 placementId = ss[1];
             }

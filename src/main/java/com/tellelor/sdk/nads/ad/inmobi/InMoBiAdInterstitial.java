@@ -4,7 +4,6 @@ import com.common.utils.DLog;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.InterstitialAdAdapter;
 import com.tellelor.sdk.plugin.BaseAgent;
 
@@ -127,7 +126,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
                 if (!InMoBiAdSdk.init) {
                     InMoBiAdSdk.initAd();
                 }
-                String[] ss = ((AdBase) adData).adId.split("_");
+                String[] ss = adData.adId.split("_");
                 if (ss.length >= 2) {
                     placementId = ss[1];
                 }
@@ -151,7 +150,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
         try {
             if (ready && interstitial != null) {
 
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 ready = false;
                 interstitial.show();
             }

@@ -17,7 +17,6 @@ import com.inmobi.ads.listeners.NativeAdEventListener;
 import com.tellelor.sdk.R;
 import com.tellelor.sdk.ads.common.AdClick;
 import com.tellelor.sdk.ads.common.AdSize;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.NativeAdAdapter;
 import com.tellelor.sdk.plugin.AppStart;
 import com.tellelor.sdk.plugin.BaseAgent;
@@ -117,7 +116,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
     @Override
     public void bindView(String page) {
-        ((AdBase) adData).page = page;
+        adData.page = page;
         if (nativeAd != null) nativeAd = null;
         nativeAd = pendingNativeAd;
         pendingNativeAd = null;
@@ -251,7 +250,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
         if (pendingNativeAd != null) pendingNativeAd = null;
         try {
             if (BaseAgent.currentActivity != null) {
-                String[] split = ((AdBase) adData).adId.split("_");
+                String[] split = adData.adId.split("_");
                 if (split.length >= 2) {
                     placementId = split[1];
                 }

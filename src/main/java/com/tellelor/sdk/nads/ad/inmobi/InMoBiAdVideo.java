@@ -4,7 +4,6 @@ import com.common.utils.DLog;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.VideoAdAdapter;
 import com.tellelor.sdk.plugin.BaseAgent;
 
@@ -103,7 +102,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
     public void loadAd() {
         try {
             if (BaseAgent.currentActivity != null) {
-                String[] split = ((AdBase) adData).adId.split("_");
+                String[] split = adData.adId.split("_");
                 if (split.length >= 2) {
                     placementId = split[1];
                 }
@@ -125,7 +124,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
     public void show(String page) {
         try {
             if (ready && interstitialAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 ready = false;
                 interstitialAd.show();
             }

@@ -6,7 +6,6 @@ import com.tellelor.sdk.plugin.BaseAgent;
 import com.common.utils.DLog;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerView;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.BannerAdAdapter;
 import com.tellelor.sdk.nads.service.AdConfigService;
 
@@ -34,7 +33,7 @@ public class SmaatoBanner extends BannerAdAdapter {
     }
 
     private void loadBanner(){
-        adSpaceId = SmaatoSDK.parseAdUnitId(((AdBase) adData).adId);
+        adSpaceId = SmaatoSDK.parseAdUnitId(adData.adId);
         if (adSpaceId == null){
             DLog.e("SmaatoBanner load adSpaceId is null,This loading ad return!");
             return;

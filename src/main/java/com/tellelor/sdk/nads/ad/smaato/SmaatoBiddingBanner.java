@@ -134,7 +134,7 @@ public class SmaatoBiddingBanner extends BannerAdAdapter {
 
     public void load() {
 
-        adUnitId = SmaatoSDK.parseAdUnitId(((AdBase) adData).adId);
+        adUnitId = SmaatoSDK.parseAdUnitId(adData.adId);
         try {
             //create an empty BannerView
             bannerView = new BannerView(BaseAgent.currentActivity);

@@ -103,7 +103,7 @@ public class SmaatoBiddingInterstital extends InterstitialAdAdapter {
         if (!SmaatoSDK.isInitSmatto)SmaatoSDK.init();
         AdManager.getInstance().smaatoSetAge();
 
-        adUnitId = SmaatoSDK.parseAdUnitId(((AdBase) adData).adId);
+        adUnitId = SmaatoSDK.parseAdUnitId(adData.adId);
         try {
             // 获取底价
             UnifiedBidding.prebidInterstitial(adUnitId, prebidListener);
@@ -118,7 +118,7 @@ public class SmaatoBiddingInterstital extends InterstitialAdAdapter {
     public void show(String page) {
         try {
             if (interstitialAd != null) {
-                ((AdBase)adData).page = page;
+                adData.page = page;
                 interstitialAd.showAd(BaseAgent.currentActivity);
             }
         } catch (Exception e) {

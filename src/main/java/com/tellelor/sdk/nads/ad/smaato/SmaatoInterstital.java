@@ -5,7 +5,6 @@ import com.common.utils.DLog;
 import com.smaato.sdk.interstitial.EventListener;
 import com.smaato.sdk.interstitial.Interstitial;
 import com.smaato.sdk.interstitial.InterstitialAd;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.InterstitialAdAdapter;
 
 public class SmaatoInterstital extends InterstitialAdAdapter {
@@ -24,7 +23,7 @@ public class SmaatoInterstital extends InterstitialAdAdapter {
         }
 
         try {
-            adSpaceId = SmaatoSDK.parseAdUnitId(((AdBase) adData).adId);
+            adSpaceId = SmaatoSDK.parseAdUnitId(adData.adId);
             if (adSpaceId == null){
                 DLog.e("SmaatoInterstital load adSpaceId is null,This loading ad return!");
                 return;

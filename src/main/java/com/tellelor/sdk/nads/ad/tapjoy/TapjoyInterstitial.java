@@ -3,7 +3,6 @@ package com.tellelor.sdk.nads.ad.tapjoy;
 import android.text.TextUtils;
 
 import com.common.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.InterstitialAdAdapter;
 import com.tellelor.sdk.plugin.BaseAgent;
 import com.tapjoy.TJActionRequest;
@@ -155,7 +154,7 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
             loading = false;
             return;
         }
-        adId = ((AdBase) adData).adId;
+        adId = adData.adId;
         if (!TextUtils.isEmpty(adId)){
             String strArray[] = adId.split("\\|\\|");
             if (strArray.length >= 2)
@@ -189,7 +188,7 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
     public void show(String page) {
         try {
             if(placement!=null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 placement.showContent();
                 if (DLog.isDebug()) {
                     DLog.d("TapjoyInterstitial show");

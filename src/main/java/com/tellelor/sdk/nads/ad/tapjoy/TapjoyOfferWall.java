@@ -3,7 +3,6 @@ package com.tellelor.sdk.nads.ad.tapjoy;
 import android.text.TextUtils;
 
 import com.common.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.OfferWallAdapter;
 import com.tellelor.sdk.plugin.BaseAgent;
 import com.tapjoy.TJActionRequest;
@@ -162,7 +161,7 @@ public class TapjoyOfferWall extends OfferWallAdapter {
             loading = false;
             return;
         }
-        adId = ((AdBase) adData).adId;
+        adId = adData.adId;
         if (!TextUtils.isEmpty(adId)){
             String strArray[] = adId.split("\\|\\|");
             if (strArray.length >= 2)

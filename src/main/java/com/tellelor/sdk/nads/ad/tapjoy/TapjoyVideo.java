@@ -3,7 +3,6 @@ package com.tellelor.sdk.nads.ad.tapjoy;
 import android.text.TextUtils;
 
 import com.common.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.VideoAdAdapter;
 import com.tellelor.sdk.plugin.BaseAgent;
 import com.tapjoy.TJActionRequest;
@@ -157,7 +156,7 @@ public class TapjoyVideo extends VideoAdAdapter {
             loading = false;
             return;
         }
-        adId = ((AdBase) adData).adId;
+        adId = adData.adId;
         if (!TextUtils.isEmpty(adId)){
             String strArray[] = adId.split("\\|\\|");
             if (strArray.length >= 2)

@@ -9,7 +9,6 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTBannerAd;
 import com.zenratra.core.plugin.AppStart;
 import com.zenratra.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.BannerAdAdapter;
 
 public class TouTiaoBanner extends BannerAdAdapter {
@@ -24,7 +23,7 @@ public class TouTiaoBanner extends BannerAdAdapter {
 
         try{
             adNative = TTAdSdk.getAdManager().createAdNative(AppStart.mApp);
-            String adId = TouTiaoSDK.getCodeId(((AdBase) adData).adId);
+            String adId = TouTiaoSDK.getCodeId(adData.adId);
 
             AdSlot slot =  new AdSlot.Builder()
                     .setCodeId(adId)

@@ -25,7 +25,7 @@ public final class UnityVideo extends VideoAdAdapter {
     public boolean isReady(String adType) {
         boolean isReady = false;
         try {
-            String zoneId = UnityAdSdk.getInstance().extractZoneId(((AdBase) adData).adId);
+            String zoneId = UnityAdSdk.getInstance().extractZoneId(adData.adId);
             if (!TextUtils.isEmpty(zoneId)) {
                 isReady = UnityAds.isReady(zoneId);
                 if (isReady) {
@@ -44,11 +44,11 @@ public final class UnityVideo extends VideoAdAdapter {
 
     @Override
     public void loadAd() {
-        String zoneId = UnityAdSdk.getInstance().extractZoneId(((AdBase) adData).adId);
+        String zoneId = UnityAdSdk.getInstance().extractZoneId(adData.adId);
         if (DLog.isDebug())
             DLog.d("NGAds_UnityAds_video_loadAd_zoneId: " + zoneId);
         UnityAdSdk.getInstance().init(UnityVideo.this, adData, zoneId, adsListener);
-        if (isReady(((AdBase) adData).adId)) {
+        if (isReady(adData.adId)) {
             adsListener.onAdLoadSucceeded(adData);
             loading = false;
         }
@@ -57,9 +57,9 @@ public final class UnityVideo extends VideoAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             Activity activity = BaseAgent.currentActivity;
-            String zoneId = UnityAdSdk.getInstance().extractZoneId(((AdBase) adData).adId);
+            String zoneId = UnityAdSdk.getInstance().extractZoneId(adData.adId);
             if (DLog.isDebug())
                 DLog.d("NGAds_UnityAds_video_show_zoneId: " + zoneId);
             if (!TextUtils.isEmpty(zoneId)) {

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zenratra.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.BannerAdAdapter;
 import com.tellelor.sdk.nads.service.AdConfigService;
 import com.vungle.warren.AdConfig;
@@ -40,7 +39,7 @@ public class VungleBanner extends BannerAdAdapter {
             DLog.e("VungleBanner_Initialized error : " + e);
         }
 
-        placementId = VungleSDK.getPlacementId(((AdBase) adData).adId);
+        placementId = VungleSDK.getPlacementId(adData.adId);
         if(DLog.isDebug()) {
             DLog.d("VungleBanner_loadAd_placementId: " +placementId);
         }

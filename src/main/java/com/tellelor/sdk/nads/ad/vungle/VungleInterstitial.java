@@ -120,7 +120,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
             return;
         }
 
-        String placement = VungleSDK.extractPlacementId(((AdBase) adData).adId);
+        String placement = VungleSDK.extractPlacementId(adData.adId);
         if (DLog.isDebug())
             DLog.d("NGAds_Vungle_interstitial_loadAd_placementId: " + placement);
         if (!TextUtils.isEmpty(placement)) {
@@ -136,7 +136,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String page) {
         AdConfig adConfig = new AdConfig();
-        String placement = VungleSDK.extractPlacementId(((AdBase) adData).adId);
+        String placement = VungleSDK.extractPlacementId(adData.adId);
         if (DLog.isDebug())
             DLog.d("NGAds_Vungle_interstitial_show_placementId: " + placement);
         if (!TextUtils.isEmpty(placement)) {

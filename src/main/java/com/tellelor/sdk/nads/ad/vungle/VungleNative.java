@@ -79,7 +79,7 @@ public class VungleNative extends NativeAdAdapter {
         adView = vungleNativeAd.renderNativeView();
 
         if (adLayout != null && adView != null) {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             adLayout.removeAllViews();
             adLayout.addView(adView);
             adsListener.onAdShow(adData);
@@ -134,7 +134,7 @@ public class VungleNative extends NativeAdAdapter {
             return;
         }
 
-        placementId = VungleSDK.extractPlacementId(((AdBase) adData).adId);
+        placementId = VungleSDK.extractPlacementId(adData.adId);
         if (DLog.isDebug())
             DLog.d("NGAds_Vungle_native_loadAd_placementId: " + placementId);
 
