@@ -30,7 +30,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
             public void onError(String placementId, Throwable throwable) {
                 if (throwable != null && throwable instanceof VungleException) {
                     VungleException vungleException = (VungleException) throwable;
-                    if (vungleException.getExceptionCode() == 9) {
+                    if (vungleException.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                         VungleSDK.initAd();
                     }
                 }
@@ -60,7 +60,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
             public void onError(String placementId, Throwable throwable) {
                 if (throwable != null && throwable instanceof VungleException) {
                     VungleException vungleException = (VungleException) throwable;
-                    if (vungleException.getExceptionCode() == 9) {
+                    if (vungleException.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                         VungleSDK.initAd();
                     }
                 }

@@ -30,7 +30,7 @@ public class VungleNative extends NativeAdAdapter {
         public void onError(String s, Throwable throwable) {
             if (throwable != null && throwable instanceof VungleException) {
                 VungleException vungleException = (VungleException) throwable;
-                if (vungleException.getExceptionCode() == 9) {
+                if (vungleException.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                     VungleSDK.initAd();
                 }
             }
@@ -61,7 +61,7 @@ public class VungleNative extends NativeAdAdapter {
         public void onError(String placementId, Throwable throwable) {
             if (throwable != null && throwable instanceof VungleException) {
                 VungleException vungleException = (VungleException) throwable;
-                if (vungleException.getExceptionCode() == 9) {
+                if (vungleException.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                     VungleSDK.initAd();
                 }
             }

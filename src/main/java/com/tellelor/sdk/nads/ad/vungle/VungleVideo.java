@@ -159,7 +159,7 @@ public class VungleVideo extends VideoAdAdapter
             if (null != throwable && throwable instanceof VungleException)
             {
                 VungleException ve = (VungleException) throwable;
-                if (ve.getExceptionCode() == 9)
+                if (ve.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED)
                 {
                     //VungleSdk not init
                     VungleSDK.initAd();
@@ -206,7 +206,7 @@ public class VungleVideo extends VideoAdAdapter
             if (null != throwable && throwable instanceof VungleException)
             {
                 VungleException ve = (VungleException) throwable;
-                if (ve.getExceptionCode() == 9)
+                if (ve.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED)
                 {
                     //VungleSdk not init
                     VungleSDK.initAd();
