@@ -74,7 +74,7 @@ class HeliumVideoListener implements HeliumRewardedAdListener {
     }
 
     @Override
-    public void didReceiveReward(String s, String s1) {
+    public void didReceiveReward(String placementName, String reward) {
         outer.adsListener.onRewarded(outer.adData);
     }
 }

@@ -71,7 +71,7 @@ public class SenVideo extends VideoAdAdapter {
              * @param placementId
              */
             @Override
-            public void onRewardedAdClicked(String placementId, String s1) {
+            public void onRewardedAdClicked(String placementId, String currencyName) {
                 adsListener.onAdClicked(adData);
             }
 

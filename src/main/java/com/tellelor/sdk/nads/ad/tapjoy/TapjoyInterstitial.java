@@ -86,12 +86,12 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
                         }
 
                         @Override
-                        public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+                        public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
                             DLog.d("TapjoyInterstitial_onPurchaseRequest");
                         }
 
                         @Override
-                        public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+                        public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
                             DLog.d("TapjoyInterstitial_onRewardRequest");
                         }
 
@@ -125,8 +125,8 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
             }
 
             @Override
-            public void onVideoError(TJPlacement placement, String s) {
-                adsListener.onAdError(adData, s, null);
+            public void onVideoError(TJPlacement placement, String message) {
+                adsListener.onAdError(adData, message, null);
             }
 
             @Override

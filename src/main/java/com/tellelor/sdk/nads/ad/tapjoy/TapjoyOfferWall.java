@@ -107,12 +107,12 @@ public class TapjoyOfferWall extends OfferWallAdapter {
             }
 
             @Override
-            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
 
             }
 
             @Override
-            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
 
             }
 
@@ -132,8 +132,8 @@ public class TapjoyOfferWall extends OfferWallAdapter {
             }
 
             @Override
-            public void onVideoError(TJPlacement placement, String s) {
-                adsListener.onAdError(adData,s,null);
+            public void onVideoError(TJPlacement placement, String message) {
+                adsListener.onAdError(adData,message,null);
             }
 
             @Override

@@ -102,12 +102,12 @@ public class TapjoyVideo extends VideoAdAdapter {
             }
 
             @Override
-            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
                 DLog.d("TapjoyVideo_onPurchaseRequest");
             }
 
             @Override
-            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
                 DLog.d("TapjoyVideo_onRewardRequest");
             }
 
@@ -127,8 +127,8 @@ public class TapjoyVideo extends VideoAdAdapter {
             }
 
             @Override
-            public void onVideoError(TJPlacement placement, String s) {
-                adsListener.onAdError(adData,s,null);
+            public void onVideoError(TJPlacement placement, String message) {
+                adsListener.onAdError(adData,message,null);
             }
 
             @Override

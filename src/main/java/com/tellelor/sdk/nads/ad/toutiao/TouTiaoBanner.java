@@ -69,7 +69,7 @@ public class TouTiaoBanner extends BannerAdAdapter {
         }
 
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
             adsListener.onAdDisplayed(adData);
             adsListener.onRecordImpression(adData);
         }

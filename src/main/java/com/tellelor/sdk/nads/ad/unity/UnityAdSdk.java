@@ -101,23 +101,23 @@ public class UnityAdSdk {
     private class UnityAdsListener implements IUnityAdsExtendedListener {
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
             initializing = false;
-            currentZoneId = s;
-            AdBase adData = findAdBase(s);
+            currentZoneId = placementId;
+            AdBase adData = findAdBase(placementId);
             AdAdapter adAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
             if (adAdapter != null) {
                 if (DLog.isDebug())
-                    DLog.d(logTag + "UnityAdsListener", "onUnityAdsReady", adData.name, adData.type, adData.page, "zoneId=" + s);
+                    DLog.d(logTag + "UnityAdsListener", "onUnityAdsReady", adData.name, adData.type, adData.page, "zoneId=" + placementId);
                 adAdapter.loading = false;
                 adAdapter.adsListener.onAdLoadSucceeded(adData);
             }
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
             initializing = false;
-            AdBase adData = findAdBase(s);
+            AdBase adData = findAdBase(placementId);
             AdAdapter adAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
             if (adAdapter != null) {
                 adAdapter.adsListener.onAdShow(adData);
@@ -125,12 +125,12 @@ public class UnityAdSdk {
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            AdBase adData = findAdBase(s);
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            AdBase adData = findAdBase(placementId);
             AdAdapter adAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
             if (adAdapter != null) {
                 if (DLog.isDebug()) {
-                    DLog.d(logTag + "UnityAdsListener", "onUnityAdsFinish", adData.name, adData.type, adData.page, "zoneId=" + s);
+                    DLog.d(logTag + "UnityAdsListener", "onUnityAdsFinish", adData.name, adData.type, adData.page, "zoneId=" + placementId);
                 }
 
                 if ("video".equals(adData.type)) {
@@ -146,16 +146,16 @@ public class UnityAdSdk {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
             if (DLog.isDebug())
-                DLog.d(logTag + "onUnityAdsError:" + s);
+                DLog.d(logTag + "onUnityAdsError:" + message);
             initializing = false;
         }
 
         @Override
-        public void onUnityAdsClick(String s) {
+        public void onUnityAdsClick(String placementId) {
             initializing = false;
-            AdBase adData = findAdBase(s);
+            AdBase adData = findAdBase(placementId);
             AdAdapter adAdapter = AdManager.getInstance().getCreatedAdAdapter(adData);
             if (adAdapter != null) {
                 adAdapter.adsListener.onAdClicked(adData);
@@ -163,7 +163,7 @@ public class UnityAdSdk {
         }
 
         @Override
-        public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+        public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
         }
 
     }

@@ -20,14 +20,14 @@ public class VungleNative extends NativeAdAdapter {
 
     LoadAdCallback loadCallback = new LoadAdCallback() {
         @Override
-        public void onAdLoad(String s) {
+        public void onAdLoad(String placementId) {
             loading = false;
-            AdBase t = VungleSDK.findAdBase("native", s);
+            AdBase t = VungleSDK.findAdBase("native", placementId);
             adsListener.onAdLoadSucceeded(t);
         }
 
         @Override
-        public void onError(String s, Throwable throwable) {
+        public void onError(String placementId, Throwable throwable) {
             if (throwable != null && throwable instanceof VungleException) {
                 VungleException vungleException = (VungleException) throwable;
                 if (vungleException.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
@@ -35,15 +35,15 @@ public class VungleNative extends NativeAdAdapter {
                 }
             }
             loading = false;
-            AdBase t = VungleSDK.findAdBase("native", s);
+            AdBase t = VungleSDK.findAdBase("native", placementId);
             adsListener.onAdError(t, throwable.getLocalizedMessage(), null);
         }
     };
 
     PlayAdCallback playCallback = new PlayAdCallback() {
         @Override
-        public void onAdStart(String s) {
-            DLog.d("NGAds_Vungle onAdStart placementId" + s);
+        public void onAdStart(String placementId) {
+            DLog.d("NGAds_Vungle onAdStart placementId" + placementId);
         }
 
         @Override

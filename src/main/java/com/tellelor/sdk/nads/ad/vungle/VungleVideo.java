@@ -141,17 +141,17 @@ public class VungleVideo extends VideoAdAdapter
     private final LoadAdCallback loadCallback = new LoadAdCallback()
     {
         @Override
-        public void onAdLoad(String s)
+        public void onAdLoad(String placementId)
         {
             loading = false;
             ready = true;
 
-            AdBase bAdBase = VungleSDK.findAdBase("video", s);
+            AdBase bAdBase = VungleSDK.findAdBase("video", placementId);
             adsListener.onAdLoadSucceeded(bAdBase);
         }
 
         @Override
-        public void onError(String s, Throwable throwable)
+        public void onError(String placementId, Throwable throwable)
         {
             loading = false;
             ready = false;
@@ -166,7 +166,7 @@ public class VungleVideo extends VideoAdAdapter
                 }
             }
 
-            AdBase bAdBase = VungleSDK.findAdBase("video", s);
+            AdBase bAdBase = VungleSDK.findAdBase("video", placementId);
             adsListener.onAdError(bAdBase, null != throwable ? throwable.getLocalizedMessage() : null, null);
         }
     };
@@ -174,17 +174,17 @@ public class VungleVideo extends VideoAdAdapter
     protected final PlayAdCallback playCallback = new PlayAdCallback()
     {
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1)
+        public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked)
         {
             ready = false;
-            AdBase bAdBase = VungleSDK.findAdBase("video", s);
+            AdBase bAdBase = VungleSDK.findAdBase("video", placementId);
 
-            if (b && needRewarded)
+            if (completed && needRewarded)
             {
                 adsListener.onRewarded(bAdBase);
             }
 
-            if (b1)
+            if (isCTAClicked)
             {
                 adsListener.onAdClicked(bAdBase);
             }
@@ -193,15 +193,15 @@ public class VungleVideo extends VideoAdAdapter
         }
 
         @Override
-        public void onAdStart(String s)
+        public void onAdStart(String placementId)
         {
             ready = false;
-            AdBase bAdBase = VungleSDK.findAdBase("video", s);
+            AdBase bAdBase = VungleSDK.findAdBase("video", placementId);
             adsListener.onAdShow(bAdBase);
         }
 
         @Override
-        public void onError(String s, Throwable throwable)
+        public void onError(String placementId, Throwable throwable)
         {
             if (null != throwable && throwable instanceof VungleException)
             {
@@ -214,7 +214,7 @@ public class VungleVideo extends VideoAdAdapter
             }
 
             ready = false;
-            AdBase bAdBase = VungleSDK.findAdBase("video", s);
+            AdBase bAdBase = VungleSDK.findAdBase("video", placementId);
             adsListener.onAdError(bAdBase, null != throwable ? throwable.getLocalizedMessage() : null, null);
         }
     };
