@@ -176,13 +176,13 @@ public class InMoBiAdBanner extends BannerAdAdapter {
             if (!InMoBiAdSdk.init) {
                 InMoBiAdSdk.initAd();
             }
-            String[] ss = adData.adId.split("_");
-            if (ss.length >= 2) {
-                placementId = ss[1];
+            String[] split = adData.adId.split("_");
+            if (split.length >= 2) {
+                placementId = split[1];
             }
-            long lid = Long.parseLong(placementId);
-            if (lid > 0) {
-                createBanner(lid);
+            long lPlacementId = Long.parseLong(placementId);
+            if (lPlacementId > 0) {
+                createBanner(lPlacementId);
                 if (banner != null) {
                     banner.load();
                     loading = true;

@@ -126,12 +126,12 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
                 if (!InMoBiAdSdk.init) {
                     InMoBiAdSdk.initAd();
                 }
-                String[] ss = adData.adId.split("_");
-                if (ss.length >= 2) {
-                    placementId = ss[1];
+                String[] split = adData.adId.split("_");
+                if (split.length >= 2) {
+                    placementId = split[1];
                 }
-                long lid = Long.parseLong(placementId);
-                interstitial = new InMobiInterstitial(BaseAgent.currentActivity, lid, createInterstitialListener());
+                long lPlacementId = Long.parseLong(placementId);
+                interstitial = new InMobiInterstitial(BaseAgent.currentActivity, lPlacementId, createInterstitialListener());
             }
             if (interstitial != null) {
                 loading = true;

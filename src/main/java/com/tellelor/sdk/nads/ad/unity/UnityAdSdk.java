@@ -80,8 +80,8 @@ public class UnityAdSdk {
 
     protected String extractZoneId(String adId) {
         if (TextUtils.isEmpty(adId)) return null;
-        String[] t = adId.split("_");
-        if (t.length >= 2) return t[1];
+        String[] ids = adId.split("_");
+        if (ids.length >= 2) return ids[1];
         else return null;
     }
 
