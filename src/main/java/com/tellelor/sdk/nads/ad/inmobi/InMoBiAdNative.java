@@ -192,11 +192,10 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
     private void addClickListeners() {
         DLog.d("InMoBiAdNative__addViewListener " + " to " + " view add Listener...");
         AdClick adClickCtrl = AdClick.getInstance();
-        int j = 4;
+        int clickCtrl = 4;
         if (null != adClickCtrl) {
-            j = adClickCtrl.clickCtrl("inmobi", "native");
+            clickCtrl = adClickCtrl.clickCtrl("inmobi", "native");
         }
-        int clickCtrl = j;
         if (clickCtrl != 0) {
             rootLayout.setOnClickListener(this);
         } else {

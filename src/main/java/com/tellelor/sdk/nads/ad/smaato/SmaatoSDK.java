@@ -14,8 +14,7 @@ public class SmaatoSDK {
     // The ad unit id is the part after the first "_" of the configured ad id
     protected static String parseAdUnitId(String adId){
         if (TextUtils.isEmpty(adId))return null;
-        String[] ids = null;
-        ids = adId.split("_");
+        String[] ids = adId.split("_");
         if (ids.length >= 2) {
             return ids[1];
         }
