@@ -30,8 +30,8 @@ public class ZenraTraInterstital extends InterstitialAdAdapter {
     }
 
     @Override
-    public void show(String p) {
-        super.show(p);
+    public void show(String page) {
+        super.show(page);
         FineSdk.getInstance().showInterstitial();
     }
 

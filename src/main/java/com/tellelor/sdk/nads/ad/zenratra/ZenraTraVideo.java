@@ -30,8 +30,8 @@ public class ZenraTraVideo extends VideoAdAdapter {
     }
 
     @Override
-    public void show(String p) {
-        super.show(p);
+    public void show(String page) {
+        super.show(page);
         FineSdk.getInstance().showVideo();
     }
 
