@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.BannerAdAdapter;
 import com.tellelor.sdk.nads.ad.admob.AdMobBanner;
 import com.tellelor.sdk.nads.ad.admob.AdMobSDK;
@@ -44,7 +43,7 @@ public class A4GBanner extends BannerAdAdapter {
             }
             adView = new AdView(AppStart.mApp);
             adView.setAdListener(createAdListener());
-            adView.setAdUnitId(((AdBase)adData).adId);
+            adView.setAdUnitId(adData.adId);
             if(adSize == null){
                 adSize = getAdSize();
             }
@@ -66,17 +65,16 @@ public class A4GBanner extends BannerAdAdapter {
         Display display = BaseAgent.currentActivity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        int rotation = BaseAgent.currentActivity.getResources().getConfiguration().orientation;
-        if (rotation == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = BaseAgent.currentActivity.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             bannerWidth = (int) (outMetrics.heightPixels / outMetrics.density);
-        } else if (rotation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             bannerWidth = (int) (outMetrics.widthPixels / outMetrics.density);
         }
         if (DLog.isDebug()) {
             DLog.d("A4GBanner getAdBannerSize Width: " + bannerWidth);
         }
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(BaseAgent.currentActivity, bannerWidth);
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(BaseAgent.currentActivity, bannerWidth);
     }
 
     private AdListener createAdListener() {
@@ -100,10 +98,10 @@ public class A4GBanner extends BannerAdAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 ready = false;
                 loading = false;
-                adsListener.onAdError(adData, errorCode.getCode()+" "+errorCode.getMessage(), null);
+                adsListener.onAdError(adData, loadAdError.getCode()+" "+loadAdError.getMessage(), null);
             }
 
         };

@@ -27,7 +27,6 @@ import com.facebook.bidding.FBAdBidResponse;
 import com.tellelor.sdk.R;
 import com.tellelor.sdk.ads.common.AdType;
 import com.tellelor.sdk.ads.common.Constant;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.AdManager;
 import com.tellelor.sdk.nads.ad.BiddingAdapter;
 import com.tellelor.sdk.nads.ad.NativeAdAdapter;
@@ -57,15 +56,15 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             Collections.sort(bidAdsList, bidSorter);
             BidResponseAdBean willShowBidAdBean = null;
             ArrayList<BidResponseAdBean> killList = null;
-            ArrayList<BidResponseAdBean>  pendingBids = null;
+            ArrayList<BidResponseAdBean>  removeAds = null;
             for (BidResponseAdBean bidAdBean : bidAdsList) {
                 if (bidAdBean.isAdLoadedTimeOut()) {
                     if (bidAdBean.isAdLoadedTimeOut()) {
-                        if(pendingBids == null){
-                            pendingBids = new ArrayList<>();
+                        if(removeAds == null){
+                            removeAds = new ArrayList<>();
                         }
                         bidAdBean.bidResponse.notifyLoss();
-                        pendingBids.add(bidAdBean);
+                        removeAds.add(bidAdBean);
                         DLog.d("FbiddingNative [isReady] isAdLoadedTimeOut: " + bidAdBean.bidResponse.getPrice() + " _next will remove_notifyLoss");
                         //过滤本地回执
                         if(bidResponseList.contains(bidAdBean)){
@@ -86,8 +85,8 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             }
             if(killList!= null)
                 bidResponseList.removeAll(killList);
-            if(pendingBids != null)
-                bidAdsList.removeAll(pendingBids);
+            if(removeAds != null)
+                bidAdsList.removeAll(removeAds);
 
 
             if (willShowBidAdBean != null) {
@@ -148,7 +147,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
 
     private void removeTimedOutResponses() {
         ArrayList<BidResponseAdBean>  remove = null;
-        ArrayList<BidResponseAdBean>  ready = null;
+        ArrayList<BidResponseAdBean>  removeAds = null;
 
         for (BidResponseAdBean bidAdBean : bidResponseList) {
             if (bidAdBean == null || !bidAdBean.isResponseTimeOut()) {
@@ -159,13 +158,12 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             }
             remove.add(bidAdBean);
             DLog.d("FbiddingNativeFbiddingNative checkResponseTimeOut isResponseTimeOut: " +bidAdBean.bidResponse.getPrice());
-            boolean b = bidAdsList.contains(bidAdBean);
-            if(b){
+            if(bidAdsList.contains(bidAdBean)){
                 if(bidAdBean.isAdLoadedTimeOut()){
-                    if(ready==null){
-                        ready = new ArrayList<>();
+                    if(removeAds==null){
+                        removeAds = new ArrayList<>();
                     }
-                    ready.add(bidAdBean);
+                    removeAds.add(bidAdBean);
                     DLog.d("FbiddingNativeFbiddingNative checkResponseTimeOut isAdLoadedTimeOut: " +bidAdBean.bidResponse.getPrice());
                 }
             }
@@ -173,8 +171,8 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
         if(remove != null){
             bidResponseList.removeAll(remove);
         }
-        if(ready != null){
-            bidAdsList.removeAll(ready);
+        if(removeAds != null){
+            bidAdsList.removeAll(removeAds);
         }
     }
     @Override
@@ -200,7 +198,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             if(Constant.childDirected){
                 AdSettings.setIsChildDirected(true);
             }
-            appId = ((AdBase) adData).adId.substring(0, ((AdBase) adData).adId.indexOf("_"));
+            appId = adData.adId.substring(0, adData.adId.indexOf("_"));
             removeTimedOutResponses();
             requestBid(AppStart.mApp);
         } catch (Exception e) {
@@ -211,11 +209,11 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
     }
     private void requestBid(final Context context) {
         if (DLog.isDebug()) {
-            DLog.d("FbiddingNative", "FbiddingNative 开始请求fbiddingNative回执...", adData.name, "native", ((AdBase) adData).page, "fbiddingNative placementId = " + adId + " appId = " + appId);
+            DLog.d("FbiddingNative", "FbiddingNative 开始请求fbiddingNative回执...", adData.name, "native", adData.page, "fbiddingNative placementId = " + adId + " appId = " + appId);
         }
-        FBAdBidRequest fbAdBidRequest = (new FBAdBidRequest(context, appId, ((AdBase) adData).adId, FBAdBidFormat.NATIVE)).withPlatformId(appId);
+        FBAdBidRequest fbAdBidRequest = (new FBAdBidRequest(context, appId, adData.adId, FBAdBidFormat.NATIVE)).withPlatformId(appId);
         if (DLog.isDebug()) {
-            DLog.d("FbiddingNative", "FbiddingNative 开始拉取fbiddingNative回执...", adData.name, "native", ((AdBase) adData).page, "fbiddingNative start getFBBid " + adId);
+            DLog.d("FbiddingNative", "FbiddingNative 开始拉取fbiddingNative回执...", adData.name, "native", adData.page, "fbiddingNative start getFBBid " + adId);
         }
         fbAdBidRequest.getFBBid(new FBAdBidRequest.BidResponseCallback() {
             public void handleBidResponse(final FBAdBidResponse response) {
@@ -227,10 +225,10 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
                             BidResponseAdBean bidAdBean = new BidResponseAdBean(adData, nowTime, response);
                             if (DLog.isDebug()) {
                                 DLog.d("FbiddingNative",
-                                        "FbiddingNative 新回执拉取成功!", adData.name, "native", ((AdBase) adData).page,
+                                        "FbiddingNative 新回执拉取成功!", adData.name, "native", adData.page,
                                         "Time: " + nowTime + " _Price: " + response.getPrice());
                             }
-                            DLog.d("FbiddingNative", "FbiddingNative 开始bidding内部竞价...", adData.name, "native", ((AdBase) adData).page, "fbiddingNative bidding");
+                            DLog.d("FbiddingNative", "FbiddingNative 开始bidding内部竞价...", adData.name, "native", adData.page, "fbiddingNative bidding");
                             bidResponseList.add(bidAdBean);
                             Collections.sort(bidResponseList, bidSorter);
                             BidResponseAdBean maxBid = bidResponseList.get(0);
@@ -253,7 +251,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
                             AdManager.getInstance().startCheckBidding("native");
                         } else {
                             if (DLog.isDebug()) {
-                                DLog.d("FbiddingNative", "FbiddingNative bidNative", adData.name, "native", ((AdBase) adData).page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
+                                DLog.d("FbiddingNative", "FbiddingNative bidNative", adData.name, "native", adData.page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
                             }
                             if (bidResponseList == null || bidResponseList.size() == 0) {
                                 DLog.d("FbiddingNativeFbiddingNative...bid请求失败判断缓存池集合内没有值直接 ->return");
@@ -264,8 +262,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
                         if (SparseArrayUtils.containsKey(AdManager.getInstance().onShowMap, AdType.TYPE_NATIVE_HASH)) {
                             DLog.d("FbiddingNative", "FbiddingNative 判断当前是否有广告正在展示...", "checkFBidding", "native", null, "正在展示广告,逻辑停止...  -> 返回return");
                         } else {
-                            AdManager.getInstance();
-                            AdManager.canbidValueMap.put("native", Boolean.valueOf(true));
+                            AdManager.canbidValueMap.put("native", true);
                             AdManager.getInstance().checkFBidding("native");
                             DLog.d("FbiddingNative", "FbiddingNative 判断当前是否有广告正在展示...", "checkFBidding", "native", null, "当前无广告正在展示，可以进行外竞->canBid状态修改为true");
                         }
@@ -284,15 +281,15 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
 
 
         // 控制
-        boolean isCanLoad;
+        boolean skipLoad;
         boolean isCanInit =
                 AdCtrlManager.getInstance().checkInit(((AdsData) adData).type, ((AdsData) adData).name);
-        boolean isCanLoad1 =
+        boolean isCanLoad =
                 AdCtrlManager.getInstance().checkLoad(((AdsData) adData).type, ((AdsData) adData).name,
                         ((AdsData) adData).adId);
-        DLog.d("nativeFbiddingNative ...检查初始化受close_init控制与否 : " + isCanInit + "  检查加载受close_load控制与否 : " + isCanLoad1);
-        isCanLoad = (!isCanInit || !isCanLoad1);
-        return isCanLoad;
+        DLog.d("nativeFbiddingNative ...检查初始化受close_init控制与否 : " + isCanInit + "  检查加载受close_load控制与否 : " + isCanLoad);
+        skipLoad = (!isCanInit || !isCanLoad);
+        return skipLoad;
     }
 
     @Override
@@ -363,7 +360,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
     public void bindView(String page) {
         try {
             if (adData != null)
-                ((AdBase) adData).page = page;
+                adData.page = page;
             NativeAd nativeAd = (NativeAd) pendingBid.ad;
             if (nativeAd == null) {
                 DLog.d("FbiddingNativeFbiddingNative nativeAd == null -> return! ");

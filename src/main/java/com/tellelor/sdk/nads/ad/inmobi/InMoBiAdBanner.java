@@ -9,7 +9,6 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.tellelor.sdk.ads.common.AdSize;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.BannerAdAdapter;
 import com.tellelor.sdk.nads.service.AdConfigService;
 import com.tellelor.sdk.plugin.BaseAgent;
@@ -177,13 +176,13 @@ public class InMoBiAdBanner extends BannerAdAdapter {
             if (!InMoBiAdSdk.init) {
                 InMoBiAdSdk.initAd();
             }
-            String[] ss = ((AdBase) adData).adId.split("_");
-            if (ss.length >= 2) {
-                placementId = ss[1];
+            String[] split = adData.adId.split("_");
+            if (split.length >= 2) {
+                placementId = split[1];
             }
-            long lid = Long.parseLong(placementId);
-            if (lid > 0) {
-                createBanner(lid);
+            long lPlacementId = Long.parseLong(placementId);
+            if (lPlacementId > 0) {
+                createBanner(lPlacementId);
                 if (banner != null) {
                     banner.load();
                     loading = true;

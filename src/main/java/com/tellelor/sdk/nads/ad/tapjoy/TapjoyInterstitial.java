@@ -3,7 +3,6 @@ package com.tellelor.sdk.nads.ad.tapjoy;
 import android.text.TextUtils;
 
 import com.common.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.InterstitialAdAdapter;
 import com.tellelor.sdk.plugin.BaseAgent;
 import com.tapjoy.TJActionRequest;
@@ -87,12 +86,12 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
                         }
 
                         @Override
-                        public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+                        public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
                             DLog.d("TapjoyInterstitial_onPurchaseRequest");
                         }
 
                         @Override
-                        public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+                        public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
                             DLog.d("TapjoyInterstitial_onRewardRequest");
                         }
 
@@ -126,8 +125,8 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
             }
 
             @Override
-            public void onVideoError(TJPlacement placement, String s) {
-                adsListener.onAdError(adData, s, null);
+            public void onVideoError(TJPlacement placement, String message) {
+                adsListener.onAdError(adData, message, null);
             }
 
             @Override
@@ -155,7 +154,7 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
             loading = false;
             return;
         }
-        adId = ((AdBase) adData).adId;
+        adId = adData.adId;
         if (!TextUtils.isEmpty(adId)){
             String strArray[] = adId.split("\\|\\|");
             if (strArray.length >= 2)
@@ -189,7 +188,7 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
     public void show(String page) {
         try {
             if(placement!=null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 placement.showContent();
                 if (DLog.isDebug()) {
                     DLog.d("TapjoyInterstitial show");

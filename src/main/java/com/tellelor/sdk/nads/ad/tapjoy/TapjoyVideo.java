@@ -3,7 +3,6 @@ package com.tellelor.sdk.nads.ad.tapjoy;
 import android.text.TextUtils;
 
 import com.common.utils.DLog;
-import com.tellelor.sdk.ads.model.AdBase;
 import com.tellelor.sdk.nads.ad.VideoAdAdapter;
 import com.tellelor.sdk.plugin.BaseAgent;
 import com.tapjoy.TJActionRequest;
@@ -103,12 +102,12 @@ public class TapjoyVideo extends VideoAdAdapter {
             }
 
             @Override
-            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
                 DLog.d("TapjoyVideo_onPurchaseRequest");
             }
 
             @Override
-            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
                 DLog.d("TapjoyVideo_onRewardRequest");
             }
 
@@ -128,8 +127,8 @@ public class TapjoyVideo extends VideoAdAdapter {
             }
 
             @Override
-            public void onVideoError(TJPlacement placement, String s) {
-                adsListener.onAdError(adData,s,null);
+            public void onVideoError(TJPlacement placement, String message) {
+                adsListener.onAdError(adData,message,null);
             }
 
             @Override
@@ -157,7 +156,7 @@ public class TapjoyVideo extends VideoAdAdapter {
             loading = false;
             return;
         }
-        adId = ((AdBase) adData).adId;
+        adId = adData.adId;
         if (!TextUtils.isEmpty(adId)){
             String strArray[] = adId.split("\\|\\|");
             if (strArray.length >= 2)

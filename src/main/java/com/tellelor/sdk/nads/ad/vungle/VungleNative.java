@@ -20,30 +20,30 @@ public class VungleNative extends NativeAdAdapter {
 
     LoadAdCallback loadCallback = new LoadAdCallback() {
         @Override
-        public void onAdLoad(String s) {
+        public void onAdLoad(String placementId) {
             loading = false;
-            AdBase t = VungleSDK.findAdBase("native", s);
+            AdBase t = VungleSDK.findAdBase("native", placementId);
             adsListener.onAdLoadSucceeded(t);
         }
 
         @Override
-        public void onError(String s, Throwable throwable) {
+        public void onError(String placementId, Throwable throwable) {
             if (throwable != null && throwable instanceof VungleException) {
                 VungleException vungleException = (VungleException) throwable;
-                if (vungleException.getExceptionCode() == 9) {
+                if (vungleException.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                     VungleSDK.initAd();
                 }
             }
             loading = false;
-            AdBase t = VungleSDK.findAdBase("native", s);
+            AdBase t = VungleSDK.findAdBase("native", placementId);
             adsListener.onAdError(t, throwable.getLocalizedMessage(), null);
         }
     };
 
     PlayAdCallback playCallback = new PlayAdCallback() {
         @Override
-        public void onAdStart(String s) {
-            DLog.d("NGAds_Vungle onAdStart placementId" + s);
+        public void onAdStart(String placementId) {
+            DLog.d("NGAds_Vungle onAdStart placementId" + placementId);
         }
 
         @Override
@@ -61,7 +61,7 @@ public class VungleNative extends NativeAdAdapter {
         public void onError(String placementId, Throwable throwable) {
             if (throwable != null && throwable instanceof VungleException) {
                 VungleException vungleException = (VungleException) throwable;
-                if (vungleException.getExceptionCode() == 9) {
+                if (vungleException.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                     VungleSDK.initAd();
                 }
             }
@@ -79,7 +79,7 @@ public class VungleNative extends NativeAdAdapter {
         adView = vungleNativeAd.renderNativeView();
 
         if (adLayout != null && adView != null) {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             adLayout.removeAllViews();
             adLayout.addView(adView);
             adsListener.onAdShow(adData);
@@ -134,7 +134,7 @@ public class VungleNative extends NativeAdAdapter {
             return;
         }
 
-        placementId = VungleSDK.extractPlacementId(((AdBase) adData).adId);
+        placementId = VungleSDK.extractPlacementId(adData.adId);
         if (DLog.isDebug())
             DLog.d("NGAds_Vungle_native_loadAd_placementId: " + placementId);
 
